@@ -1,0 +1,23 @@
+package com.ixmevex.intelligence.adapter;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import org.litepal.R;
+
+/**
+ * The checkbox id comes from org.litepal.R, while the other three come from the app's own R.
+ */
+class OrganAdapter$ViewHolder {
+  @BindView(com.ixmevex.intelligence.R.id.iv_logo)
+  ImageView mIvLogo;
+  @BindView(com.ixmevex.intelligence.R.id.tv_name)
+  TextView mTvName;
+  @BindView(com.ixmevex.intelligence.R.id.tv_intro)
+  TextView mTvIntro;
+  @BindView(R.id.checkbox)
+  CheckBox mCheckBox;
+}

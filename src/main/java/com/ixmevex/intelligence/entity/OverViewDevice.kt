@@ -1,0 +1,6 @@
+package com.ixmevex.intelligence.entity
+
+/**
+ * deviceCnt is stored apart from devices and is never computed from its size.
+ */
+data class OverViewDevice(var deviceCnt: Int = 0, var devices: List<ViewDevice>? = null)

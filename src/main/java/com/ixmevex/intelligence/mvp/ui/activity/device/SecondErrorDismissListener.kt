@@ -1,0 +1,12 @@
+package com.ixmevex.intelligence.mvp.ui.activity.device
+
+import android.content.DialogInterface
+
+/**
+ * Button handler for the status 2 result alert, which only closes it.
+ */
+internal object SecondErrorDismissListener : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        di.dismiss()
+    }
+}

@@ -1,0 +1,458 @@
+package com.ixmevex.intelligence.presenter
+
+import android.os.CountDownTimer
+import android.text.TextUtils
+import android.view.SurfaceView
+import b.c.a.e_2
+import b.e.a.f
+import callback.P2PRequestCallback
+import com.ixmevex.intelligence.R
+import com.ixmevex.intelligence.entity.EquipmentListBean
+import com.ixmevex.intelligence.entity.LoginBean
+import com.ixmevex.intelligence.entity.MouldItem
+import com.ixmevex.intelligence.entity.MouldResult
+import com.ixmevex.intelligence.entity.SourceBean
+import com.ixmevex.intelligence.entity.TypeBean
+import com.ixmevex.intelligence.entity.TypesBean
+import com.ixmevex.intelligence.http.HttpComResult
+import com.ixmevex.intelligence.http.HttpUtil
+import com.ixmevex.intelligence.http.JsonCall
+import com.ixmevex.intelligence.view.DeviceListView
+import com.ixmevex.intelligence.utils.CommonUtils
+import com.ixmevex.intelligence.utils.DeviceCodeUtils
+import com.ixmevex.intelligence.utils.LoginStorage
+import com.ixmevex.intelligence.utils.NetworkUtils
+import com.ixmevex.intelligence.utils.SpUtils
+import com.ixmevex.intelligence.widget.IndexListener
+import com.lzy.okgo.model.Response
+import entity.DeviceBean
+import entity.Request
+import sdk.P2PSdk
+
+class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView>() {
+
+    private var selectedSource: SourceBean? = null
+    private var loading: Boolean = false
+    private val timers = ArrayList<CountDownTimer>()
+
+    init {
+        attachView(deviceView)
+    }
+
+    /**
+     * The list is emptied after cancelling, so the next startTimers begins with no timers held.
+     */
+    private fun cancelTimers() {
+        for (countDownTimer in timers) {
+            countDownTimer.cancel()
+        }
+        timers.clear()
+    }
+
+    private fun startTimers() {
+
+        val deviceInfoBeans = mvpView.sourceList
+        for (listBean in deviceInfoBeans) {
+            val uuid = listBean.uuid
+            // Codes shorter than 26 characters are skipped before normalizeCode sees them.
+            if (!TextUtils.isEmpty(uuid) && uuid != null && uuid.length >= 26) {
+                val id = DeviceCodeUtils.normalizeCode(uuid)
+                //仅类型为0003或0006的设备需要定时请求
+                if ("0003" != id && "0006" != id) {
+                    continue
+                }
+                //启动倒计时器
+                val timer = object : CountDownTimer(99900000, (1000 * 30).toLong()) {
+                    override fun onTick(millisUntilFinished: Long) {
+                        val node = P2PSdk.getInstance().default
+                        //第一个参数为设备ID，第三个参数包含登录用户名和手机号
+                        node?.ObjectRequest("_DEV_$uuid", 36, ("0006@0@0@" + mUserInfo.info!!.username + "@" + mUserInfo.info!!.mobile), "")
+                    }
+
+                    override fun onFinish() {
+
+                    }
+                }.start()
+                timers.add(timer)
+            }
+        }
+    }
+
+    /**
+     * This is loaded once, on first access. The cast throws if the stored object is null or not a
+     * LoginBean.
+     */
+    private val mUserInfo: LoginBean by lazy { LoginStorage.loadLoginInfo(CommonUtils.getContext(), "UserInfo") as LoginBean}
+
+
+    /**
+     * 获取方案列表
+     */
+    fun loadModels() {
+        if (!NetworkUtils.isNetworkConnected(CommonUtils.getContext())) {
+            CommonUtils.showToast(CommonUtils.getContext().getString(R.string.network_connect_failed))
+            return
+        }
+        mvpView.hideLoading()
+        HttpUtil.getModel(this, object : JsonCall<HttpComResult<MouldResult>>() {
+            // After a token refresh the whole call is reissued, including the network check.
+            override fun getTokenSucceed(strResult: String?) {
+                loadModels()
+            }
+
+            override fun onSuccessComplete(bean: HttpComResult<MouldResult>?) {
+                val view = mvpView ?: return
+                view.showLoading()
+                if (bean != null) {
+                    mvpView.showMould(bean.data)
+                }
+            }
+        })
+    }
+
+    /**
+     * 获取资源类型
+     */
+    fun loadResourceTypes() {
+
+        val jsonCall = object : JsonCall<HttpComResult<TypeBean>>() {
+            override fun getTokenSucceed(strResult: String) {
+                loadResourceTypes()
+            }
+
+            override fun onSuccessComplete(bean: HttpComResult<TypeBean>?) {
+                // The view may be detached by the time the response arrives. In that case the
+                // result is dropped.
+                mvpView ?: return
+                if (bean != null && bean.isStatus) {
+                    val data = bean.data
+                    // The cast requires info to be an ArrayList; any other List type, or null,
+                    // throws.
+                    mvpView.showTypeList(data.info as ArrayList<TypeBean.InfoBean>)
+                    val gson = e_2().a(data)
+                    SpUtils.putString(CommonUtils.getContext(), "getResourceTypeList", gson)
+                }
+            }
+        }
+        HttpUtil.getResourceTypeList(this, jsonCall)
+    }
+
+    /**
+     * 获取机构下的设备分组类型
+     */
+    fun loadDeviceGroups() {
+        val callback = object : JsonCall<HttpComResult<TypesBean>>() {
+            override fun getTokenSucceed(strResult: String) {
+                loadDeviceGroups()
+            }
+
+            override fun onSuccessComplete(bean: HttpComResult<TypesBean>?) {
+                mvpView ?: return
+                bean?.let {
+                    if (bean.isStatus) {
+                        val data = bean.data
+                        mvpView.showTypes(data.info as ArrayList<TypesBean.InfoBean>)
+                    }
+                }
+
+            }
+        }
+
+        HttpUtil.getDeviceGroupByOrg(this, callback)
+    }
+
+
+    fun loadResources(mode: Int) {
+        var id: String? = null
+        var type: String? = null
+        var assetName: String? = null
+        // Mode 0 filters by the view's key, search text and device name. Modes 1 and 2 ask for
+        // "SENSE" resources. Any other mode sends a null id and null filters.
+        if (mode == 0) {
+            id = mvpView.getKey()
+            type = mvpView.getSearchText()
+            assetName = mvpView.getDeviceName()
+        } else if (mode == 1 || mode == 2) {
+            id = "SENSE"
+        }
+
+        val callback = object : JsonCall<HttpComResult<DeviceBean>>() {
+            override fun getTokenSucceed(strResult: String) {
+                loadResources(0)
+            }
+
+            override fun onSuccessComplete(bean: HttpComResult<DeviceBean>?) {
+                val view = mvpView ?: return
+                bean?.let {
+                    // Only modes 0 and 4 act on the response; every other mode ignores it.
+                    if (mode == 0) {
+                        // The list is refreshed even when the status is false.
+                        view.refreshList()
+                        if (it.isStatus) {
+                            val data = it.data
+                            if (data.info != null) {
+                                view.showDevices(data.info as ArrayList<DeviceBean.InfoBean>)
+                                val gson = e_2().a(data.info)
+                                SpUtils.putString(CommonUtils.getContext(), "deviceOnlineList", gson)
+                            }
+                        }
+
+                        // Cancelling first makes each load replace the timers rather than add a
+                        // second set per device. This runs whether or not the status was true, and
+                        // rebuilds from the view's current sourceList.
+                        cancelTimers()
+                        startTimers()
+                    } else if (mode == 4) {
+                        if (it.isStatus) {
+                            val data = it.data
+                            val equipmentListBean = data.info
+                            view.showDeviceList(equipmentListBean)
+                        } else {
+                            CommonUtils.showToast(CommonUtils.getContext().getString(R.string.device_is_df_no))
+                        }
+                    }
+                }
+            }
+        }
+
+        val loginBean = mUserInfo
+        HttpUtil.getResourceByDevice(this, id, loginBean.info?.uuid, 1, 1, 10000, callback, type, assetName)
+    }
+
+    fun loadChildResources(listBean: DeviceBean.InfoBean, mode: Int, type: String?) {
+        val callback = object : JsonCall<HttpComResult<EquipmentListBean>>() {
+            override fun getTokenSucceed(strResult: String) {
+                loadChildResources(listBean, mode, type)
+            }
+
+            override fun onError(response: Response<HttpComResult<EquipmentListBean>>) {
+                super.onError(response)
+                mvpView.showError("数据请求异常")
+            }
+
+            override fun onSuccessComplete(bean: HttpComResult<EquipmentListBean>?) {
+                val view = mvpView ?: return
+                // Results for any mode other than 0 are ignored.
+                if (mode == 0) {
+                    view.clearSelection()
+                    bean?.let {
+                        mvpView.dismissDialog()
+                        if (it.isStatus) {
+                            val info = it.data.info
+                            mvpView.showSources(info as ArrayList<SourceBean>)
+                        } else {
+                            mvpView.showError("该设备无输入源")
+                        }
+                    }
+                }
+            }
+        }
+        HttpUtil.getChildResource(this, listBean.uuid, null, callback, type)
+    }
+
+    /**
+     * A null or empty identify does nothing, and so do types not listed below.
+     */
+    fun selectDevice(listBean: DeviceBean.InfoBean) {
+        val type = listBean.identify
+        if (!TextUtils.isEmpty(type) && type != null) {
+            when(type) {
+                "MATRIX", "GATEWAY" -> {
+                    loadChildResources(listBean, 0, null)
+                    mvpView.showMessage(listBean.uuid)
+                }
+                "MOBILE", "VIDEO", "COMPUTER" -> {
+                    val bean = SourceBean()
+                    // This builds the composite id "uuid_id_channel", for example "abc_5_2".
+                    // openSource later splits it on "_".
+                    bean.id = "${listBean.uuid}_${listBean.id}_${listBean.channel}"
+                    bean.name = listBean.name
+                    mvpView.showSourcePair(bean, null)
+                    mvpView.finishPage()
+                }
+                "SENSE" -> {
+                    val id = listBean.uuid + "_" + listBean.id + "_" + listBean.channel
+                    mvpView.showNamedStatus(id, listBean.name, true)
+                    mvpView.finishPage()
+                }
+                else -> {
+                }
+            }
+        }
+    }
+
+
+    fun openSource(dataBean: SourceBean) {
+        if (!NetworkUtils.isNetworkConnected(CommonUtils.getContext())) {
+            CommonUtils.showToast(CommonUtils.getContext().getString(R.string.network_connect_failed))
+            return
+        }
+        mvpView.hideLoading()
+        // dataBean.id must be non-null and contain at least one "_". For example, "abc_5_2" gives
+        // "abc" and "5". An id without "_" makes ids[1] throw. Trailing empty pieces are dropped
+        // before indexing.
+        val ids = dataBean.id!!.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val callback = ResourceListCallback(dataBean)
+        HttpUtil.getChildResource(this, ids[0], ids[1], callback)
+    }
+
+    fun queryRecordings(endTime: String, startTime: String, page: Int, channel: Int, listBean: DeviceBean.InfoBean) {
+        mvpView.hideLoading()
+        // The end time is passed before the start time, in the same order as this method's
+        // parameters.
+        P2PSdk.getInstance().inquireRecording(endTime, startTime, "_DEV_" + listBean.uuid, page, channel, RecordingCallback(listBean, page, channel))
+    }
+
+    fun saveModels(defenceId: String?, mouldList: ArrayList<MouldItem>) {
+        // An empty list is rejected before the network check, so no request is sent.
+        if (mouldList.size == 0) {
+            CommonUtils.showToast(CommonUtils.getContext().getString(R.string.load_model))
+            return
+        }
+        if (!NetworkUtils.isNetworkConnected(CommonUtils.getContext())) {
+            CommonUtils.showToast(CommonUtils.getContext().getString(R.string.network_connect_failed))
+            return
+        }
+        mvpView.hideLoading()
+
+        val json = e_2().a(mouldList)
+        HttpUtil.saveModel(this, defenceId, json, object : JsonCall<HttpComResult<Void>>() {
+            override fun getTokenSucceed(strResult: String?) {
+                saveModels(defenceId, mouldList)
+            }
+
+            override fun onSuccessComplete(bean: HttpComResult<Void>?) {
+                mvpView.showLoading()
+
+                bean?.let {
+                    if (bean.isStatus) {
+                        mvpView.showTitle(CommonUtils.getContext().getString(R.string.save_success))
+                    } else {
+                        mvpView.showTitle(bean.msg)
+                    }
+                }
+            }
+        })
+    }
+
+    fun deleteModel(infoBean: MouldResult.InfoBean) {
+        mvpView.hideLoading()
+        val callback = object : JsonCall<HttpComResult<Void>>() {
+            override fun getTokenSucceed(strResult: String) {
+                deleteModel(infoBean)
+            }
+
+            override fun onSuccessComplete(bean: HttpComResult<Void>?) {
+                mvpView.showLoading()
+                bean?.let {
+                    if (bean.isStatus) {
+                        CommonUtils.showToast(CommonUtils.getContext().getString(R.string.delete_success))
+                    } else {
+                        CommonUtils.showToast(bean.msg)
+                    }
+                }
+            }
+
+        }
+        HttpUtil.deleteModel(this, infoBean.id.toString(), callback)
+    }
+
+    inner class ResourceListCallback(private val bean: SourceBean) : JsonCall<HttpComResult<EquipmentListBean>>() {
+
+        override fun getTokenSucceed(strResult: String) {
+            openSource(bean)
+        }
+
+        override fun onSuccessComplete(result: HttpComResult<EquipmentListBean>) {
+            val view = mvpView ?: return
+            view.showLoading()
+            if (result.isStatus) {
+                selectedSource = null
+                val sources = mvpView.sources
+                // A LOCAL source is remembered only while loading is true; otherwise
+                // selectedSource stays null.
+                if (loading) {
+                    // This loop's bean shadows the callback's bean only inside the loop. The
+                    // config_type check further down refers to the SourceBean given to the
+                    // constructor.
+                    for (bean in sources) {
+                        if ("LOCAL" == bean.identify) {
+                            selectedSource = bean
+                            break
+                        }
+                    }
+                }
+                // This throws if a successful result carries no info list.
+                val list = result.data.info!!
+                val items = Array(list.size) { index -> list[index].name }
+                mvpView.showChoiceDialog(items, 3, SourceChooseListener(list))
+            } else {
+                // For config_type 2, a named status labelled "selectedType:name" is reported and
+                // the page closes. Any other type opens the pair screen with no second source.
+                if (bean.config_type == 2) {
+                    mvpView.showNamedStatus(this.bean.id, "${mvpView.selectedType}:${this.bean.name}", true)
+                    mvpView.finishPage()
+                } else {
+                    mvpView.showSourcePair(this.bean, null)
+                }
+            }
+        }
+
+        private inner class SourceChooseListener(private val list: List<SourceBean>) : IndexListener {
+
+            override fun onIndexSelected(index: Int) {
+                val configType = bean.config_type
+                val dataBean = list[index]
+                if (configType == 2) {
+                    // The label gains the chosen entry: "selectedType:source name:chosen name".
+                    mvpView.showNamedStatus(list[index].id, "${mvpView.selectedType}:${bean.name}:${dataBean.name}", true)
+                    mvpView.finishPage()
+                } else {
+                    mvpView.showSourcePair(bean, list[index])
+                }
+            }
+        }
+    }
+
+    inner class RecordingCallback internal constructor(private val listBean: DeviceBean.InfoBean, private val page: Int, private val channel: Int) : P2PRequestCallback {
+
+        override fun onResponse(request: Request?) {
+        }
+
+        override fun onFailed(message: String?, code: Int) {
+            mvpView.showLoading()
+            f.a(code.toString())
+            CommonUtils.showToast(message)
+        }
+
+        override fun onSuccess(request: Request?, surfaceView: SurfaceView?) {
+            mvpView.showLoading()
+            request?.let {
+                val recordingData = it.recordingData
+                if (recordingData != null) {
+                    // Each path must split on "/" into at least five pieces. For example,
+                    // "/a/b/c/file.mp4" gives "", "a", "b", "c", "file.mp4", so index 4 is
+                    // "file.mp4".
+                    val items = Array(recordingData.size) { i -> recordingData[i].split("/")[4] }
+                    mvpView.showChoiceDialog(items, 4, RecordingChooseListener(it, recordingData))
+                }
+            }
+        }
+
+        private inner class RecordingChooseListener(private val request: Request, private val recordingData: Array<String>?) : IndexListener {
+
+            override fun onIndexSelected(index: Int) {
+                // The device bean's id and channel are overwritten with the queried page and
+                // channel before it is passed on. Because this is the same object the caller
+                // holds, the caller's bean changes too.
+                listBean.id = page
+                listBean.channel = channel
+                // recordingData is non-null here, because this listener is only built after a null
+                // check.
+                mvpView.showRequestResult(request, listBean, recordingData!![index])
+            }
+        }
+    }
+
+
+}

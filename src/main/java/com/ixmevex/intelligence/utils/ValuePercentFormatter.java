@@ -1,0 +1,35 @@
+package com.ixmevex.intelligence.utils;
+
+import com.github.mikephil.charting.components.a_2;
+import com.github.mikephil.charting.data.Entry;
+
+import java.text.DecimalFormat;
+
+/**
+ * 自定义的百分数显示格式
+ */
+
+public class ValuePercentFormatter implements b.b.a.a.c.f, b.b.a.a.c.d_2 {
+
+    protected DecimalFormat format;
+
+    public ValuePercentFormatter() {
+        // Keeps one decimal and groups thousands, so 12345.67 prints as "12,345.7".
+        format = new DecimalFormat("###,###,##0.0");
+    }
+
+    // 坐标轴标签：数值后加百分号
+    @Override
+    public String a(float value, a_2 axis) {
+        return format.format(value) + " %";
+    }
+
+    // 数据标签：条目值加上括号内的百分比
+    @Override
+    public String a(float value, Entry entry, int dataSetIndex, b.b.a.a.h.j viewPortHandler) {
+        // The cast truncates toward zero, so 3.9 prints as 3.
+        int index = (int) entry.c();
+        return index + "(" + format.format(value) + " %)";
+    }
+
+}
