@@ -19,7 +19,7 @@ def appPackage = new XmlSlurper().parse(new File(base, 'src/main/AndroidManifest
 
 // 0. source filter
 // a line "!glob" takes files back in; the last line that matches a file decides
-def rules = new File(base, 'build/excluded.txt').readLines()*.trim().findAll { it && !it.startsWith('#') }
+def rules = new File(base, session.userProperties.getProperty('excluded', 'build/excluded.txt')).readLines()*.trim().findAll { it && !it.startsWith('#') }
         .collect { [it.startsWith('!'), FileSystems.default.getPathMatcher("glob:${it - ~/^!/}")] }
 def mirror = new File(target, 'sources/main')
 def kept = [] as Set
