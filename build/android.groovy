@@ -41,6 +41,9 @@ def kept = [] as Set
 if (mirror.directory) mirror.eachFileRecurse { if (it.file && !kept.contains(it.path)) it.delete() }
 project.compileSourceRoots.remove(new File(base, 'src/main/java').path)
 project.addCompileSourceRoot(mirror.path)
+// the platform server's stand-in runs in the tests' JVM: its sources and seed data are test roots
+project.addTestCompileSourceRoot(new File(base, 'stubs/server/java').path)
+project.addTestResource(new Resource(directory: new File(base, 'stubs/server').path, includes: ['*.json']))
 
 def unzip = { File zip, File dest ->
     new ZipFile(zip).withCloseable { zf ->

@@ -1,5 +1,7 @@
 package entity;
 
+import android.os.CountDownTimer;
+
 import listener.PushListener;
 
 /**

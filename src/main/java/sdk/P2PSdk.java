@@ -15,12 +15,12 @@ import listener.BroadcastListener;
 import listener.LoginListener;
 import listener.MessageListener;
 import listener.PushListener;
-import listener.P2PRequestCallback;
+import callback.P2PRequestCallback;
 import listener.TunnelCallback;
 
 import entity.BroadMsg;
 import entity.BroadParam;
-import entity.CountDownTimer;
+import android.os.CountDownTimer;
 import entity.LiveParam;
 import entity.Push;
 import entity.Request;

@@ -26,14 +26,14 @@ class DetecDeviceAdapter(layoutResId: Int, data: MutableList<DetecDevice>?) : Ba
 
         // Only an isalarm of 0 counts as no alarm; any other value takes the blinking branch.
         if (isAlarm == 0) {
-            helper.b(R.id.ic_flag, R.drawable.ic_yuanquan)
+            helper.setBackgroundRes(R.id.ic_flag, R.drawable.ic_yuanquan)
         } else {
 
             // A recycled row may still be running the blink started for an earlier item.
             if (alarmImage.animation != null) {
                 alarmImage.animation.cancel()
             }
-            helper.b(R.id.ic_flag, R.drawable.ic_alarm)
+            helper.setBackgroundRes(R.id.ic_flag, R.drawable.ic_alarm)
             // Fades from opaque to transparent in 300 ms and back again, repeating until
             // cancelled, so one blink is 600 ms.
             val animation = AlphaAnimation(1.0f, 0.0f)
@@ -44,7 +44,7 @@ class DetecDeviceAdapter(layoutResId: Int, data: MutableList<DetecDevice>?) : Ba
             alarmImage.startAnimation(animation)
         }
 
-        helper.a(2131296315)
+        helper.addOnClickListener(2131296315)
 
         // A null values list is treated like an empty one, which clears the text.
         val values = item.values ?: emptyList<Value>()
@@ -57,7 +57,7 @@ class DetecDeviceAdapter(layoutResId: Int, data: MutableList<DetecDevice>?) : Ba
             values.forEach { value ->
                 builder.append("${value.n}:${value.v}${value.d}  ")
             }
-            helper.setText(org.litepal.R.id.time, item.time.orEmpty())
+            helper.setText(R.id.time, item.time.orEmpty())
             helper.setText(R.id.values,builder.toString())
 
         }

@@ -36,6 +36,6 @@ public class DetecDeviceAdapter2 extends BaseQuickAdapter<DetecDevice, BaseViewH
                 icon = R.drawable.detector;
                 break;
         }
-        helper.c(2131296540, icon);
+        helper.setImageResource(2131296540, icon);
     }
 }

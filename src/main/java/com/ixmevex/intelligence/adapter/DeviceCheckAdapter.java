@@ -10,7 +10,7 @@ import entity.DeviceBean;
 
 import java.util.List;
 
-import org.litepal.R;
+import com.ixmevex.intelligence.R;
 
 public class DeviceCheckAdapter extends BaseQuickAdapter<DeviceBean.InfoBean, BaseViewHolder> {
     public DeviceCheckAdapter(int layoutResId, @Nullable List<DeviceBean.InfoBean> data) {
@@ -21,6 +21,6 @@ public class DeviceCheckAdapter extends BaseQuickAdapter<DeviceBean.InfoBean, Ba
     protected void convert(BaseViewHolder helper, DeviceBean.InfoBean item) {
         // A null or empty name is bound as "", so every row always gets its text written.
         helper.setText(2131297050, TextUtils.isEmpty(item.getName())?"":item.getName());
-        helper.a(R.id.checkbox,item.isCheck());
+        helper.setChecked(R.id.checkbox,item.isCheck());
     }
 }

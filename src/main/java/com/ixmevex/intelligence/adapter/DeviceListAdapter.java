@@ -12,7 +12,7 @@ import com.ixmevex.intelligence.entity.TypeBean;
 import com.ixmevex.intelligence.utils.CommonUtils;
 import com.ixmevex.intelligence.utils.SpUtils;
 
-import b.a.a.h;
+import com.bumptech.glide.Glide;
 import entity.DeviceBean;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class DeviceListAdapter extends BaseListAdapter<DeviceBean.InfoBean> {
                     String online_icon = infoBean.getOnline_icon();
                     // An empty online_icon falls back to device_icon2.
                     if (!TextUtils.isEmpty(online_icon)){
-                        h.b(CommonUtils.getAppContext()).a(online_icon).a(viewHolder.icon);
+                        Glide.with(CommonUtils.getAppContext()).load(online_icon).into(viewHolder.icon);
                     } else {
                         viewHolder.icon.setImageResource(R.drawable.device_icon2);
                     }

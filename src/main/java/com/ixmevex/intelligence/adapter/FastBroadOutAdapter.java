@@ -17,15 +17,15 @@ public class FastBroadOutAdapter extends BaseQuickAdapter<FastBroadOutBean, Base
     @Override
     protected void convert(BaseViewHolder helper, FastBroadOutBean item) {
         helper.setText(R.id.fullname,item.getName());
-        helper.c(2131296780,item.isCheck());
+        helper.setGone(2131296780,item.isCheck());
         // Type 1 gets icon_device1; every other type gets icon_device.
-        helper.c(R.id.item_device_icon,item.getType()==1?R.drawable.icon_device1:R.drawable.icon_device);
+        helper.setImageResource(R.id.item_device_icon,item.getType()==1?R.drawable.icon_device1:R.drawable.icon_device);
         // Checked items pass R.drawable.check for control_layout, unchecked ones pass 0. Both
         // cases are written on every bind.
         if(item.isCheck()){
-            helper.b(R.id.control_layout,R.drawable.check);
+            helper.setBackgroundRes(R.id.control_layout,R.drawable.check);
         }else {
-            helper.a(R.id.control_layout,0);
+            helper.setBackgroundColor(R.id.control_layout,0);
         }
 
     }

@@ -10,8 +10,8 @@ import com.ixmevex.intelligence.entity.FileSaveBean;
 import com.ixmevex.intelligence.utils.CommonUtils;
 import com.ixmevex.intelligence.utils.FileUtils;
 
-import b.a.a.d_2;
-import b.a.a.h;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.List;
@@ -36,13 +36,13 @@ public class FileListAdapter extends BaseQuickAdapter<FileSaveBean, BaseViewHold
 
         // The loader is set up step by step with two drawables and a 60 by 60 size, and the row
         // icon view is passed last.
-        d_2 loadMethod = h.b(AppContextHolder.getApplicationContext())
-                .a(file);
+        DrawableRequestBuilder<File> loadMethod = Glide.with(CommonUtils.getAppContext())
+                .load(file);
 
-        loadMethod.b_5(R.drawable.ic_place_icon_of_file);
-        loadMethod.a_7(R.drawable.ic_play);
-        loadMethod.a_10(60, 60);
-        loadMethod.e();
-        loadMethod.a((ImageView) helper.getView(R.id.item_device_icon));
+        loadMethod.placeholder(R.drawable.ic_place_icon_of_file);
+        loadMethod.error(R.drawable.ic_play);
+        loadMethod.override(60, 60);
+        loadMethod.centerCrop();
+        loadMethod.into((ImageView) helper.getView(R.id.item_device_icon));
     }
 }

@@ -12,6 +12,6 @@ class FunctionItemAdapter(layoutResId: Int, data: MutableList<FunctionItem>?) : 
      */
     override fun convert(helper: BaseViewHolder, item: FunctionItem) {
         helper.setText(R.id.name, item.name)
-        helper.c(R.id.image, item.icon)
+        helper.setImageResource(R.id.image, item.icon)
     }
 }

@@ -60,8 +60,8 @@ public class MixedItemAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
             if (null != resourceBeans && resourceBeans.size() != 0){
                 helper.setAdapter(2131296594, new ResourceAdapter(resourceBeans));
             }
-            helper.a(2131296333);
-            helper.a(R.id.configList);
+            helper.addOnClickListener(2131296333);
+            helper.addOnClickListener(R.id.configList);
         } else if (item instanceof MonitoringStations){
             helper.setText(R.id.fullname, ((MonitoringStations) item).getName());
         } else if (item instanceof AlarmPoint){//布防点的适配器
@@ -69,14 +69,14 @@ public class MixedItemAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
             helper.setText(R.id.fullname,point.getName());
             // isalarm 0 picks red_dot; any other value picks red_dot1.
             if (point.getIsalarm() == 0){
-                helper.c(2131296540,R.drawable.red_dot);
+                helper.setImageResource(2131296540,R.drawable.red_dot);
             } else {
-                helper.c(2131296540,R.drawable.red_dot1);
+                helper.setImageResource(2131296540,R.drawable.red_dot1);
             }
         } else if (item instanceof AnalysisItem){//智能分析的Adapter
             AnalysisItem analysisItem = (AnalysisItem) item;
             helper.setText(R.id.fullname,analysisItem.getName());
-            helper.c(2131296540,analysisItem.getIcon());
+            helper.setImageResource(2131296540,analysisItem.getIcon());
         } else if (item instanceof OverViewItem){//总览的Adapter
             OverViewItem overViewItem = (OverViewItem) item;
             // Counts up from 0 to getCnt() over 1000 ms, writing each value into cnt. A new
@@ -91,7 +91,7 @@ public class MixedItemAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
                 }
             });
             valueAnimator.start();
-            helper.d(R.id.cnt, DensityUtils.getTypeface());
+            helper.setTypeface(R.id.cnt, DensityUtils.getTypeface());
             helper.setText(2131296995,overViewItem.getName());
         }
     }

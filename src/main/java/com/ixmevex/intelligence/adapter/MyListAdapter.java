@@ -14,7 +14,7 @@ import com.ixmevex.intelligence.entity.LiveListBean;
 import com.ixmevex.intelligence.utils.CommonUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import b.a.a.h;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -45,9 +45,9 @@ public class MyListAdapter extends BaseListAdapter {
         // last image set.
         if (!TextUtils.isEmpty(avatar)) {
             // load the avatar into the image view
-            h.b(CommonUtils.getAppContext())
-                    .a(avatar)
-                    .a(holder.mIvImage);
+            Glide.with(CommonUtils.getAppContext())
+                    .load(avatar)
+                    .into(holder.mIvImage);
         } else {
             holder.mIvImage.setImageResource(2131231221);
         }

@@ -6,11 +6,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import org.litepal.R;
+import com.ixmevex.intelligence.R;
 
-/**
- * The checkbox id comes from org.litepal.R, while the other three come from the app's own R.
- */
 class OrganAdapter$ViewHolder {
   @BindView(com.ixmevex.intelligence.R.id.iv_logo)
   ImageView mIvLogo;

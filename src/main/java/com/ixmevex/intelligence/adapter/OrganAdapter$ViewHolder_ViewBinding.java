@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.ixmevex.intelligence.R;
 
 /**
  * Binds the logo, name, intro and checkbox fields. A missing or wrongly typed view makes the
@@ -26,8 +26,6 @@ public class OrganAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.mIvLogo = Utils.findRequiredViewAsType(source, com.ixmevex.intelligence.R.id.iv_logo, "field 'mIvLogo'", ImageView.class);
     target.mTvName = Utils.findRequiredViewAsType(source, com.ixmevex.intelligence.R.id.tv_name, "field 'mTvName'", TextView.class);
     target.mTvIntro = Utils.findRequiredViewAsType(source, com.ixmevex.intelligence.R.id.tv_intro, "field 'mTvIntro'", TextView.class);
-    // This id is read from org.litepal.R, unlike the three above, so the row layout must hold a
-    // checkbox under that id.
     target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'mCheckBox'", CheckBox.class);
   }
 

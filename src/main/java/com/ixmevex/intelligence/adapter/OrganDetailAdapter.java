@@ -13,8 +13,8 @@ import com.ixmevex.intelligence.entity.OrganMemberListBean;
 import com.ixmevex.intelligence.utils.CommonUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import b.a.a.d_2;
-import b.a.a.h;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -46,10 +46,10 @@ public class OrganDetailAdapter extends BaseListAdapter {
         String avatar = infoBean.getAvatar();
         if (!TextUtils.isEmpty(avatar)) {
             // load the avatar at 96x96 into the head view
-            d_2 request = h.b(CommonUtils.getAppContext()).a(avatar);
-            request.a_10(96, 96);
-            request.e();
-            request.a(holder.mIvHead);
+            DrawableRequestBuilder<String> request = Glide.with(CommonUtils.getAppContext()).load(avatar);
+            request.override(96, 96);
+            request.centerCrop();
+            request.into(holder.mIvHead);
         } else {
             // A null or empty avatar sets a fixed image directly instead of loading one.
             holder.mIvHead.setImageResource(2131231221);

@@ -16,8 +16,8 @@ import com.ixmevex.intelligence.utils.CommonUtils;
 import com.ixmevex.intelligence.utils.NetworkUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import b.a.a.d_2;
-import b.a.a.h;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -78,19 +78,19 @@ public class OrganMsgAdapter extends BaseListAdapter {
         String avatar = bean.getAvatar();
         if (!TextUtils.isEmpty(avatar)) {
             // load the avatar at 106x106, with fallback images
-            d_2 request = h.b(CommonUtils.getAppContext()).a(avatar);
-            request.b_5(2131231136);
-            request.a_7(2131231221);
-            request.a_10(106, 106);
-            request.e();
-            request.a(holder.mIvLogo);
+            DrawableRequestBuilder<String> request = Glide.with(CommonUtils.getAppContext()).load(avatar);
+            request.placeholder(2131231136);
+            request.error(2131231221);
+            request.override(106, 106);
+            request.centerCrop();
+            request.into(holder.mIvLogo);
         } else {
             // Without an avatar the fixed image goes through the same request at the same 106x106
             // size.
-            d_2 request = h.b(CommonUtils.getAppContext()).a(Integer.valueOf(2131231221));
-            request.a_10(106, 106);
-            request.e();
-            request.a(holder.mIvLogo);
+            DrawableRequestBuilder<Integer> request = Glide.with(CommonUtils.getAppContext()).load(Integer.valueOf(2131231221));
+            request.override(106, 106);
+            request.centerCrop();
+            request.into(holder.mIvLogo);
         }
 
         holder.mBtnAgree.setOnClickListener(new View.OnClickListener() {

@@ -16,8 +16,8 @@ public class PieLabelAdapter extends BaseQuickAdapter<PieLabelItem, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, PieLabelItem item) {
-        // getColor() goes into item_label_color as text, and getValue() goes into item_label_tv.
-        helper.setText(R.id.item_label_color,item.getColor());
+        // getColor() fills item_label_color, and getValue() goes into item_label_tv.
+        helper.setBackgroundColor(R.id.item_label_color,item.getColor());
         helper.setText(R.id.item_label_tv,item.getValue());
     }
 }

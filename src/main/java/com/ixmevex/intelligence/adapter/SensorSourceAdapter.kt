@@ -3,6 +3,7 @@ package com.ixmevex.intelligence.adapter
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixmevex.intelligence.R
@@ -44,15 +45,15 @@ class SensorSourceAdapter(layoutResId: Int, data: MutableList<SensorSource>?, ch
         if (smallType != null) {
             val avatar: ImageView = helper.getView(R.id.image)
             avatar.setBackgroundResource(R.drawable.solid_white_r2)
-            (null as b.a.a.h?)!!.b(mContext)
-                .a("http://images.example${smallType.image}")
-                .a(avatar)
+            Glide.with(mContext)
+                .load("http://images.example${smallType.image}")
+                .into(avatar)
             // With a matching type, the label is the fullname and the type's unit name joined by a
             // colon.
             helper.setText(R.id.name, "${item.fullname}:${smallType.unitName}")
         } else {
             helper.setText(R.id.name, item.fullname)
-            helper.c(R.id.image, R.drawable.ic_default_sensor)
+            helper.setImageResource(R.id.image, R.drawable.ic_default_sensor)
         }
 
         // 复选框选择监听

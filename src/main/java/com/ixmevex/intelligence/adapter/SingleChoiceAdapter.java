@@ -10,7 +10,7 @@ import com.ixmevex.intelligence.widget.CircleView;
 
 import java.util.List;
 
-import org.litepal.R;
+import com.ixmevex.intelligence.R;
 
 public class SingleChoiceAdapter extends BaseQuickAdapter<SingleChoiceItem,BaseViewHolder> {
     public SingleChoiceAdapter(int layoutResId, @Nullable List<SingleChoiceItem> data) {
@@ -23,7 +23,7 @@ public class SingleChoiceAdapter extends BaseQuickAdapter<SingleChoiceItem,BaseV
         boolean check = item.isCheck();
         // The title gets Color.RED when checked and #757575 otherwise. The same flag drives the
         // CircleView, so text and icon agree.
-        helper.d(R.id.title,check? Color.RED: Color.parseColor("#757575"));
+        helper.setTextColor(R.id.title,check? Color.RED: Color.parseColor("#757575"));
         CircleView circleView = helper.getView(R.id.icon);
         circleView.setCheck(check);
     }

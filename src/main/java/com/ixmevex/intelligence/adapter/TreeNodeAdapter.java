@@ -20,7 +20,7 @@ import java.util.List;
 public class TreeNodeAdapter<T> extends TreeListViewAdapter<T> {
 
     public TreeNodeAdapter(ListView mTree, Context context,
-                           List<T> datas, int defaultExpandLevel, boolean hideChecked) {
+                           List<T> datas, int defaultExpandLevel, boolean hideChecked) throws IllegalAccessException {
         super(mTree, context, datas, defaultExpandLevel, hideChecked);
     }
 

@@ -6,10 +6,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
 
-import b.e.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.ixmevex.intelligence.common.ActivityStack;
 import com.ixmevex.intelligence.http.HttpLoggingInterceptor;
+import com.ixmevex.intelligence.http.ServerHostInterceptor;
 import com.ixmevex.intelligence.http.SocketFactory;
 import com.ixmevex.intelligence.utils.CommonUtils;
 import com.ixmevex.intelligence.utils.SpUtils;
@@ -42,7 +43,7 @@ public class IntelligenceApp extends MultiDexApplication {
      *
      * @return 进程名
      */
-    private String getProcessName() {
+    private String getCurrentProcessName() {
         // Scans running processes for this pid; processName keeps its initial value if no entry
         // matches, and isMainProcess() is then false.
         int pid = android.os.Process.myPid();
@@ -64,7 +65,7 @@ public class IntelligenceApp extends MultiDexApplication {
      */
     public boolean isMainProcess() {
         String packageName = getApplicationContext().getPackageName();
-        String processName = getProcessName();
+        String processName = getCurrentProcessName();
         return packageName.equals(processName);
     }
 
@@ -82,9 +83,9 @@ public class IntelligenceApp extends MultiDexApplication {
             // it through CommonUtils.
             CommonUtils.setAppContext(getApplicationContext());
             // This filter returns true only when CommonUtils reports a debuggable build.
-            f.a(new b.e.a.a_2() {
+            Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter() {
                 @Override
-                public boolean a(int level, String message) {
+                public boolean isLoggable(int level, String message) {
                     return CommonUtils.isDebuggable();
                 }
             });
@@ -96,6 +97,7 @@ public class IntelligenceApp extends MultiDexApplication {
             // continues.
             try {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.addInterceptor(new ServerHostInterceptor());
 
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
                 //log打印级别，决定了log显示的详细程度

@@ -44,7 +44,7 @@ class BrandResult() : Parcelable {
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
             // If the list is null, only a negative length marker is written.
-            dest.writeList(this.list)
+            dest.writeList(this.list as List<Any?>?)
         }
 
         /**
@@ -53,7 +53,7 @@ class BrandResult() : Parcelable {
          */
         protected constructor(parcel: Parcel) : this() {
             this.list = ArrayList()
-            parcel.readList(this.list!!, Brand::class.java.classLoader)
+            parcel.readList(this.list!! as MutableList<Any?>, Brand::class.java.classLoader)
         }
 
         override fun describeContents(): Int {

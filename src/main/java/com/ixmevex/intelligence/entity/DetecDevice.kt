@@ -35,7 +35,7 @@ data class DetecDevice (
         source.readInt(),
         source.readInt(),
         source.readInt(),
-        ArrayList<Value>().apply { source.readList(this, Value::class.java.classLoader) },
+        ArrayList<Value>().apply { source.readList(this as MutableList<Any?>, Value::class.java.classLoader) },
         source.readString(),
         source.readString(),
         1 == source.readInt()

@@ -45,7 +45,7 @@ data class DeviceDetail(
         source.readString(),
         source.readString(),
         source.createTypedArrayList(NewType.CREATOR),
-        ArrayList<TypesBean.InfoBean>().apply { source.readList(this, TypesBean.InfoBean::class.java.classLoader) }
+        ArrayList<TypesBean.InfoBean>().apply { source.readList(this as MutableList<Any?>, TypesBean.InfoBean::class.java.classLoader) }
     )
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {

@@ -10,6 +10,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import entity.RequestBean;
+
 /**
  * Event payload keyed by message, which is final and fixed at construction. Every other field
  * stays null or 0 until its setter is called.
@@ -21,10 +23,6 @@ public class MessageEvent implements Serializable, Parcelable {
     private String sParam;
     private int index;
     private SocketMessage.Data mData;
-    /**
-     * mBean holds this package's RequestBean, while mRequestBean below holds entity.RequestBean
-     * from the top-level entity package. These are different types.
-     */
     private RequestBean mBean;
     private SurfaceView mSurfaceView;
     /**

@@ -4,7 +4,7 @@ package com.ixmevex.intelligence.entity
  * Every property has a default, so a no-argument constructor is generated.
  */
 data class ViewDevice(
-        var name: String? = null,
+        val name: String? = null,
         var value: Int = 0
 ) {
 

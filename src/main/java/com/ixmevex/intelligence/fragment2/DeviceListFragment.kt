@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.fragment.LazyFragment
 import com.ixmevex.intelligence.presenter.DeviceListPresenter
-import com.ixmevex.intelligence.entity.CountDownTimer
+import android.os.CountDownTimer
 import com.ixmevex.intelligence.entity.LoginBean
 import com.ixmevex.intelligence.entity.MessageEvent
 import com.ixmevex.intelligence.entity.MonitoringStations
@@ -169,7 +169,7 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
             recyclerAdapter.emptyView.visibility = View.VISIBLE
         } else {
             recyclerAdapter.emptyView.visibility = View.GONE
-            recyclerAdapter.q()
+            recyclerAdapter.loadMoreEnd()
             sr.isEnabled = true
         }
     }
@@ -186,12 +186,12 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
             equipmentList.addAll(it)
             recyclerAdapter.notifyDataSetChanged()
             recyclerAdapter.emptyView.visibility = View.GONE
-            // 20 items is the page-size threshold: a page of 19 goes to q() and a page of 20 goes
-            // to p().
+            // 20 items is the page-size threshold: a page of 19 goes to loadMoreEnd() and a page
+            // of 20 goes to loadMoreComplete().
             if (it.size < 20) {
-                recyclerAdapter.q()
+                recyclerAdapter.loadMoreEnd()
             } else {
-                recyclerAdapter.p()
+                recyclerAdapter.loadMoreComplete()
             }
         }
         sr.isEnabled = true
@@ -205,9 +205,9 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
         recyclerAdapter.emptyView.visibility = View.GONE
         recyclerAdapter.notifyDataSetChanged()
         if (list.size < 20) {
-            recyclerAdapter.q()
+            recyclerAdapter.loadMoreEnd()
         } else {
-            recyclerAdapter.p()
+            recyclerAdapter.loadMoreComplete()
         }
         sr.isEnabled = true
     }
@@ -223,7 +223,7 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
             recyclerAdapter.emptyView.visibility = View.VISIBLE
         } else {
             recyclerAdapter.emptyView.visibility = View.GONE
-            recyclerAdapter.q()
+            recyclerAdapter.loadMoreEnd()
             sr.isEnabled = true
         }
     }
@@ -235,6 +235,11 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
 
     override fun showLoading() {
         sr.isRefreshing = false
+    }
+
+    // The presenter calls showLoading when a request has finished; this is its counterpart.
+    override fun hideLoading() {
+        sr.isRefreshing = true
     }
 
     override fun initView() {
@@ -360,7 +365,7 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
         recyclerView.addItemDecoration(dividerDecoration)
         recyclerAdapter.setEmptyView(parentView)
         recyclerView.adapter = recyclerAdapter
-        recyclerAdapter.c(true)
+        recyclerAdapter.setEnableLoadMore(true)
         recyclerAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
                 // With no network the request is dropped and swipe-refresh stays enabled.
@@ -382,7 +387,7 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
         val manager = LinearLayoutManager(activity)
         manager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = manager
-        recyclerAdapter.s()
+        recyclerAdapter.openLoadAnimation()
     }
 
     private fun loadOnStart() {
@@ -455,8 +460,8 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
                             // online or offline drawable is used.
                             Glide.with(activity)
                                     .load(onlineIcon)
-                                    .a_10(DensityUtils.dp2px(activity, 90f), DensityUtils.dp2px(activity, 90f))
-                                    .g()
+                                    .override(DensityUtils.dp2px(activity, 90f), DensityUtils.dp2px(activity, 90f))
+                                    .fitCenter()
                                     .into(mIvFace)
                         } else {
                             mIvFace.setImageResource(R.drawable.icon_device_online)
@@ -466,8 +471,8 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
                         if (!TextUtils.isEmpty(offlineIcon)) {
                             Glide.with(activity)
                                     .load(offlineIcon)
-                                    .a_10(DensityUtils.dp2px(activity, 90f), DensityUtils.dp2px(activity, 90f))
-                                    .g()
+                                    .override(DensityUtils.dp2px(activity, 90f), DensityUtils.dp2px(activity, 90f))
+                                    .fitCenter()
                                     .into(mIvFace)
 
                         } else {
@@ -489,12 +494,12 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
                     helper.setText(R.id.mTvNum, username)
                     val num = real.isonline
                     if (num == 1) {
-                        helper.d(R.id.mTvTemperature, ContextCompat.getColor(activity!!, R.color.white))
-                        helper.d(R.id.mTvNum, ContextCompat.getColor(activity!!, R.color.white))
+                        helper.setTextColor(R.id.mTvTemperature, ContextCompat.getColor(activity!!, R.color.white))
+                        helper.setTextColor(R.id.mTvNum, ContextCompat.getColor(activity!!, R.color.white))
                         mIvFace.setImageResource(R.drawable.icon_device_online)
                     } else {
-                        helper.d(R.id.mTvTemperature, ContextCompat.getColor(activity!!, R.color.bg_blue))
-                        helper.d(R.id.mTvNum, ContextCompat.getColor(activity!!, R.color.bg_blue))
+                        helper.setTextColor(R.id.mTvTemperature, ContextCompat.getColor(activity!!, R.color.bg_blue))
+                        helper.setTextColor(R.id.mTvNum, ContextCompat.getColor(activity!!, R.color.bg_blue))
                         mIvFace.setImageResource(R.drawable.icon_device_offline)
                     }
                     helper.setText(R.id.mTvDate, real.maxtime)
@@ -520,7 +525,7 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
                     // The lambda returns as soon as it changes the list. Iterating further after
                     // remove() would throw ConcurrentModificationException.
                     val isOnlineEvent: Boolean = equipmentList.withIndex().any {
-                        if (it.value.uuid == event.sPeer) {
+                        if (it.value.uuid == event.getsPeer()) {
                             it.value.isonline = "1"
                             equipmentList.remove(it.value)
                             // A device that comes online moves to the top of the list.
@@ -541,7 +546,7 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
             "deviceOffline" -> {  //设备下线
                 if (mode == "device") { //代表是设备列表，只刷新此类型的信息
                     val isOfflineEvent: Boolean = equipmentList.withIndex().any {
-                        if (it.value.uuid == event.sPeer) {
+                        if (it.value.uuid == event.getsPeer()) {
                             it.value.isonline = "0"
                             equipmentList.remove(it.value)
                             // A device that goes offline moves to the end of the list.
@@ -560,8 +565,8 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
             "search_keywords" -> {
                 // Every list fragment receives this event, but only the one whose mode matches
                 // acts on it. A null keyword triggers no reload.
-                if (event.sParam == mode) { //根据模式判断是哪个fragment
-                    searchParam = event.sObj
+                if (event.getsParam() == mode) { //根据模式判断是哪个fragment
+                    searchParam = event.getsObj()
                     if (searchParam != null) {
                         loadData()
                     }

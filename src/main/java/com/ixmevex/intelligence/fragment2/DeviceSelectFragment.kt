@@ -8,12 +8,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.ixmevex.intelligence.R
-import com.ixmevex.intelligence.adapter.StationDeviceAdapter
+import com.ixmevex.intelligence.adapter.DetecDeviceAdapter2
 import com.ixmevex.intelligence.entity.DetecDevice
 import com.ixmevex.intelligence.entity.MessageEvent
 import com.ixmevex.intelligence.entity.MixSetting
 import com.ixmevex.intelligence.utils.CommonUtils
-import com.ixmevex.intelligence.utils.ConnectionChecker
+import com.ixmevex.intelligence.utils.NetworkUtils
 import com.ixmevex.intelligence.utils.DialogFactory
 import com.ixmevex.intelligence.utils.VideoParamStore
 import com.ixmevex.intelligence.widget.BaseDialog
@@ -22,7 +22,7 @@ import entity.DeviceBean
 import org.greenrobot.eventbus.EventBus
 import briletor.PgLive
 import sdk.P2PSdk
-import b.e.a.f
+import com.orhanobut.logger.Logger
 
 /**
  * Lists only the devices whose identify equals type, in a two-column grid. What a tap does depends
@@ -36,7 +36,7 @@ class DeviceSelectFragment : Fragment() {
      * The adapter is built over selectedDevices itself, so filling that list and notifying the
      * adapter updates the grid.
      */
-    private val adapter by lazy { StationDeviceAdapter(R.layout.item_live_media, selectedDevices) }
+    private val adapter by lazy { DetecDeviceAdapter2(R.layout.item_live_media, selectedDevices) }
 
     private var dialog: BaseDialog? = null
     private var liveSession: PgLive? = null
@@ -83,7 +83,7 @@ class DeviceSelectFragment : Fragment() {
 
     private fun setupRecyclerView() {
         val inflater=layoutInflater
-        val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        val mRecyclerView = getView()!!.findViewById<RecyclerView>(R.id.mRecyclerView)
         // The parent is used only for layout params; the header is not attached here, because
         // addHeaderView attaches it.
         val container = mRecyclerView.parent as ViewGroup
@@ -93,7 +93,7 @@ class DeviceSelectFragment : Fragment() {
         adapter.addHeaderView(headView)
         mRecyclerView.adapter = adapter
 
-        f.a(type)
+        Logger.d(type)
         //过滤type
         devices?.forEach {
             if (it.identify == type) {
@@ -137,7 +137,7 @@ class DeviceSelectFragment : Fragment() {
         val split = name!!.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         // When connected, the request goes out as a "commonRequest" EventBus event. Otherwise a
         // dialog gets the raw name, code and mode.
-        if (ConnectionChecker.isConnected()) {
+        if (NetworkUtils.isNetworkConnected()) {
             val widget = ComWidget(CommonUtils.getAppContext()).setDevice(split[0], Integer.valueOf(split[1]), Integer.valueOf(split[2]), uniqueCode, null).setStreamMode(streamMode) as ComWidget
             val event = MessageEvent("commonRequest")
             event.commonWidget = widget

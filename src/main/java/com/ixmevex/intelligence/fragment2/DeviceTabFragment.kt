@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.adapter.TabPagerAdapter
-import com.ixmevex.intelligence.widget.MyViewPager
+import com.ixmevex.intelligence.widget.ScrollViewPager
 
 /**
  * Two tabs (text1, text2) over a two-page pager. The pages are chosen by the type argument.
@@ -22,14 +22,14 @@ class DeviceTabFragment : Fragment(), View.OnClickListener {
      * unselected.
      */
     private fun highlightTab(page: Int) {
-        requireView().findViewById<TextView>(R.id.text1).isSelected = (page == 0)
-        requireView().findViewById<TextView>(R.id.text2).isSelected = (page == 1)
+        getView()!!.findViewById<TextView>(R.id.text1).isSelected = (page == 0)
+        getView()!!.findViewById<TextView>(R.id.text2).isSelected = (page == 1)
     }
 
     private fun bindClickListeners() {
         // Swipes update the tabs through this listener. Taps go through onClick, which highlights
         // and moves the pager itself.
-        requireView().findViewById<MyViewPager>(R.id.viewPager).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        getView()!!.findViewById<ScrollViewPager>(R.id.viewPager).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 highlightTab(position)
             }
@@ -38,8 +38,8 @@ class DeviceTabFragment : Fragment(), View.OnClickListener {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
         })
-        requireView().findViewById<TextView>(R.id.text1).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.text2).setOnClickListener(this)
+        getView()!!.findViewById<TextView>(R.id.text1).setOnClickListener(this)
+        getView()!!.findViewById<TextView>(R.id.text2).setOnClickListener(this)
     }
 
     private fun setupViewPager() {
@@ -56,14 +56,14 @@ class DeviceTabFragment : Fragment(), View.OnClickListener {
                 mFragmentList.add(DeviceListFragment.newInstance("detect"))
             }
             "data" -> {
-                requireView().findViewById<TextView>(R.id.text1).text = getString(R.string.data_sensor)
-                requireView().findViewById<TextView>(R.id.text2).text = getString(R.string.enter_analysis)
+                getView()!!.findViewById<TextView>(R.id.text1).text = getString(R.string.data_sensor)
+                getView()!!.findViewById<TextView>(R.id.text2).text = getString(R.string.enter_analysis)
                 mFragmentList.add(HomeListFragment.newInstance("overview"))
                 mFragmentList.add(HomeListFragment.newInstance("analysis"))
             }
             "alarm" -> {
-                requireView().findViewById<TextView>(R.id.text1).text = "警点"
-                requireView().findViewById<TextView>(R.id.text2).text = "报警日志"
+                getView()!!.findViewById<TextView>(R.id.text1).text = "警点"
+                getView()!!.findViewById<TextView>(R.id.text2).text = "报警日志"
                 mFragmentList.add(HomeListFragment.newInstance("alarm"))
                 mFragmentList.add(HomeListFragment.newInstance("alarm_log"))
             }
@@ -74,7 +74,7 @@ class DeviceTabFragment : Fragment(), View.OnClickListener {
         // The same two titles are set whatever the type is.
         mTabPagerAdapter.setTitles(arrayOf("监控点", "实时监测"))
 
-        requireView().findViewById<ViewPager>(R.id.viewPager).run {
+        getView()!!.findViewById<ViewPager>(R.id.viewPager).run {
             adapter = mTabPagerAdapter
         }
     }
@@ -84,7 +84,7 @@ class DeviceTabFragment : Fragment(), View.OnClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // This runs after onCreateView, so requireView() has a view here. Tab 0 is marked first to
+        // This runs after onCreateView, so getView()!! has a view here. Tab 0 is marked first to
         // match the pager's initial page. Listeners are bound after the adapter is set.
         highlightTab(0)
         setupViewPager()
@@ -95,11 +95,11 @@ class DeviceTabFragment : Fragment(), View.OnClickListener {
         when (p0?.id) {
             R.id.text1 -> {
                 highlightTab(0)
-                requireView().findViewById<MyViewPager>(R.id.viewPager).currentItem = 0
+                getView()!!.findViewById<ScrollViewPager>(R.id.viewPager).currentItem = 0
             }
             R.id.text2 -> {
                 highlightTab(1)
-                requireView().findViewById<MyViewPager>(R.id.viewPager).currentItem = 1
+                getView()!!.findViewById<ScrollViewPager>(R.id.viewPager).currentItem = 1
             }
         }
     }

@@ -12,7 +12,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.adapter.AlarmLogAdapter
-import com.ixmevex.intelligence.adapter.ShareAdapter
+import com.ixmevex.intelligence.adapter.MixedItemAdapter
 import com.ixmevex.intelligence.entity.AlarmLog
 import com.ixmevex.intelligence.entity.AlarmPoint
 import com.ixmevex.intelligence.entity.AnalysisItem
@@ -181,7 +181,7 @@ class HomeListFragment : LazyFragment<DataListPresenter>(), ShareView, View.OnCl
                         .show()
             }
             "dian" -> {
-                (adapter as ShareAdapter<*>).setOnItemClickListener { _, _, position ->
+                (adapter as MixedItemAdapter<*>).setOnItemClickListener { _, _, position ->
                     val bean = monitoringStations.get(position)
                     val intent = Intent(activity, StationDeviceActivity::class.java)
                     intent.putExtra("bean", bean)
@@ -209,7 +209,7 @@ class HomeListFragment : LazyFragment<DataListPresenter>(), ShareView, View.OnCl
         when (type) {
             "dian" -> {
                 rlSearch.visibility = View.VISIBLE
-                adapter = ShareAdapter(R.layout.item_monitoring_stations_info, monitoringStations)
+                adapter = MixedItemAdapter(R.layout.item_monitoring_stations_info, monitoringStations)
                 adapter.setEnableLoadMore(true)
                 adapter.setOnLoadMoreListener({
                     presenter.loadDetectionList(false, keyword)
@@ -235,7 +235,7 @@ class HomeListFragment : LazyFragment<DataListPresenter>(), ShareView, View.OnCl
                 datas.add(AnalysisItem(getString(R.string.sensing_statistical), R.drawable.ic_local_list))
                 datas.add(AnalysisItem(getString(R.string.custom_statistics), R.drawable.ic_local_list))
 
-                adapter = ShareAdapter(R.layout.item_monitoring_stations_info, datas)
+                adapter = MixedItemAdapter(R.layout.item_monitoring_stations_info, datas)
                 listView.addItemDecoration(DividerItemDecoration(CommonUtils.getAppContext(), LinearLayoutManager.VERTICAL, DensityUtils.dp2px(CommonUtils.getAppContext(), 1f), Color.parseColor("#ededed")))
                 // The analysis rows are fixed and never loaded, so no refresh indicator should
                 // stay on.
@@ -246,11 +246,11 @@ class HomeListFragment : LazyFragment<DataListPresenter>(), ShareView, View.OnCl
                 // Overview replaces the vertical linear manager set above with a two-column grid
                 // and adds no divider.
                 listView.layoutManager = GridLayoutManager(activity, 2)
-                adapter = ShareAdapter(R.layout.item_overview, overViewItems)
+                adapter = MixedItemAdapter(R.layout.item_overview, overViewItems)
             }
             "alarm" -> {
                 rlSearch.visibility = View.VISIBLE
-                adapter = ShareAdapter(R.layout.item_monitoring_stations_info, alarmPoints)
+                adapter = MixedItemAdapter(R.layout.item_monitoring_stations_info, alarmPoints)
                 adapter.setEnableLoadMore(true)
                 adapter.setOnLoadMoreListener({
                     presenter.loadAlarmPoints(false, keyword)
@@ -258,7 +258,7 @@ class HomeListFragment : LazyFragment<DataListPresenter>(), ShareView, View.OnCl
                 listView.addItemDecoration(DividerItemDecoration(CommonUtils.getAppContext(), LinearLayoutManager.VERTICAL, DensityUtils.dp2px(CommonUtils.getAppContext(), 1f), Color.parseColor("#ededed")))
             }
             "share" -> {
-                adapter = ShareAdapter(R.layout.item_alarm_message, shareInfos)
+                adapter = MixedItemAdapter(R.layout.item_alarm_message, shareInfos)
                 adapter.setEnableLoadMore(true)
                 adapter.setOnLoadMoreListener({
                     // Same guard as for alarm logs: refresh stays disabled until clearShare runs.
@@ -275,7 +275,7 @@ class HomeListFragment : LazyFragment<DataListPresenter>(), ShareView, View.OnCl
         // The empty view is attached but hidden. Load failures and a missing network make it
         // visible, and each successful page hides it again.
         adapter.emptyView.visibility = View.GONE
-        adapter.s()
+        adapter.openLoadAnimation()
     }
 
     private var type: String? = null
@@ -411,7 +411,7 @@ class HomeListFragment : LazyFragment<DataListPresenter>(), ShareView, View.OnCl
         }
     }
 
-    override fun clearCaches() {
+    private fun clearCaches() {
         shareInfos.clear()
         monitoringStations.clear()
 

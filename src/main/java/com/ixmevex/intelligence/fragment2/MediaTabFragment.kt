@@ -23,12 +23,12 @@ class MediaTabFragment : Fragment(), View.OnClickListener {
      * exactly one listener registered.
      */
     private fun highlightTab(page: Int) {
-        requireView().findViewById<TextView>(R.id.tvVideo).isSelected = (page == 0)
-        requireView().findViewById<TextView>(R.id.tvAudio).isSelected = (page == 1)
-        requireView().findViewById<TextView>(R.id.tvCall).isSelected = (page == 2)
-        requireView().findViewById<TextView>(R.id.tvSensor).isSelected = (page == 3)
+        getView()!!.findViewById<TextView>(R.id.tvVideo).isSelected = (page == 0)
+        getView()!!.findViewById<TextView>(R.id.tvAudio).isSelected = (page == 1)
+        getView()!!.findViewById<TextView>(R.id.tvCall).isSelected = (page == 2)
+        getView()!!.findViewById<TextView>(R.id.tvSensor).isSelected = (page == 3)
 
-        requireView().findViewById<ViewPager>(R.id.mViewPager).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        getView()!!.findViewById<ViewPager>(R.id.mViewPager).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 highlightTab(position)
             }
@@ -40,10 +40,10 @@ class MediaTabFragment : Fragment(), View.OnClickListener {
     }
 
     private fun bindClickListeners() {
-        requireView().findViewById<TextView>(R.id.tvVideo).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tvAudio).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tvCall).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tvSensor).setOnClickListener(this)
+        getView()!!.findViewById<TextView>(R.id.tvVideo).setOnClickListener(this)
+        getView()!!.findViewById<TextView>(R.id.tvAudio).setOnClickListener(this)
+        getView()!!.findViewById<TextView>(R.id.tvCall).setOnClickListener(this)
+        getView()!!.findViewById<TextView>(R.id.tvSensor).setOnClickListener(this)
     }
 
     private fun setupViewPager() {
@@ -58,7 +58,7 @@ class MediaTabFragment : Fragment(), View.OnClickListener {
         fragments.add(DeviceSelectFragment.newInstance(devices, "AUDIO"))
         fragments.add(DeviceSelectFragment.newInstance(devices, "OUTAUDIO"))
         fragments.add(DeviceSelectFragment.newInstance(devices, "SENSE"))
-        requireView().findViewById<ViewPager>(R.id.mViewPager).run {
+        getView()!!.findViewById<ViewPager>(R.id.mViewPager).run {
             // activity!! throws if the fragment is not attached to an activity.
             adapter = TabPagerAdapter(activity!!.supportFragmentManager, fragments)
             // With three offscreen pages, all four pages stay alive while any one is shown.
@@ -78,19 +78,19 @@ class MediaTabFragment : Fragment(), View.OnClickListener {
         when (p0?.id) {
             R.id.tvVideo -> {
                 highlightTab(0)
-                requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem = 0
+                getView()!!.findViewById<ViewPager>(R.id.mViewPager).currentItem = 0
             }
             R.id.tvAudio -> {
                 highlightTab(1)
-                requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
+                getView()!!.findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
             }
             R.id.tvCall -> {
                 highlightTab(2)
-                requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem = 2
+                getView()!!.findViewById<ViewPager>(R.id.mViewPager).currentItem = 2
             }
             R.id.tvSensor -> {
                 highlightTab(3)
-                requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem = 3
+                getView()!!.findViewById<ViewPager>(R.id.mViewPager).currentItem = 3
             }
         }
     }

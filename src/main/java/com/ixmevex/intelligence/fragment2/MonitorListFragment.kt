@@ -442,7 +442,7 @@ class MonitorListFragment : PresenterFragment<DevicePresenter>(), DeviceListView
         return typeFilter
     }
 
-    override fun getTypesCode(): String? {
+    override fun getSelectedType(): String? {
         return typesCode
     }
 
@@ -529,12 +529,13 @@ class MonitorListFragment : PresenterFragment<DevicePresenter>(), DeviceListView
         deviceAdapter.notifyDataSetChanged()
     }
 
-    override fun showLoading() {
+    // The presenter calls hideLoading when a request starts and showLoading when it has finished.
+    override fun hideLoading() {
         // The dialog is created on first use, bound to the activity of that moment.
         progressDialog.show()
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         progressDialog.dismiss()
     }
 
@@ -600,7 +601,7 @@ class MonitorListFragment : PresenterFragment<DevicePresenter>(), DeviceListView
                 if (orientation == 0) {
                     llFull.visibility = View.VISIBLE
                     for (widget in widgets) {
-                        widget.resumeFromFullScreen()
+                        widget.showSurfaceView()
                     }
                 }
             }
@@ -748,7 +749,7 @@ class MonitorListFragment : PresenterFragment<DevicePresenter>(), DeviceListView
     /**
      * Indices 1 to 4 choose the dialog title. Any other index leaves the title null.
      */
-    override fun showChoiceDialog(tipArray: Array<String>, index: Int, listener: BaseDialog.SelectListener) {
+    override fun showChoiceDialog(tipArray: Array<String>, index: Int, listener: BaseDialog.IndexListener) {
         var message: String? = null
         when (index) {
             1 -> {
@@ -767,7 +768,7 @@ class MonitorListFragment : PresenterFragment<DevicePresenter>(), DeviceListView
 
             }
         }
-        DialogFactory.createDialog(14, activity).setItems(tipArray).setTitle(message).setSelectListener(listener).show()
+        DialogFactory.createDialog(14, activity).setData(tipArray).setData(message).setListener(listener).show()
     }
 
     override fun showMould(mouldResult: MouldResult?) {
@@ -777,7 +778,7 @@ class MonitorListFragment : PresenterFragment<DevicePresenter>(), DeviceListView
         } else {
             mouldDialog.setData(null)
         }
-        mouldDialog.setMouldResultListener(object : BaseDialog.MouldResultListener {
+        mouldDialog.setListener(object : BaseDialog.MouldResultListener {
             override fun onSelect(bean: MouldResult.InfoBean?) {
                 if (bean != null) {
                     presenter.deleteModel(bean)
@@ -901,10 +902,10 @@ class MonitorListFragment : PresenterFragment<DevicePresenter>(), DeviceListView
         val devices = Array(deviceList.size) { i ->
             deviceList[i].name
         }
-        DialogFactory.createDialog(14, activity).setItems(devices).setTitle(getString(R.string.select_iot_device)).setSelectListener(object : BaseDialog.SelectListener {
+        DialogFactory.createDialog(14, activity).setData(devices).setData(getString(R.string.select_iot_device)).setListener(object : BaseDialog.IndexListener {
             override fun onIndexSelected(index: Int) {
                 val deviceInfo = deviceList[index]
-                DialogFactory.createDialog(13, activity).setTitle(deviceInfo.uuid).setChannelConfirmListener(object : BaseDialog.ChannelConfirmListener {
+                DialogFactory.createDialog(13, activity).setData(deviceInfo.uuid).setListener(object : BaseDialog.ChannelConfirmListener {
                     override fun onConfirm(endTime: String, startTime: String, channelId: Int, page: Int) {
                         // endTime and startTime are passed on in the same order the dialog
                         // supplies them.
@@ -918,21 +919,21 @@ class MonitorListFragment : PresenterFragment<DevicePresenter>(), DeviceListView
     }
 
     /**
-     * Item 0 clears cached models. Item 1 asks for a name and saves the current mouldItems under
-     * it, provided there is a network connection.
+     * Item 0 loads the saved models into the model dialog. Item 1 asks for a name and saves the
+     * current mouldItems under it, provided there is a network connection.
      */
     private fun showAddMenu() {
         val actions = resources.getStringArray(R.array.new_room_array)
-        DialogFactory.createDialog(14, activity).setItems(actions).setTitle(getString(R.string.function_select)).setSelectListener(object : BaseDialog.SelectListener {
+        DialogFactory.createDialog(14, activity).setData(actions).setData(getString(R.string.function_select)).setListener(object : BaseDialog.IndexListener {
             override fun onIndexSelected(index: Int) {
                 if (index == 0) {
-                    presenter.clearViewCacheForModels()
+                    presenter.loadModels()
                 } else if (index == 1) {
                     val editMould = DialogFactory.createDialog(6, activity)
                     val data = HashMap<String, String>()
                     data.put("title", getString(R.string.model_name))
                     editMould.setData(data)
-                    editMould.setTextListener(object : BaseDialog.TextListener{
+                    editMould.setListener(object : BaseDialog.TextListener{
                         override fun onTextSubmit(value: String?) {
                             editMould.dismiss()
                             if (NetworkUtils.isNetworkConnected(activity)) {
@@ -951,7 +952,7 @@ class MonitorListFragment : PresenterFragment<DevicePresenter>(), DeviceListView
 
     private fun showPlaybackMenu() {
         val types = arrayOf(getString(R.string.my_file), getString(R.string.online_statistics))
-        DialogFactory.createDialog(14, activity).setTitle(getString(R.string.select_scan_way)).setItems(types).setShowCancel(true).setSelectListener(object : BaseDialog.SelectListener {
+        DialogFactory.createDialog(14, activity).setData(getString(R.string.select_scan_way)).setData(types).setData(true).setListener(object : BaseDialog.IndexListener {
             override fun onIndexSelected(index: Int) {
                 if (index == 0) {
                     startActivity(Intent(activity, MyFileActivity::class.java))

@@ -1037,7 +1037,7 @@ object HttpUtil {
      * 根据单位获取资源，先读缓存再请求
      */
     fun getResourceByOrg(tag: Any, callBack: JsonCall<HttpComResult<SelectResource>>) {
-        val request = OkGo.get<HttpComResult<SelectResource>>("http://www.server.example/index.php/api/api/getResourceByDevice").tag(tag)
+        val request = OkGo.get<HttpComResult<SelectResource>>("http://www.server.example/index.php/api/api/getResourceByOrg").tag(tag)
         val params: HttpParams = CommonUtils.getHttpParams()
         request.params(params).cacheKey("getResourceByOrgSelect").cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST).cacheTime((1000 * 60 * 10).toLong()).execute(callBack)
     }

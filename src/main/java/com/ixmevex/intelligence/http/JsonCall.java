@@ -1,15 +1,14 @@
 package com.ixmevex.intelligence.http;
 
-import b.c.a.e_2;
-import b.c.a.r;
-import b.c.a.y.a_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.JsonReader;
 
 import com.ixmevex.intelligence.entity.LoginBean;
 import com.ixmevex.intelligence.utils.CommonUtils;
 import com.ixmevex.intelligence.utils.LoginStorage;
 import com.lzy.okgo.callback.AbsCallback;
 
-import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -29,11 +28,7 @@ public abstract class JsonCall<T> extends AbsCallback<T> {
                 if (body != null && body.getData() != null) {
                     String token = body.getData().getToken();
                     userInfo.setToken(token);
-                    try {
-                        LoginStorage.saveLoginBean(CommonUtils.getAppContext(), "UserInfo", userInfo);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    LoginStorage.saveLoginBean(CommonUtils.getAppContext(), "UserInfo", userInfo);
                     // 通知外层回调token已刷新
                     JsonCall.this.getTokenSucceed(token);
                 }
@@ -52,8 +47,8 @@ public abstract class JsonCall<T> extends AbsCallback<T> {
         if (body == null) return null;
 
         try {
-            e_2 gsonHelper = new e_2();    //convertResponse 完成泛型自动解析
-            a_2 jsonReader = new a_2(body.charStream());    //这里可以选择直接得到Reader,也可以选择得到String
+            Gson gsonHelper = new Gson();    //convertResponse 完成泛型自动解析
+            JsonReader jsonReader = new JsonReader(body.charStream());    //这里可以选择直接得到Reader,也可以选择得到String
             Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
             if (!(type instanceof ParameterizedType))
                 throw new IllegalStateException("没有填写泛型类型");
@@ -61,21 +56,21 @@ public abstract class JsonCall<T> extends AbsCallback<T> {
             Type rawType = ((ParameterizedType) type).getRawType();     // 无参是：类名 外面的<>，如：HttpResult<User> --> HttpResult
             Type typeArgument = ((ParameterizedType) type).getActualTypeArguments()[0];     // 无参是：泛型名 <>里面的，如：HttpResult<User> --> User
             if (rawType != HttpComResult.class) {
-                data = gsonHelper.a(jsonReader, type);
+                data = gsonHelper.fromJson(jsonReader, type);
                 response.close();
                 return data;
             } else {
                 if (typeArgument == Void.class) {
-                    SimpleNewResponse simpleNewResponse = gsonHelper.a(jsonReader, SimpleNewResponse.class);
+                    SimpleNewResponse simpleNewResponse = gsonHelper.fromJson(jsonReader, SimpleNewResponse.class);
                     response.close();
                     return (T) simpleNewResponse.toLzyResponse();
                 } else {
-                    HttpComResult result = gsonHelper.a(jsonReader, type);
+                    HttpComResult result = gsonHelper.fromJson(jsonReader, type);
                     response.close();
                     return (T) result;
                 }
             }
-        } catch (r e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             onError(new com.lzy.okgo.model.Response<T>());
             return null;

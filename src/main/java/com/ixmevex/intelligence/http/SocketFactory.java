@@ -2,16 +2,16 @@ package com.ixmevex.intelligence.http;
 
 import android.text.TextUtils;
 
-import b.c.a.e_2;
-import b.e.a.f;
+import com.google.gson.Gson;
+import com.orhanobut.logger.Logger;
 
 import com.ixmevex.intelligence.entity.MessageEvent;
 import com.ixmevex.intelligence.entity.MsgEventBean;
 import com.ixmevex.intelligence.entity.SocketMessage;
 
-import e.a.f.a_2;
-import e.a.g.b_2;
-import e.a.k.h;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import sdk.P2PSdk;
 
 public class SocketFactory {
-    private static a_2 sClient;
+    private static WebSocketClient sClient;
 
     private static Timer sTimer;
 
@@ -48,7 +48,7 @@ public class SocketFactory {
         synchronized (SocketFactory.class) {
             if (sClient == null) {
                 try {
-                    sClient = new a_2(new URI("ws://ws.example:8181"), new b_2()) {
+                    sClient = new WebSocketClient(new URI(ServerHostInterceptor.wsUri("ws://ws.example:8181")), new Draft_6455()) {
                         @Override
                         public void onClose(int i, String s, final boolean b) {
                             if (sTimer != null) {
@@ -58,26 +58,26 @@ public class SocketFactory {
 
                         @Override
                         public void onError(final Exception e) {
-                            f.a(e.getMessage());
+                            Logger.d(e.getMessage());
                         }
 
                         @Override
-                        public void onOpen(h handShakeData) {
+                        public void onOpen(ServerHandshake handShakeData) {
                             SocketMessage messages = new SocketMessage();
                             SocketMessage.Data data = new SocketMessage.Data<>();
                             data.setUid(uuid);      // 当前用户uuid
                             data.setJoin(orgid);    // 当前组织id
                             messages.setData(data);
                             messages.setType("initUid");
-                            String str = new e_2().a(messages);
-                            f.a(str);
+                            String str = new Gson().toJson(messages);
+                            Logger.d(str);
                             sClient.send(str);
                             sendHeartbeat();
                         }
 
                         @Override
                         public void onMessage(final String message) {
-                            f.a(message);
+                            Logger.d(message);
                             manageSocketMsg(message, orgid);
                         }
                     };
@@ -97,7 +97,7 @@ public class SocketFactory {
     private static void manageSocketMsg(String message, String orgid) {
         try {
             if (!TextUtils.isEmpty(message)) {
-                SocketMessage socketMsg = new e_2().a(message, SocketMessage.class);
+                SocketMessage socketMsg = new Gson().fromJson(message, SocketMessage.class);
                 MessageEvent event;
                 switch (socketMsg.getType()) {
                     case "logout":          // 登出
@@ -195,7 +195,7 @@ public class SocketFactory {
                     } else {
                         sTimer.cancel();
                     }
-                } catch (e.a.h.h | JSONException ex) {
+                } catch (org.java_websocket.exceptions.WebsocketNotConnectedException | JSONException ex) {
                 }
             }
         };
@@ -207,7 +207,7 @@ public class SocketFactory {
         if (sClient != null) {
             try {
                 sClient.send(msg);
-            } catch (e.a.h.h ex) {
+            } catch (org.java_websocket.exceptions.WebsocketNotConnectedException ex) {
                 ex.printStackTrace();
             }
         }

@@ -14,14 +14,14 @@ import android.os.IBinder
 import android.text.TextUtils
 import android.view.SurfaceView
 
-import b.c.a.e_2
-import b.e.a.f
+import com.google.gson.Gson
+import com.orhanobut.logger.Logger
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.ixmevex.intelligence.R
-import com.ixmevex.intelligence.entity.CountDownTimer
+import android.os.CountDownTimer
 import com.ixmevex.intelligence.entity.InviteListBean
 import com.ixmevex.intelligence.entity.LoginBean
 import com.ixmevex.intelligence.entity.MessageEvent
@@ -52,7 +52,7 @@ import entity.RequestBean
 import listener.LoginListener
 import listener.MessageListener
 
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.litepal.LitePal
 
@@ -172,7 +172,7 @@ class BackgroundLocationPresenter(view: InviteView, context: Context?) : BasePre
         loginBean =
             LoginStorage.loadLoginInfo(CommonUtils.getAppContext(), "UserInfo") as LoginBean?
         val orgCodeValue = loginBean?.info?.orgCode
-        f.a(orgCodeValue)
+        Logger.d(orgCodeValue)
         // 启用 SDK 日志输出
         P2PSdk.getInstance().setShowLog(true)
 
@@ -186,7 +186,7 @@ class BackgroundLocationPresenter(view: InviteView, context: Context?) : BasePre
             object : LoginListener {
                 // Retries every 3 s with no limit. Handler() binds to the calling thread's Looper,
                 // so this callback must arrive on a thread that has one.
-                override fun onLoginError(s: String?) {
+                override fun onFailed(s: String?) {
                     Handler().postDelayed({
                         login()
                     }, 3000)
@@ -194,7 +194,7 @@ class BackgroundLocationPresenter(view: InviteView, context: Context?) : BasePre
 
                 // Device heartbeats start only after a successful login. Each successful login
                 // adds a new set of timers.
-                override fun onLoginSuccess() {
+                override fun onSuccess() {
                     loadDevices()
                     P2PSdk.getInstance().msgListener = P2pEventListener()
                 }
@@ -212,7 +212,7 @@ class BackgroundLocationPresenter(view: InviteView, context: Context?) : BasePre
             override fun onSuccessComplete(result: HttpComResult<TypeBean>?) {
                 if (result != null && result.isStatus()) {
                     val body = result.data
-                    val temp = e_2().a(body)
+                    val temp = Gson().toJson(body)
                     SpUtils.put(CommonUtils.getAppContext(), "typeList", temp)
                 }
 
@@ -331,13 +331,13 @@ class BackgroundLocationPresenter(view: InviteView, context: Context?) : BasePre
                 val message = SocketMessage()
                 message.type = "firstLocation"
                 val data = SocketMessage.Data<Any>()
-                data.lat = CommonUtils.round(latitude)
-                data.lng = CommonUtils.round(longitude)
+                data.lat = CommonUtils.roundDouble(latitude)
+                data.lng = CommonUtils.roundDouble(longitude)
                 data.uuid = loginBean?.info?.uuid
                 data.deviceName = "${loginBean?.info?.username}的移动设备"
                 message.data = data
-                val temp = e_2().a(message)
-                f.a(temp)
+                val temp = Gson().toJson(message)
+                Logger.d(temp)
                 SocketFactory.sendMsg(temp)
                 firstLocation = false
             } else {
@@ -345,11 +345,11 @@ class BackgroundLocationPresenter(view: InviteView, context: Context?) : BasePre
                 message.type = "geoLocation"
                 val data = SocketMessage.Data<Any>()
                 data.uuid = loginBean?.info?.uuid
-                data.lat = CommonUtils.round(latitude)
-                data.lng = CommonUtils.round(longitude)
+                data.lat = CommonUtils.roundDouble(latitude)
+                data.lng = CommonUtils.roundDouble(longitude)
                 message.data = data
-                val temp = e_2().a(message)
-                f.a(temp)
+                val temp = Gson().toJson(message)
+                Logger.d(temp)
                 SocketFactory.sendMsg(temp)
             }
         }
@@ -403,8 +403,8 @@ class BackgroundLocationPresenter(view: InviteView, context: Context?) : BasePre
                 "preview_close" -> closePreview()
                 "switch_firm" -> logout()
                 "notice" -> handleNotice(messageEvent)
-                "chatMessage" -> view.showChatMessage()
-                "chatMessageRead" -> view.markChatRead()
+                "chatMessage" -> view.refreshInvites()
+                "chatMessageRead" -> view.clearInvites()
                 "start_prvw" -> {
                     // Acts only once the preview service is connected. With a surface it shows
                     // that surface, otherwise audio mode.
@@ -435,11 +435,11 @@ class BackgroundLocationPresenter(view: InviteView, context: Context?) : BasePre
      * @param messageEvent
      */
     private fun handleNotice(messageEvent: MessageEvent) {
-       val notice = messageEvent.sPeer
+       val notice = messageEvent.getsPeer()
        try {
            // Parse failures are swallowed, so a malformed notice never reaches the view.
-           val socketMessage = e_2().a(notice, SocketMessage::class.java)
-           view.handleSocketMessage(socketMessage)
+           val socketMessage = Gson().fromJson(notice, SocketMessage::class.java)
+           view.onSocketMessage(socketMessage)
 
        } catch (e: Exception) {
        }
@@ -511,9 +511,9 @@ class BackgroundLocationPresenter(view: InviteView, context: Context?) : BasePre
           // Peers whose normalized code is neither of these two values get the raw message. Those
           // two are instead parsed as an '@'-separated broadcast.
           if (realModule != ("0003") && realModule != ("0006")) {
-              messageEvent.sObj = s
-              messageEvent.sPeer = peer
-              c_2.b().a(messageEvent)
+              messageEvent.setsObj(s)
+              messageEvent.setsPeer(peer)
+              EventBus.getDefault().post(messageEvent)
           } else {
               val broadMsg = BroadMsg()
               s?.let { msg ->
@@ -557,9 +557,9 @@ class BackgroundLocationPresenter(view: InviteView, context: Context?) : BasePre
                   // The event is posted only when at least four fields are present. A null message
                   // never reaches this point.
                   if (str.size >= 4) {
-                      messageEvent.sObj = s
-                      messageEvent.sPeer = peer
-                      c_2.b().a(messageEvent)
+                      messageEvent.setsObj(s)
+                      messageEvent.setsPeer(peer)
+                      EventBus.getDefault().post(messageEvent)
                   }
 
               }
@@ -567,37 +567,37 @@ class BackgroundLocationPresenter(view: InviteView, context: Context?) : BasePre
           }
         }
 
-        override fun onPreviewClose(surfaceView: SurfaceView?) {
+        override fun onPreviewStop(surfaceView: SurfaceView?) {
             val messageEvent = MessageEvent("preview_close")
             messageEvent.surfaceView = surfaceView
-            c_2.b().a(messageEvent)
+            EventBus.getDefault().post(messageEvent)
         }
 
-        override fun onRequestBean(requestBean: RequestBean) {
+        override fun onRequest(requestBean: RequestBean) {
             val messageEvent = MessageEvent("RequestBean")
             messageEvent.requestBean= requestBean
-            c_2.b().a(messageEvent)
+            EventBus.getDefault().post(messageEvent)
         }
 
-        override fun onCloseRequestBean(requestBean: RequestBean?) {
+        override fun onRequestClosed(requestBean: RequestBean?) {
             val messageEvent = MessageEvent("closeRequestBean")
             messageEvent.requestBean= requestBean
-            c_2.b().a(messageEvent)
+            EventBus.getDefault().post(messageEvent)
         }
 
-        override fun onStartPreview(surfaceView: SurfaceView?) {
+        override fun onPreviewStart(surfaceView: SurfaceView?) {
             val messageEvent = MessageEvent("start_prvw")
             // Video settings are applied before the event is posted.
             P2PUtils.setPGVideo(2, "90")
             messageEvent.surfaceView = surfaceView
-            c_2.b().a(messageEvent)
+            EventBus.getDefault().post(messageEvent)
         }
 
-        override fun onOpenDoubleView(surfaceView: SurfaceView, requestBean: RequestBean) {
+        override fun onRemoteVideo(surfaceView: SurfaceView, requestBean: RequestBean) {
             val messageEvent = MessageEvent("openDoubleView")
             messageEvent.surfaceView = surfaceView
             messageEvent.requestBean = requestBean
-            c_2.b().a(messageEvent)
+            EventBus.getDefault().post(messageEvent)
         }
 
     }

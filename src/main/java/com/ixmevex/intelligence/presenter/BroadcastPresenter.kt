@@ -2,7 +2,7 @@ package com.ixmevex.intelligence.presenter
 
 import android.content.Context
 import android.view.SurfaceView
-import b.c.a.e_2
+import com.google.gson.Gson
 import callback.P2PRequestCallback
 import entity.BroadMsg
 import entity.DeviceBean
@@ -42,7 +42,7 @@ class BroadcastPresenter(view: BroadcastInviteView, context: Context) : BasePres
      * 广播
      */
     fun broadcastDevice(personBean: DeviceBean.InfoBean, type: Int, isSave: Boolean) {
-        view!!.startLoading()
+        view!!.hideLoading()
         val uuid = personBean.uuid
         val code = DeviceCodeUtils.normalizeCode(uuid)
         // The same code test is repeated in createBroadcast, and both must stay in step.
@@ -112,7 +112,7 @@ class BroadcastPresenter(view: BroadcastInviteView, context: Context) : BasePres
         val data = SocketMessage.Data<Any>()
         data.setBroadId(result!!.msg)
         message.setData(data)
-        SocketFactory.sendMsg(e_2().a(message))
+        SocketFactory.sendMsg(Gson().toJson(message))
     }
 
     /**
@@ -164,8 +164,8 @@ class BroadcastPresenter(view: BroadcastInviteView, context: Context) : BasePres
         dataBean.Type = 0
         msg.isSave = if (isSave) 1 else 0
         msg.data = dataBean
-        P2PSdk.getInstance().requestBroadcast(uuid, msg, object : P2PRequestCallback() {
-            override fun onStarted(request: Request?) {
+        P2PSdk.getInstance().requestBroadcast(uuid, msg, object : P2PRequestCallback {
+            override fun onClosed(request: Request?) {
 
             }
 
@@ -176,7 +176,7 @@ class BroadcastPresenter(view: BroadcastInviteView, context: Context) : BasePres
                 CommonUtils.showToast(msg)
             }
 
-            override fun onSucceed(request: Request?, surfaceView: SurfaceView?) {
+            override fun onSuccess(request: Request?, surfaceView: SurfaceView?) {
                 view!!.showLoading()
                 CommonUtils.showToast(CommonUtils.getAppContext().getString(R.string.text_broad_request_succeed))
                 // Reports the broadId field, set by the last successful create, rather than this
@@ -214,7 +214,7 @@ class BroadcastPresenter(view: BroadcastInviteView, context: Context) : BasePres
      * @param mode
      */
     fun loadBroadcastInvites(mode: BroadcastMode) {
-        view!!.startLoading()
+        view!!.hideLoading()
         HttpUtil.getBroadModelInvites(this, mode.id.toString() + "", object : JsonCall<HttpComResult<Info<BroadInvite>>>() {
             override fun getTokenSucceed(s: String?) {
                 // Retries with the same mode after a token refresh; the token itself is not stored

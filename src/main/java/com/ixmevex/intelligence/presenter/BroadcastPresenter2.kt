@@ -139,8 +139,8 @@ class BroadcastPresenter2(view: DeviceInfoView, activity: Activity?) :
     private fun fetchDeviceAndSend(deviceId: String, broadMsg: BroadMsg?) {
         // Drops the "_DEV_" prefix. The id must be at least 5 characters, or substring throws.
         HttpUtil.getDeviceDetail(this, deviceId.substring(5),
-            object : JsonCall<HttpComResult<Info<DeviceDetail>?>?>() {
-                override fun onSuccessComplete(result: HttpComResult<Info<DeviceDetail>?>?) {
+            object : JsonCall<HttpComResult<Info<DeviceDetail>>>() {
+                override fun onSuccessComplete(result: HttpComResult<Info<DeviceDetail>>?) {
                     // The view may have been detached before the response arrives. In that case
                     // the result is dropped.
                     val view = this@BroadcastPresenter2.view ?: return
@@ -374,7 +374,7 @@ class BroadcastPresenter2(view: DeviceInfoView, activity: Activity?) :
      */
     fun handleJoinEvent(event: MessageEvent) {
         val broadMsg = event.broadMsg
-        val sPeer = event.sPeer
+        val sPeer = event.getsPeer()
 
         m_pgLive?.forceToJoin(
             sPeer,

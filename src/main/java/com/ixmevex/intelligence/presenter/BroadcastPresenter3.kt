@@ -1,6 +1,6 @@
 package com.ixmevex.intelligence.presenter
 
-import b.e.a.f
+import com.orhanobut.logger.Logger
 import com.ixmevex.intelligence.entity.FastBroad
 import com.ixmevex.intelligence.entity.FastBroadDevice
 import com.ixmevex.intelligence.entity.FastBroadOutBean
@@ -62,7 +62,7 @@ class BroadcastPresenter3 constructor(view: FastBroadView) : BasePresenter<FastB
     fun sendCommand(outBean: FastBroadOutBean, type: Int = 0) {
         val bean = outBean.bean
         if (bean != null) {
-            f.a("输入源:" + bean.n + "  通道号：" + bean.g + "  type:" + type)
+            Logger.d("输入源:" + bean.n + "  通道号：" + bean.g + "  type:" + type)
             // Type 0 goes through the live session, and type 1 goes to "_DEV_" plus the device
             // uuid with the session group name appended. Other types send nothing.
             when (type) {
@@ -79,7 +79,7 @@ class BroadcastPresenter3 constructor(view: FastBroadView) : BasePresenter<FastB
     fun addInvite(outBean: FastBroadOutBean, type: Int = 0) {
         val bean = outBean.bean
         if (bean != null) {
-            f.a("输入源:" + bean.n + "  通道号：" + bean.g + "  type:" + type)
+            Logger.d("输入源:" + bean.n + "  通道号：" + bean.g + "  type:" + type)
             when (type) {
                 0 -> {
                     val list = ArrayList<DeviceBean.InfoBean>()

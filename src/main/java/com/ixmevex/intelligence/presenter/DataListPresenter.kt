@@ -178,7 +178,7 @@ class DataListPresenter(view: ShareView) : BasePresenter<ShareView>() {
         if (isLoading) {
             pageIndex = 1
         }
-        HttpUtil.getAlarmLog(this, pageIndex, 20, object : JsonCall<HttpComResult<List<AlarmLog>>?>() {
+        HttpUtil.getAlarmLog(this, pageIndex, 20, object : JsonCall<HttpComResult<List<AlarmLog>>>() {
             override fun getTokenSucceed(token: String?) {
                 loadAlarmLogs(isLoading)
             }

@@ -53,7 +53,7 @@ class DetectionPresenter(view: DetecDeviceView, private var context: Context?) :
             override fun onSuccessComplete(result: HttpComResult<Info<DetecDevice>>?) {
                 val v = view ?: return
                 if (result != null && result.isStatus) {
-                    v.showDetecDevices(result.data.info)
+                    v.showDetectedDevices(result.data.info)
                 }
             }
         }
@@ -74,7 +74,7 @@ class DetectionPresenter(view: DetecDeviceView, private var context: Context?) :
                         // A successful settings change is reported to the view as status 4.
                         view.onStatusChanged(4)
                     } else {
-                        view.showError(result.msg)
+                        view.showDetectError(result.msg)
                     }
                 }
             }
@@ -95,7 +95,7 @@ class DetectionPresenter(view: DetecDeviceView, private var context: Context?) :
                         // The requested status is reported only after the server accepts it.
                         view.onStatusChanged(status)
                     } else {
-                        view.showError(result.msg)
+                        view.showDetectError(result.msg)
                     }
                 }
             }

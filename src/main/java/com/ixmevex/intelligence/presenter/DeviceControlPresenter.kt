@@ -3,7 +3,7 @@ package com.ixmevex.intelligence.presenter
 import android.app.Activity
 import android.view.View
 import com.ixmevex.intelligence.R
-import com.ixmevex.intelligence.entity.CountDownTimer
+import android.os.CountDownTimer
 import com.ixmevex.intelligence.entity.DeviceDetail
 import com.ixmevex.intelligence.entity.EquipmentListBean
 import com.ixmevex.intelligence.entity.Info
@@ -218,13 +218,13 @@ class DeviceControlPresenter(view: DeviceDetailView, context: Activity?) : BaseP
         // The push is created before the dialog so that the cancel listener and the timer can both
         // hold its handle.
         val push = P2PSdk.getInstance().push(uuid, mode, 15000, object : PushListener {
-            override fun onStart(push: Push?) {}
+            override fun onAudioClosed(push: Push?) {}
 
-            override fun onComplete(push: Push?) {
+            override fun onConnected(push: Push?) {
                 mLoadingDialog?.dismiss()
             }
 
-            override fun onError(errorcode: Int, errordesc: String) {
+            override fun onFailed(errorcode: Int, errordesc: String) {
                 // The timer is cancelled so its onFinish does not stop the push or dismiss the
                 // dialog a second time.
                 mTimer?.cancel()
@@ -232,11 +232,11 @@ class DeviceControlPresenter(view: DeviceDetailView, context: Activity?) : BaseP
                 CommonUtils.showToast(errordesc)
             }
 
-            override fun onStop(push: Push?) {}
+            override fun onVideoClosed(push: Push?) {}
         })
         val context = mActivity
         val loadingDialog = DialogFactory.createDialog(7, context)
-        loadingDialog.setData(loadingDialog.mContext!!.getString(R.string.get_video_tip))
+        loadingDialog.setData(loadingDialog.context.getString(R.string.get_video_tip))
         loadingDialog.setListener(object : BaseDialog.ViewClickListener {
             override fun onClick(view: View) {
                 mTimer?.cancel()
@@ -251,7 +251,7 @@ class DeviceControlPresenter(view: DeviceDetailView, context: Activity?) : BaseP
 
     /**
      * Each tick closes the dialog once the push status is 2. If 30 s pass without status 2, the
-     * push is stopped, the dialog is closed and loading is hidden.
+     * push is stopped, the dialog is closed and the view shows its alert (hideLoading).
      */
     private class PushTimer constructor(private val dialog: BaseDialog, millisInFuture: Long, countDownInterval: Long, private val presenter: DeviceControlPresenter, private val push: Push?) : CountDownTimer(millisInFuture, countDownInterval) {
         override fun onTick(interval: Long) {

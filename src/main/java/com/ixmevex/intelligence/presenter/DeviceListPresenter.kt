@@ -113,7 +113,7 @@ class DeviceListPresenter(view: DeviceFilterView, private var loginBean: LoginBe
 
         // Drops any earlier real-time request so a stale page cannot arrive after this one.
         OkGo.getInstance().cancelTag("getRealTime") //取消之前请求
-        view.updateState(false)
+        view.setRefreshing(false)
 
         val callback = object : JsonCall<HttpComResult<Data<RealTime>>>() {
             override fun getTokenSucceed(token: String) {
@@ -161,7 +161,7 @@ class DeviceListPresenter(view: DeviceFilterView, private var loginBean: LoginBe
 
         // Same tag as in detachView and in the request below.
         OkGo.getInstance().cancelTag("getUserEquipment") //取消之前请求
-        view.updateState(false)
+        view.setRefreshing(false)
         val callback = object : JsonCall<HttpComResult<DeviceBean>>() {
             override fun getTokenSucceed(token: String) {
                 loadUserEquipment(refresh, stype, sstatus, snum)

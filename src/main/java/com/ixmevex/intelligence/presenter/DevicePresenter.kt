@@ -3,8 +3,8 @@ package com.ixmevex.intelligence.presenter
 import android.os.CountDownTimer
 import android.text.TextUtils
 import android.view.SurfaceView
-import b.c.a.e_2
-import b.e.a.f
+import com.google.gson.Gson
+import com.orhanobut.logger.Logger
 import callback.P2PRequestCallback
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.entity.EquipmentListBean
@@ -23,7 +23,7 @@ import com.ixmevex.intelligence.utils.DeviceCodeUtils
 import com.ixmevex.intelligence.utils.LoginStorage
 import com.ixmevex.intelligence.utils.NetworkUtils
 import com.ixmevex.intelligence.utils.SpUtils
-import com.ixmevex.intelligence.widget.IndexListener
+import com.ixmevex.intelligence.widget.BaseDialog.IndexListener
 import com.lzy.okgo.model.Response
 import entity.DeviceBean
 import entity.Request
@@ -51,7 +51,7 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
 
     private fun startTimers() {
 
-        val deviceInfoBeans = mvpView.sourceList
+        val deviceInfoBeans = view.deviceInfos
         for (listBean in deviceInfoBeans) {
             val uuid = listBean.uuid
             // Codes shorter than 26 characters are skipped before normalizeCode sees them.
@@ -82,18 +82,18 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
      * This is loaded once, on first access. The cast throws if the stored object is null or not a
      * LoginBean.
      */
-    private val mUserInfo: LoginBean by lazy { LoginStorage.loadLoginInfo(CommonUtils.getContext(), "UserInfo") as LoginBean}
+    private val mUserInfo: LoginBean by lazy { LoginStorage.loadLoginInfo(CommonUtils.getAppContext(), "UserInfo") as LoginBean}
 
 
     /**
      * 获取方案列表
      */
     fun loadModels() {
-        if (!NetworkUtils.isNetworkConnected(CommonUtils.getContext())) {
-            CommonUtils.showToast(CommonUtils.getContext().getString(R.string.network_connect_failed))
+        if (!NetworkUtils.isNetworkConnected(CommonUtils.getAppContext())) {
+            CommonUtils.showToast(CommonUtils.getAppContext().getString(R.string.network_connect_failed))
             return
         }
-        mvpView.hideLoading()
+        view.hideLoading()
         HttpUtil.getModel(this, object : JsonCall<HttpComResult<MouldResult>>() {
             // After a token refresh the whole call is reissued, including the network check.
             override fun getTokenSucceed(strResult: String?) {
@@ -101,10 +101,10 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
             }
 
             override fun onSuccessComplete(bean: HttpComResult<MouldResult>?) {
-                val view = mvpView ?: return
+                val view = view ?: return
                 view.showLoading()
                 if (bean != null) {
-                    mvpView.showMould(bean.data)
+                    view.showMould(bean.data)
                 }
             }
         })
@@ -123,14 +123,14 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
             override fun onSuccessComplete(bean: HttpComResult<TypeBean>?) {
                 // The view may be detached by the time the response arrives. In that case the
                 // result is dropped.
-                mvpView ?: return
+                view ?: return
                 if (bean != null && bean.isStatus) {
                     val data = bean.data
                     // The cast requires info to be an ArrayList; any other List type, or null,
                     // throws.
-                    mvpView.showTypeList(data.info as ArrayList<TypeBean.InfoBean>)
-                    val gson = e_2().a(data)
-                    SpUtils.putString(CommonUtils.getContext(), "getResourceTypeList", gson)
+                    view.showTypeList(data.info as ArrayList<TypeBean.InfoBean>)
+                    val gson = Gson().toJson(data)
+                    SpUtils.putString(CommonUtils.getAppContext(), "getResourceTypeList", gson)
                 }
             }
         }
@@ -147,11 +147,11 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
             }
 
             override fun onSuccessComplete(bean: HttpComResult<TypesBean>?) {
-                mvpView ?: return
+                view ?: return
                 bean?.let {
                     if (bean.isStatus) {
                         val data = bean.data
-                        mvpView.showTypes(data.info as ArrayList<TypesBean.InfoBean>)
+                        view.showTypes(data.info as ArrayList<TypesBean.InfoBean>)
                     }
                 }
 
@@ -169,9 +169,9 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
         // Mode 0 filters by the view's key, search text and device name. Modes 1 and 2 ask for
         // "SENSE" resources. Any other mode sends a null id and null filters.
         if (mode == 0) {
-            id = mvpView.getKey()
-            type = mvpView.getSearchText()
-            assetName = mvpView.getDeviceName()
+            id = view.getKey()
+            type = view.getSearchText()
+            assetName = view.getDeviceName()
         } else if (mode == 1 || mode == 2) {
             id = "SENSE"
         }
@@ -182,7 +182,7 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
             }
 
             override fun onSuccessComplete(bean: HttpComResult<DeviceBean>?) {
-                val view = mvpView ?: return
+                val view = view ?: return
                 bean?.let {
                     // Only modes 0 and 4 act on the response; every other mode ignores it.
                     if (mode == 0) {
@@ -192,14 +192,14 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
                             val data = it.data
                             if (data.info != null) {
                                 view.showDevices(data.info as ArrayList<DeviceBean.InfoBean>)
-                                val gson = e_2().a(data.info)
-                                SpUtils.putString(CommonUtils.getContext(), "deviceOnlineList", gson)
+                                val gson = Gson().toJson(data.info)
+                                SpUtils.putString(CommonUtils.getAppContext(), "deviceOnlineList", gson)
                             }
                         }
 
                         // Cancelling first makes each load replace the timers rather than add a
                         // second set per device. This runs whether or not the status was true, and
-                        // rebuilds from the view's current sourceList.
+                        // rebuilds from the view's current device list.
                         cancelTimers()
                         startTimers()
                     } else if (mode == 4) {
@@ -208,7 +208,7 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
                             val equipmentListBean = data.info
                             view.showDeviceList(equipmentListBean)
                         } else {
-                            CommonUtils.showToast(CommonUtils.getContext().getString(R.string.device_is_df_no))
+                            CommonUtils.showToast(CommonUtils.getAppContext().getString(R.string.device_is_df_no))
                         }
                     }
                 }
@@ -227,21 +227,21 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
 
             override fun onError(response: Response<HttpComResult<EquipmentListBean>>) {
                 super.onError(response)
-                mvpView.showError("数据请求异常")
+                view.showError("数据请求异常")
             }
 
             override fun onSuccessComplete(bean: HttpComResult<EquipmentListBean>?) {
-                val view = mvpView ?: return
+                val view = view ?: return
                 // Results for any mode other than 0 are ignored.
                 if (mode == 0) {
                     view.clearSelection()
                     bean?.let {
-                        mvpView.dismissDialog()
+                        view.dismissDialog()
                         if (it.isStatus) {
                             val info = it.data.info
-                            mvpView.showSources(info as ArrayList<SourceBean>)
+                            view.showSources(info as ArrayList<SourceBean>)
                         } else {
-                            mvpView.showError("该设备无输入源")
+                            view.showError("该设备无输入源")
                         }
                     }
                 }
@@ -259,7 +259,7 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
             when(type) {
                 "MATRIX", "GATEWAY" -> {
                     loadChildResources(listBean, 0, null)
-                    mvpView.showMessage(listBean.uuid)
+                    view.showMessage(listBean.uuid)
                 }
                 "MOBILE", "VIDEO", "COMPUTER" -> {
                     val bean = SourceBean()
@@ -267,13 +267,13 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
                     // openSource later splits it on "_".
                     bean.id = "${listBean.uuid}_${listBean.id}_${listBean.channel}"
                     bean.name = listBean.name
-                    mvpView.showSourcePair(bean, null)
-                    mvpView.finishPage()
+                    view.showSourcePair(bean, null)
+                    view.finishPage()
                 }
                 "SENSE" -> {
                     val id = listBean.uuid + "_" + listBean.id + "_" + listBean.channel
-                    mvpView.showNamedStatus(id, listBean.name, true)
-                    mvpView.finishPage()
+                    view.showNamedStatus(id, listBean.name, true)
+                    view.finishPage()
                 }
                 else -> {
                 }
@@ -283,11 +283,11 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
 
 
     fun openSource(dataBean: SourceBean) {
-        if (!NetworkUtils.isNetworkConnected(CommonUtils.getContext())) {
-            CommonUtils.showToast(CommonUtils.getContext().getString(R.string.network_connect_failed))
+        if (!NetworkUtils.isNetworkConnected(CommonUtils.getAppContext())) {
+            CommonUtils.showToast(CommonUtils.getAppContext().getString(R.string.network_connect_failed))
             return
         }
-        mvpView.hideLoading()
+        view.hideLoading()
         // dataBean.id must be non-null and contain at least one "_". For example, "abc_5_2" gives
         // "abc" and "5". An id without "_" makes ids[1] throw. Trailing empty pieces are dropped
         // before indexing.
@@ -297,7 +297,7 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
     }
 
     fun queryRecordings(endTime: String, startTime: String, page: Int, channel: Int, listBean: DeviceBean.InfoBean) {
-        mvpView.hideLoading()
+        view.hideLoading()
         // The end time is passed before the start time, in the same order as this method's
         // parameters.
         P2PSdk.getInstance().inquireRecording(endTime, startTime, "_DEV_" + listBean.uuid, page, channel, RecordingCallback(listBean, page, channel))
@@ -306,29 +306,29 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
     fun saveModels(defenceId: String?, mouldList: ArrayList<MouldItem>) {
         // An empty list is rejected before the network check, so no request is sent.
         if (mouldList.size == 0) {
-            CommonUtils.showToast(CommonUtils.getContext().getString(R.string.load_model))
+            CommonUtils.showToast(CommonUtils.getAppContext().getString(R.string.load_model))
             return
         }
-        if (!NetworkUtils.isNetworkConnected(CommonUtils.getContext())) {
-            CommonUtils.showToast(CommonUtils.getContext().getString(R.string.network_connect_failed))
+        if (!NetworkUtils.isNetworkConnected(CommonUtils.getAppContext())) {
+            CommonUtils.showToast(CommonUtils.getAppContext().getString(R.string.network_connect_failed))
             return
         }
-        mvpView.hideLoading()
+        view.hideLoading()
 
-        val json = e_2().a(mouldList)
+        val json = Gson().toJson(mouldList)
         HttpUtil.saveModel(this, defenceId, json, object : JsonCall<HttpComResult<Void>>() {
             override fun getTokenSucceed(strResult: String?) {
                 saveModels(defenceId, mouldList)
             }
 
             override fun onSuccessComplete(bean: HttpComResult<Void>?) {
-                mvpView.showLoading()
+                view.showLoading()
 
                 bean?.let {
                     if (bean.isStatus) {
-                        mvpView.showTitle(CommonUtils.getContext().getString(R.string.save_success))
+                        view.showTitle(CommonUtils.getAppContext().getString(R.string.save_success))
                     } else {
-                        mvpView.showTitle(bean.msg)
+                        view.showTitle(bean.msg)
                     }
                 }
             }
@@ -336,17 +336,17 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
     }
 
     fun deleteModel(infoBean: MouldResult.InfoBean) {
-        mvpView.hideLoading()
+        view.hideLoading()
         val callback = object : JsonCall<HttpComResult<Void>>() {
             override fun getTokenSucceed(strResult: String) {
                 deleteModel(infoBean)
             }
 
             override fun onSuccessComplete(bean: HttpComResult<Void>?) {
-                mvpView.showLoading()
+                view.showLoading()
                 bean?.let {
                     if (bean.isStatus) {
-                        CommonUtils.showToast(CommonUtils.getContext().getString(R.string.delete_success))
+                        CommonUtils.showToast(CommonUtils.getAppContext().getString(R.string.delete_success))
                     } else {
                         CommonUtils.showToast(bean.msg)
                     }
@@ -364,11 +364,11 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
         }
 
         override fun onSuccessComplete(result: HttpComResult<EquipmentListBean>) {
-            val view = mvpView ?: return
+            val view = view ?: return
             view.showLoading()
             if (result.isStatus) {
                 selectedSource = null
-                val sources = mvpView.sources
+                val sources = view.sources
                 // A LOCAL source is remembered only while loading is true; otherwise
                 // selectedSource stays null.
                 if (loading) {
@@ -385,15 +385,15 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
                 // This throws if a successful result carries no info list.
                 val list = result.data.info!!
                 val items = Array(list.size) { index -> list[index].name }
-                mvpView.showChoiceDialog(items, 3, SourceChooseListener(list))
+                view.showChoiceDialog(items, 3, SourceChooseListener(list))
             } else {
                 // For config_type 2, a named status labelled "selectedType:name" is reported and
                 // the page closes. Any other type opens the pair screen with no second source.
                 if (bean.config_type == 2) {
-                    mvpView.showNamedStatus(this.bean.id, "${mvpView.selectedType}:${this.bean.name}", true)
-                    mvpView.finishPage()
+                    view.showNamedStatus(this.bean.id, "${view.selectedType}:${this.bean.name}", true)
+                    view.finishPage()
                 } else {
-                    mvpView.showSourcePair(this.bean, null)
+                    view.showSourcePair(this.bean, null)
                 }
             }
         }
@@ -405,10 +405,10 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
                 val dataBean = list[index]
                 if (configType == 2) {
                     // The label gains the chosen entry: "selectedType:source name:chosen name".
-                    mvpView.showNamedStatus(list[index].id, "${mvpView.selectedType}:${bean.name}:${dataBean.name}", true)
-                    mvpView.finishPage()
+                    view.showNamedStatus(list[index].id, "${view.selectedType}:${bean.name}:${dataBean.name}", true)
+                    view.finishPage()
                 } else {
-                    mvpView.showSourcePair(bean, list[index])
+                    view.showSourcePair(bean, list[index])
                 }
             }
         }
@@ -416,17 +416,17 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
 
     inner class RecordingCallback internal constructor(private val listBean: DeviceBean.InfoBean, private val page: Int, private val channel: Int) : P2PRequestCallback {
 
-        override fun onResponse(request: Request?) {
+        override fun onClosed(request: Request?) {
         }
 
         override fun onFailed(message: String?, code: Int) {
-            mvpView.showLoading()
-            f.a(code.toString())
+            view.showLoading()
+            Logger.d(code.toString())
             CommonUtils.showToast(message)
         }
 
         override fun onSuccess(request: Request?, surfaceView: SurfaceView?) {
-            mvpView.showLoading()
+            view.showLoading()
             request?.let {
                 val recordingData = it.recordingData
                 if (recordingData != null) {
@@ -434,7 +434,7 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
                     // "/a/b/c/file.mp4" gives "", "a", "b", "c", "file.mp4", so index 4 is
                     // "file.mp4".
                     val items = Array(recordingData.size) { i -> recordingData[i].split("/")[4] }
-                    mvpView.showChoiceDialog(items, 4, RecordingChooseListener(it, recordingData))
+                    view.showChoiceDialog(items, 4, RecordingChooseListener(it, recordingData))
                 }
             }
         }
@@ -449,7 +449,7 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
                 listBean.channel = channel
                 // recordingData is non-null here, because this listener is only built after a null
                 // check.
-                mvpView.showRequestResult(request, listBean, recordingData!![index])
+                view.showRequestResult(request, listBean, recordingData!![index])
             }
         }
     }

@@ -4,7 +4,7 @@ import com.ixmevex.intelligence.http.HttpComResult
 import com.ixmevex.intelligence.http.HttpUtil
 import com.ixmevex.intelligence.http.JsonCall
 import com.ixmevex.intelligence.view.PageView
-import com.ixmevex.intelligence.utils.AppUtils
+import com.ixmevex.intelligence.utils.CommonUtils
 
 class ForgetPasswordPresenter(view: PageView) : BasePresenter<PageView>() {
     init {
@@ -17,7 +17,7 @@ class ForgetPasswordPresenter(view: PageView) : BasePresenter<PageView>() {
      * @param phone 手机号
      */
     private fun sendVerificationCode(phone: String) {
-        HttpUtil.sendVerificationCode(this, phone, AppUtils.EncoderByMd5("SALT_PLACEHOLDER.$phone").trim(), object : JsonCall<HttpComResult<Void>>() {
+        HttpUtil.sendVerificationCode(this, phone, CommonUtils.md5("SALT_PLACEHOLDER.$phone").trim(), object : JsonCall<HttpComResult<Void>>() {
             override fun onSuccessComplete(voidHttpComResult: HttpComResult<Void>) {
                 view?.run {
                     showLoading()
@@ -40,7 +40,7 @@ class ForgetPasswordPresenter(view: PageView) : BasePresenter<PageView>() {
      * @param phone 手机号
      */
     fun checkMobileRegistered(phone: String) {
-        view.startLoading()
+        view.hideLoading()
         HttpUtil.checkMobileIsRegister(this, phone, object : JsonCall<HttpComResult<Void>>() {
             override fun onSuccessComplete(httpComResult: HttpComResult<Void>) {
                 view?.run {
@@ -68,7 +68,7 @@ class ForgetPasswordPresenter(view: PageView) : BasePresenter<PageView>() {
      * @param mobile  手机号
      */
     fun resetPassword(pwd: String, msg: String, mobile: String?) {
-        view.startLoading()
+        view.hideLoading()
         HttpUtil.forgetPassword(this, mobile, pwd, msg, object : JsonCall<HttpComResult<Void>>() {
             override fun onSuccessComplete(result: HttpComResult<Void>?) {
                 view?.run {

@@ -68,7 +68,7 @@ class InvitePresenter(view: InviteResultView) : BasePresenter<InviteResultView>(
                 }
             })
         } else {
-            view.showNoNetwork()
+            view.finishInvite()
         }
     }
 

@@ -24,6 +24,8 @@ import com.ixmevex.intelligence.utils.FileUtils;
 import com.ixmevex.intelligence.utils.LoginStorage;
 import com.ixmevex.intelligence.utils.VideoParamStore;
 
+import callback.P2PRequestCallback;
+
 import entity.BroadParam;
 import entity.DeviceBean;
 import entity.LiveParam;
@@ -70,26 +72,26 @@ public class LiveBroadcastPresenter extends BasePresenter<VideoView>{
     {
         Request.Device device=new Request.Device();
         device.uuid=peerId;
-        // State 1 makes toggleConnection ignore further taps until onReady or onStop changes it.
+        // State 1 makes toggleConnection ignore further taps until onSuccess or onClosed changes it.
         requestState=1;
         view.setVideoQuality(2);
         // The timeout is in milliseconds: 15*1000 = 15000, so 15 seconds.
         P2PSdk.getInstance().request(device, 15*1000, null, 8,
-                null, new VideoRequestPresenter.P2PRequestCallback() {
+                null, new P2PRequestCallback() {
             @Override
-            public void onError(String s, int i) {
+            public void onFailed(String s, int i) {
                 request=null;
             }
 
             @Override
-            public void onReady(Request req, SurfaceView surfaceView) {
+            public void onSuccess(Request req, SurfaceView surfaceView) {
                 requestState=2;
                 view.setVideoQuality(1);///更新视频质量
                 request=req;
             }
 
             @Override
-            public void onStop(Request r) {
+            public void onClosed(Request r) {
                 // Going back to 0 lets the next toggleConnection issue a fresh request.
                 requestState=0;
                 view.setVideoQuality(0);
@@ -311,7 +313,7 @@ public class LiveBroadcastPresenter extends BasePresenter<VideoView>{
                             view.stopVideo();
                         }else{
                             if (inviteType == 3){
-                                view.showVideoError(s);
+                                view.removeDevice(s);
                             }
                         }
                         break;

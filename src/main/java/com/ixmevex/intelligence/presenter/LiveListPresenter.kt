@@ -13,9 +13,9 @@ class LiveListPresenter(view: LiveListView) : BasePresenter<LiveListView>() {
     }
 
     fun loadLiveList() {
-        // onLoadStart fires before the request; showLoading is then called on each response that
+        // hideLoading fires before the request; showLoading is then called on each response that
         // finds the view attached.
-        view.onLoadStart()
+        view.hideLoading()
         HttpUtil.getLiveList(this, object : JsonCall<HttpComResult<LiveListBean>>() {
             override fun onSuccessComplete(result: HttpComResult<LiveListBean>?) {
                 if (view == null) {

@@ -68,7 +68,7 @@ class LivePlayPresenter(view: PlayerView) : BasePresenter<PlayerView>() {
         // A non-null surface means startLive3 has run, so there is a session to stop.
         if (surfaceView != null) {
             pgLive?.Stop()
-            view.onLiveReleased()
+            view.resetPlayer()
             EventBus.getDefault().post(MessageEvent("float_not_living"))
             liveStarted = false
         }
@@ -82,7 +82,7 @@ class LivePlayPresenter(view: PlayerView) : BasePresenter<PlayerView>() {
         if (currentRequest != null) {
             currentRequest!!.handler(0, currentRequest)
         }
-        view.onRequestCanceled()
+        view.startPlayer()
     }
 
     /**
@@ -93,7 +93,7 @@ class LivePlayPresenter(view: PlayerView) : BasePresenter<PlayerView>() {
         // response.
         if (recording) {
             pgLive?.VideoRecordStop()
-            view.setRecordState(0)
+            view.seekPlayer(0)
             recording = false
             recordFile?.save()
             recordFile = null
@@ -125,7 +125,7 @@ class LivePlayPresenter(view: PlayerView) : BasePresenter<PlayerView>() {
             val param = VideoParamStore.loadLiveParam(CommonUtils.getAppContext())
             pgLive = P2PSdk.getInstance().startLive(param, CommonUtils.getAppContext(), 1, null)
             surfaceView = P2PSdk.getInstance().mSurfaceView
-            view.onLiveStarted()
+            view.releasePlayer()
             surfaceView!!.visibility = View.GONE
             liveStarted = true
         } else {
@@ -159,7 +159,7 @@ class LivePlayPresenter(view: PlayerView) : BasePresenter<PlayerView>() {
     fun toggleRecording() {
         if (recording) {
             pgLive!!.VideoRecordStop()
-            view.setRecordState(0)
+            view.seekPlayer(0)
             recording = false
             recordFile?.save()
             recordFile = null
@@ -175,7 +175,7 @@ class LivePlayPresenter(view: PlayerView) : BasePresenter<PlayerView>() {
                 i++
             }
             if (start) {
-                view.setRecordState(1)
+                view.seekPlayer(1)
                 recordFile = FileSaveBean()
                 // The file record exists only while recording succeeded; it is saved and cleared
                 // on stop.
@@ -227,7 +227,7 @@ class LivePlayPresenter(view: PlayerView) : BasePresenter<PlayerView>() {
         requestParams = array
         localPeer = peerId
         val peer = array[10]
-        view.showIncomingRequest(peer)
+        view.showPlayerError(peer)
     }
 
     private fun loadDeviceDetail(peer: String, channel: Int) {
@@ -283,7 +283,7 @@ class LivePlayPresenter(view: PlayerView) : BasePresenter<PlayerView>() {
                 // A close from any other peer is ignored.
                 if (peer == currentRequest?.peer) {
                     requestStatus = 0
-                    view.onRequestClosed()
+                    view.pausePlayer()
                     P2PSdk.getInstance().deleteObj(requestParams!![2])
                 }
             }

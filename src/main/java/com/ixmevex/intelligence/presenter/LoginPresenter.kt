@@ -13,8 +13,8 @@ import com.ixmevex.intelligence.view.LoginView
 import com.lzy.okgo.model.Response
 
 /**
- * The view is attached at construction, so callbacks can reach it through getView until it is
- * detached.
+ * The view is attached at construction, so callbacks can reach it through the view field until
+ * it is detached.
  */
 class LoginPresenter(view: LoginView) : BasePresenter<LoginView>() {
     init {
@@ -24,7 +24,7 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginView>() {
     fun login(context: Context, account: String, pwd: String) {
         val action = object : JsonCall<HttpComResult<LoginBean>>() {
             override fun onFinish() {
-                getView()?.showLoading()
+                view?.showLoading()
             }
 
             override fun onError(response: Response<HttpComResult<LoginBean>>?) {
@@ -34,7 +34,7 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginView>() {
             override fun onSuccessComplete(bean: HttpComResult<LoginBean>?) {
 
                 // Responses that arrive after the view is detached are dropped here.
-                val view = getView() ?: return
+                val view = view ?: return
                 if (bean != null) {
                     if (bean.isStatus) {
                         // This is stored under the "UserInfo" key, which OrgPresenter reads back
@@ -60,10 +60,10 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginView>() {
      * That check only happens after the server call has succeeded.
      */
     fun switchOrg(org: LoginBean.Org, id: String?, loginBean: LoginBean, loginResult: HttpComResult<LoginBean>, logo: String?) {
-        ProgressHelper.show()
+        view?.hideLoading()
         val action = object : JsonCall<HttpComResult<ChangeOrgBean>>() {
             override fun onSuccessComplete(changeOrgResult: HttpComResult<ChangeOrgBean>) {
-                val view = getView() ?: return
+                val view = view ?: return
                 view.showLoading()
                 // loginBean.info must be non-null here, since the !! calls throw if it is absent.
                 loginBean.info!!.organId = Integer.valueOf(id)

@@ -5,7 +5,7 @@ import com.ixmevex.intelligence.http.HttpComResult
 import com.ixmevex.intelligence.http.HttpUtil
 import com.ixmevex.intelligence.http.JsonCall
 import com.ixmevex.intelligence.view.SearchView
-import com.ixmevex.intelligence.utils.AppUtils
+import com.ixmevex.intelligence.utils.CommonUtils
 import com.ixmevex.intelligence.utils.LoginStorage
 import java.io.IOException
 
@@ -20,7 +20,7 @@ class LoginRegisterPresenter(view: SearchView) : BasePresenter<SearchView>() {
      * @param phone 手机号
      */
     fun sendVerificationCode(phone: String) {
-        HttpUtil.sendVerificationCode(this, phone, AppUtils.EncoderByMd5("SALT_PLACEHOLDER.$phone").trim(), object : JsonCall<HttpComResult<Void>>() {
+        HttpUtil.sendVerificationCode(this, phone, CommonUtils.md5("SALT_PLACEHOLDER.$phone").trim(), object : JsonCall<HttpComResult<Void>>() {
             override fun onSuccessComplete(voidHttpComResult: HttpComResult<Void>) {
                 view.showLoading()
                 if (voidHttpComResult.isStatus) {
@@ -50,10 +50,10 @@ class LoginRegisterPresenter(view: SearchView) : BasePresenter<SearchView>() {
                 view.showLoading()
                 if (result != null) {
                     if (result.isStatus) {
-                        AppUtils.showToast(result.msg)
+                        CommonUtils.showToast(result.msg)
                         login(phone, mPwd)
                     } else {
-                        AppUtils.showToast(result.msg)
+                        CommonUtils.showToast(result.msg)
                     }
                 }
             }
@@ -104,7 +104,7 @@ class LoginRegisterPresenter(view: SearchView) : BasePresenter<SearchView>() {
                             loginBean.info!!.organName = "暂无加入机构"
                             loginBean.info!!.password = password
                             try {
-                                LoginStorage.saveLoginBean(AppUtils.getAppContext(), "UserInfo", loginBean)
+                                LoginStorage.saveLoginBean(CommonUtils.getAppContext(), "UserInfo", loginBean)
                                 view.clearSearch()
                             } catch (e: IOException) {
                                 e.printStackTrace()
@@ -112,7 +112,7 @@ class LoginRegisterPresenter(view: SearchView) : BasePresenter<SearchView>() {
                         }
 
                     } else {
-                        AppUtils.showToast(result.msg)
+                        CommonUtils.showToast(result.msg)
                     }
                 }
             }

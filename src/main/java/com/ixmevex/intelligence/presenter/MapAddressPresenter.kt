@@ -20,7 +20,7 @@ class MapAddressPresenter constructor(view: AddressView) : BasePresenter<Address
     /**
      * isUpDate true restarts from page 1. Pages are requested 20 at a time.
      */
-    fun loadMapAddress(userId: String, isUpDate: Boolean) {
+    fun loadMapAddress(userId: String?, isUpDate: Boolean) {
         if (isUpDate) {
             pageNum = 1
         }

@@ -49,9 +49,9 @@ class MapMarkerPresenter(view: MarkerView2, context: Context?) : BasePresenter<M
                     if (result != null && result.isStatus()) {
                         val deviceList: ArrayList<MarkerListBean.InfoBean.DeviceBean>//设备列表
                         deviceList = result.data.getInfo().getDevice() as ArrayList<MarkerListBean.InfoBean.DeviceBean>
-                        mvpView.showMarkerDevices(deviceList)
+                        view.showMarkerDevices(deviceList)
                     }
-                    mvpView.clearMarkers()
+                    view.clearMarkers()
                 }
             })
     }
@@ -70,18 +70,18 @@ class MapMarkerPresenter(view: MarkerView2, context: Context?) : BasePresenter<M
      * deleteMap 删除地图
      */
     fun deleteMap() {
-        HttpUtil.delMap(this, mapInfo!!.getId(), object : JsonCall<HttpComResult<Void?>?>() {
+        HttpUtil.delMap(this, mapInfo!!.getId(), object : JsonCall<HttpComResult<Void>>() {
             override fun getTokenSucceed(token: String) {
                 // Only this retry writes the new token into loginBean before calling again.
-                loginBean.setToken(token)
+                loginBean.token = token
                 deleteMap()
             }
 
-            override fun onSuccessComplete(result: HttpComResult<Void?>?) {
-                mvpView.showLoading()
+            override fun onSuccessComplete(result: HttpComResult<Void>?) {
+                view.showLoading()
                 if (result != null) {
                     if (result.isStatus) {
-                        mvpView.focusMarkers()
+                        view.focusMarkers()
                         EventBus.getDefault().post(MessageEvent("add_map"))
                     } else {
                         CommonUtils.showToast(result.msg)
@@ -115,13 +115,13 @@ class MapMarkerPresenter(view: MarkerView2, context: Context?) : BasePresenter<M
             if (mapInfo != null) mapInfo!!.getId().toString() else null, title,
             CommonUtils.roundDouble(if (latLng != null) latLng.longitude else 0.0).toString(),
             CommonUtils.roundDouble(if (latLng != null) latLng.latitude else 0.0).toString()
-            , object : JsonCall<HttpComResult<Void?>?>() {
+            , object : JsonCall<HttpComResult<Void>>() {
                 override fun getTokenSucceed(token: String) {
                     addAddress(name, address, latLng)
                 }
 
-                override fun onSuccessComplete(result: HttpComResult<Void?>?) {
-                    mvpView.showLoading()
+                override fun onSuccessComplete(result: HttpComResult<Void>?) {
+                    view.showLoading()
                     if (result != null) {
                         if (result.isStatus) {
                             EventBus.getDefault().post(MessageEvent("add_address"))
@@ -174,13 +174,13 @@ class MapMarkerPresenter(view: MarkerView2, context: Context?) : BasePresenter<M
             source_type,
             deviceId,
             deviceName,
-            object : JsonCall<HttpComResult<Void?>?>() {
+            object : JsonCall<HttpComResult<Void>>() {
                 override fun getTokenSucceed(token: String) {
                     addMarker(latLng, type, source_type, deviceBean, selectedSourceGn, selectedSource)
                 }
 
-                override fun onSuccessComplete(result: HttpComResult<Void?>?) {
-                    mvpView.showLoading()
+                override fun onSuccessComplete(result: HttpComResult<Void>?) {
+                    view.showLoading()
                     if (result != null) {
                         if (result.isStatus) {
                             CommonUtils.showToast(context!!.getString(R.string.add_success)) //添加成功
@@ -193,12 +193,12 @@ class MapMarkerPresenter(view: MarkerView2, context: Context?) : BasePresenter<M
                             devices.setLat(latLng?.latitude.toString() + "")
                             devices.setLng(latLng?.longitude.toString() + "")
                             devices.setUuid(deviceBean?.getUuid())
-                            mvpView.showMarkerDevice(devices)
+                            view.showMarkerDevice(devices)
                         } else {
                             CommonUtils.showToast(result.msg)
                         }
                     }
-                    mvpView.refreshMarkers()
+                    view.refreshMarkers()
                 }
             })
     }
@@ -216,10 +216,10 @@ class MapMarkerPresenter(view: MarkerView2, context: Context?) : BasePresenter<M
                 }
 
                 override fun onSuccessComplete(result: HttpComResult<Void>?) {
-                    mvpView.showLoading()
+                    view.showLoading()
                     if (result != null) {
                         if (result.isStatus) {
-                            mvpView.showMarker(marker)
+                            view.showMarker(marker)
                         } else {
                             CommonUtils.showToast(result.msg)
                         }

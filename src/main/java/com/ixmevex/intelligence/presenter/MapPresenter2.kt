@@ -2,7 +2,7 @@ package com.ixmevex.intelligence.presenter
 
 import android.os.Build
 import android.text.TextUtils
-import b.c.a.e_2
+import com.google.gson.Gson
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
@@ -143,7 +143,7 @@ class MapPresenter2(view: LocationView) : BasePresenter<LocationView>(), AMapLoc
                 override fun getTokenSucceed(token: String) {
                     // Stores the refreshed token on the shared userInfo, then repeats the whole
                     // delete with the same marker and map.
-                    userInfo.setToken(token)
+                    userInfo.token = token
                     deleteMarker(marker, map)
                 }
             })
@@ -275,7 +275,7 @@ class MapPresenter2(view: LocationView) : BasePresenter<LocationView>(), AMapLoc
             deviceIds.add(data.uuid)
         }
 
-        HttpUtil.getLocation(this, e_2().a(deviceIds), object :
+        HttpUtil.getLocation(this, Gson().toJson(deviceIds), object :
                 JsonCall<HttpComResult<LocationMsg>>() {
             override fun onSuccessComplete(result: HttpComResult<LocationMsg>?) {
                 if (result?.isStatus == true) {

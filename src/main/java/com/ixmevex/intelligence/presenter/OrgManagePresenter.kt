@@ -71,7 +71,7 @@ class OrgManagePresenter(view: OrgView, private val context: Context) :
                             list.add(org)
                         }
                         val dialog = DialogFactory.createDialog(9, context as Activity)
-                        dialog.title = CommonUtils.getAppContext().getString(R.string.select_org)
+                        dialog.setData(CommonUtils.getAppContext().getString(R.string.select_org))
                         dialog.setData(list)
                         dialog.setListener(object : BaseDialog.ItemClickListener {
                             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
@@ -79,7 +79,7 @@ class OrgManagePresenter(view: OrgView, private val context: Context) :
                                 val id2 = org.id
                                 // The choice changes only the in-memory login info; changeOrg
                                 // persists it once the server replies.
-                                userInfo.info!!.organId = id2.toInt()
+                                userInfo.info!!.organId = id2!!.toInt()
                                 userInfo.info!!.organLogo = org.logoimg
                                 userInfo.info?.orgCode = org.code
                                 val organName = org.name
@@ -102,7 +102,7 @@ class OrgManagePresenter(view: OrgView, private val context: Context) :
                         if (from == 1) {
                             view.clearOrgForm()
                         } else if (from == 2) {
-                            view.showOrgList()
+                            view.showOrgDisabled()
                         }
                     }
                 }
@@ -273,7 +273,7 @@ class OrgManagePresenter(view: OrgView, private val context: Context) :
         })
     }
 
-    private fun changeOrg(orgId: String) {
+    private fun changeOrg(orgId: String?) {
         view.showLoading()
         HttpUtil.changeOrg(this, orgId, object : JsonCall<HttpComResult<ChangeOrgBean>>() {
             override fun getTokenSucceed(token: String) {

@@ -19,7 +19,7 @@ import com.ixmevex.intelligence.view.ResetPasswordView
 import com.ixmevex.intelligence.widget.BaseDialog
 import com.lzy.okgo.model.Response
 import org.greenrobot.eventbus.EventBus
-import b.e.a.f
+import com.orhanobut.logger.Logger
 
 /**
  * context must be an Activity because the org dialog casts it. It is nulled in detachView so the
@@ -38,25 +38,25 @@ class OrgPresenter(view: ResetPasswordView, private var context: Context?) : Bas
 
 
     fun loadOrgs() {
-        ProgressHelper.show()
+        view?.hideLoading()
         val action = OrgListCallback()
         HttpUtil.getMyOrgs(this, action)
     }
 
     /**
-     * This is an inner class so it can reach getView, context and loadOrgs of the enclosing
+     * This is an inner class so it can reach view, context and loadOrgs of the enclosing
      * presenter.
      */
     inner class OrgListCallback : JsonCall<HttpComResult<OrgListBean>>() {
         override fun onError(response: Response<HttpComResult<OrgListBean>>?) {
             super.onError(response)
-            val view = getView()
+            val view = view
             view!!.showLoading()
         }
 
         override fun onSuccessComplete(bean: HttpComResult<OrgListBean>?) {
 
-            val view = getView()
+            val view = view
             view!!.showLoading()
             if (bean?.isStatus == true) {
                 val data = bean.data
@@ -75,7 +75,7 @@ class OrgPresenter(view: ResetPasswordView, private var context: Context?) : Bas
                     orgs.add(org)
                 }
                 val dialog = DialogFactory.createDialog(9, context as Activity?)
-                dialog.setTitle(CommonUtils.getAppContext().getString(R.string.please_select_org))
+                dialog.setData(CommonUtils.getAppContext().getString(R.string.please_select_org))
                 dialog.setData(orgs)
                 dialog.setListener(OrgItemClickListener(orgs))
                 dialog.show()
@@ -100,16 +100,16 @@ class OrgPresenter(view: ResetPasswordView, private var context: Context?) : Bas
                 loginBean.info?.organId = Integer.valueOf(id)
                 loginBean.info?.organLogo = org.logoimg
                 loginBean.info?.orgCode = org.code
-                f.a(org.code)
+                Logger.d(org.code)
                 loginBean.info?.organName = org.name
                 changeOrg(id, loginBean)
             }
         }
     }
 
-    private fun changeOrg(id: String, loginBean: LoginBean) {
+    private fun changeOrg(id: String?, loginBean: LoginBean) {
 
-        ProgressHelper.show()
+        view?.hideLoading()
         val action = object : JsonCall<HttpComResult<ChangeOrgBean>>() {
             override fun getTokenSucceed(token: String) {
                 // This retries with the same id and bean after a token is obtained.
@@ -118,21 +118,21 @@ class OrgPresenter(view: ResetPasswordView, private var context: Context?) : Bas
 
             override fun onError(response: Response<HttpComResult<ChangeOrgBean>>?) {
                 super.onError(response)
-                getView()!!.showLoading()
+                view!!.showLoading()
             }
 
             override fun onSuccessComplete(bean: HttpComResult<ChangeOrgBean>?) {
-                getView()!!.showLoading()
+                view!!.showLoading()
                 // A null body is ignored, so nothing is stored and no event is posted.
                 if (bean != null) {
                     loginBean.changeOrgBean = bean.data
                     val acode = loginBean.info
-                    f.a(acode?.orgCode)
+                    Logger.d(acode?.orgCode)
                     // Saving before posting lets "switch_firm" listeners that reload "UserInfo"
                     // see the new organization.
                     LoginStorage.putLoginBean(CommonUtils.getAppContext(), "UserInfo", loginBean)
                     EventBus.getDefault().post(MessageEvent("switch_firm"))
-                    getView()!!.onResetSuccess()
+                    view!!.onResetSuccess()
                 }
             }
 

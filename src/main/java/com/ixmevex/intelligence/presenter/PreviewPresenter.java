@@ -12,6 +12,8 @@ import com.ixmevex.intelligence.utils.CommonUtils;
 import com.ixmevex.intelligence.utils.FileUtils;
 import com.ixmevex.intelligence.utils.VideoParamStore;
 
+import callback.P2PRequestCallback;
+
 import entity.Request;
 import entity.RequestBean;
 
@@ -86,7 +88,7 @@ public class PreviewPresenter extends BasePresenter<PlaybackView>{
                 ok=request2.startRecording(path,0);
             }
             if (ok){
-                view.recordPlayback();
+                view.pausePlayback();
                 recording=true;
                 saveFile=new FileSaveBean();
                 // Type 0 marks a preview recording; broadcasts use 1.
@@ -110,20 +112,20 @@ public class PreviewPresenter extends BasePresenter<PlaybackView>{
         videoParameter.rate=Integer.valueOf(videoParams[2]);
         videoParameter.codeRate=Integer.valueOf(videoParams[3]);
 
-        view.showConnecting();
+        view.recordPlayback();
         // loop the sound until the stream is ready
         soundPool.play(soundId,0.8f,0.8f,1,-1,1);
         // The timeout is 30*1000 = 30000 ms.
         request =  P2PSdk.getInstance().request(device, 30*1000, videoParameter, 3,
-                null, new VideoRequestPresenter.P2PRequestCallback() {
+                null, new P2PRequestCallback() {
                     @Override
-                    public void onError(String s, int i) {
+                    public void onFailed(String s, int i) {
                         CommonUtils.showToast(s);
                         view.resumePlayback();
                     }
 
                     @Override
-                    public void onReady(Request request_back, SurfaceView surfaceView) {
+                    public void onSuccess(Request request_back, SurfaceView surfaceView) {
                         // The ready request replaces the returned one, so stopRequest stops the
                         // live stream.
                         request = request_back;
@@ -133,7 +135,7 @@ public class PreviewPresenter extends BasePresenter<PlaybackView>{
                     }
 
                     @Override
-                    public void onStop(Request request1) {
+                    public void onClosed(Request request1) {
                         view.resumePlayback();
                     }
                 }, false);

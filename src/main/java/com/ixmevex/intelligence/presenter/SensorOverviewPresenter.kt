@@ -99,8 +99,8 @@ class SensorOverviewPresenter(view: OverviewView) :
         // ArrayList.toString gives "[x, y]", which JSONArray parses and then writes out again as
         // JSON array text.
         HttpUtil.getOverviewCustomTwo(this,mSelectSensor.flag,mSelectSensor.t,JSONArray(timeList.toString()).toString(),object :
-            JsonCall<HttpComResult<List<DayOverViewCustom>?>>() {
-            override fun onSuccessComplete(result: HttpComResult<List<DayOverViewCustom>?>?) {
+            JsonCall<HttpComResult<List<DayOverViewCustom>>>() {
+            override fun onSuccessComplete(result: HttpComResult<List<DayOverViewCustom>>?) {
                 view.hideOverview()
                 result?.let {res->
                    if(res.isStatus) {
@@ -112,7 +112,7 @@ class SensorOverviewPresenter(view: OverviewView) :
                 }
             }
 
-            override fun onError(response: Response<HttpComResult<List<DayOverViewCustom>?>>?) {
+            override fun onError(response: Response<HttpComResult<List<DayOverViewCustom>>>?) {
                 super.onError(response)
                 view.hideOverview()
                 view.showOverviewError("无数据")

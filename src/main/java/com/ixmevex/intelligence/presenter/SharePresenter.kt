@@ -27,8 +27,8 @@ class SharePresenter(view: ControlView) : BasePresenter<ControlView>() {
 
             override fun onSuccessComplete(result: HttpComResult<Void>?) {
                 val v = view ?: return
-                // onStart runs for every answered request, before the status is checked.
-                v.onStart()
+                // hideLoading runs for every answered request, before the status is checked.
+                v.hideLoading()
                 if (result != null) {
                     if (result.isStatus) {
                         view.onRetry()
@@ -54,7 +54,7 @@ class SharePresenter(view: ControlView) : BasePresenter<ControlView>() {
 
             override fun onSuccessComplete(result: HttpComResult<Void>?) {
                 val v = view ?: return
-                v.onStart()
+                v.hideLoading()
                 if (result != null) {
                     if (result.isStatus) {
                         // Edit success calls onStop2 but posts the same "add_share" event as

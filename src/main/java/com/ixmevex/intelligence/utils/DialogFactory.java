@@ -12,8 +12,8 @@ import com.ixmevex.intelligence.widget.DistanceDialog;
 import com.ixmevex.intelligence.widget.InputDialog;
 import com.ixmevex.intelligence.widget.ListSelectDialog;
 import com.ixmevex.intelligence.widget.LocationDialog;
-import com.ixmevex.intelligence.widget.LocationPickerDialog;
-import com.ixmevex.intelligence.widget.MouldResultDialog;
+import com.ixmevex.intelligence.widget.AddMarkerDialog;
+import com.ixmevex.intelligence.widget.MouldDialog;
 import com.ixmevex.intelligence.widget.SelectFirmDialog;
 import com.ixmevex.intelligence.widget.ResourceFilterDialog;
 import com.ixmevex.intelligence.widget.MixSettingDialog;
@@ -40,7 +40,7 @@ public class DialogFactory {
                 dialog=new LocationDialog(context, R.style.dialog);
                 break;
             case 2:
-                dialog=new LocationPickerDialog(context,R.style.dialog);
+                dialog=new AddMarkerDialog(context,R.style.dialog);
                 break;
             case 3:
                 dialog=new DeviceSelectDialog(context,R.style.dialog);
@@ -58,7 +58,7 @@ public class DialogFactory {
                 dialog=new ListSelectDialog(context,R.style.dialog);
                 break;
             case 8:
-                dialog=new MouldResultDialog(context,R.style.dialog);
+                dialog=new MouldDialog(context,R.style.dialog);
                 break;
             case 9:
                 dialog=new SelectFirmDialog(context,R.style.dialog);

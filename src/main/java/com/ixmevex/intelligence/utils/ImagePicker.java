@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.ImageView;
 
-import com.yuyh.library.imgsel.a_2;
-import com.yuyh.library.imgsel.b_2;
+import com.bumptech.glide.Glide;
+import com.yuyh.library.imgsel.ImageLoader;
+import com.yuyh.library.imgsel.ImgSelConfig;
 
 public class ImagePicker {
 
@@ -21,22 +22,22 @@ public class ImagePicker {
     /**
      * Builds a new config on every call, with fixed colours and a fixed label.
      */
-    public b_2 createImageConfig(Context context){
-        a_2 imgLoader = new a_2(){
+    public ImgSelConfig createImageConfig(Context context){
+        ImageLoader imgLoader = new ImageLoader(){
 
             @Override
-            public void a(Context context, String path, ImageView imageView) {
-                b.a.a.h.b(context).a(path).a(imageView);
+            public void displayImage(Context context, String path, ImageView imageView) {
+                Glide.with(context).load(path).into(imageView);
             }
         };
 
-        b_2.a_2 builder = new b_2.a_2(context, imgLoader);
-        builder.a(false);
-        builder.b(true);
-        builder.a(Color.parseColor("#326A62"));
-        builder.b(Color.parseColor("#4b9e93"));
-        builder.d("图片");
-        return builder.a();
+        ImgSelConfig.Builder builder = new ImgSelConfig.Builder(context, imgLoader);
+        builder.multiSelect(false);
+        builder.needCrop(true);
+        builder.titleBgColor(Color.parseColor("#326A62"));
+        builder.statusBarColor(Color.parseColor("#4b9e93"));
+        builder.title("图片");
+        return builder.build();
     }
 
     private static class SingletonHolder{

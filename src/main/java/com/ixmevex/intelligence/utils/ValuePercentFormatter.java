@@ -1,7 +1,10 @@
 package com.ixmevex.intelligence.utils;
 
-import com.github.mikephil.charting.components.a_2;
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
 
@@ -9,7 +12,7 @@ import java.text.DecimalFormat;
  * 自定义的百分数显示格式
  */
 
-public class ValuePercentFormatter implements b.b.a.a.c.f, b.b.a.a.c.d_2 {
+public class ValuePercentFormatter implements IValueFormatter, IAxisValueFormatter {
 
     protected DecimalFormat format;
 
@@ -20,15 +23,15 @@ public class ValuePercentFormatter implements b.b.a.a.c.f, b.b.a.a.c.d_2 {
 
     // 坐标轴标签：数值后加百分号
     @Override
-    public String a(float value, a_2 axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         return format.format(value) + " %";
     }
 
     // 数据标签：条目值加上括号内的百分比
     @Override
-    public String a(float value, Entry entry, int dataSetIndex, b.b.a.a.h.j viewPortHandler) {
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         // The cast truncates toward zero, so 3.9 prints as 3.
-        int index = (int) entry.c();
+        int index = (int) entry.getY();
         return index + "(" + format.format(value) + " %)";
     }
 

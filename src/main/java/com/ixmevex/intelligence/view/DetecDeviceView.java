@@ -5,10 +5,10 @@ import com.ixmevex.intelligence.entity.DetecDevice;
 import java.util.List;
 
 /**
- * Not a BaseView; showDetectProgress takes only the total count.
+ * Not a BaseView; onStatusChanged takes only the status code.
  */
 public interface DetecDeviceView {
-    void showDetectProgress(int total);
+    void onStatusChanged(int status);
     void showDetectedDevices(List<DetecDevice> data);
     void showDetectError(String message);
 }

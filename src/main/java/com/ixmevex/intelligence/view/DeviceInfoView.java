@@ -13,7 +13,7 @@ public interface DeviceInfoView extends BaseView {
      * with the same simple name.
      */
     void showDeviceDetail(HttpComResult<Info<DeviceDetail>> result, String name, BroadMsg item);
-    void showDeviceStatus(int i);
+    void showRecordState(int i);
     void showDeviceNotice(String message);
     void showTextPush(TextInfoPush textinfoPush);
 }

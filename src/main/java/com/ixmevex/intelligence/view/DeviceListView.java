@@ -17,7 +17,7 @@ import java.util.List;
  * the view's current devices, sources, name, search text, type and key.
  */
 public interface DeviceListView extends BaseView {
-    void showDeviceInfos(ArrayList<DeviceBean.InfoBean> data);
+    void showDevices(ArrayList<DeviceBean.InfoBean> data);
     void showMould(MouldResult mouldResult);
     void showTitle(String name);
     void showNamedStatus(String name, String action, boolean online);
@@ -30,7 +30,7 @@ public interface DeviceListView extends BaseView {
     void showError(String error);
     void showChoiceDialog(String[] items, int position, BaseDialog.IndexListener listener);
     /**
-     * Accepts a list of any InfoBean subtype, unlike showDeviceInfos, which takes an ArrayList.
+     * Accepts a list of any InfoBean subtype, unlike showDevices, which takes an ArrayList.
      */
     void showDeviceList(List<? extends DeviceBean.InfoBean> data);
 

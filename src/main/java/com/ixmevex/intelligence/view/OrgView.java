@@ -12,7 +12,7 @@ public interface OrgView extends BaseView {
     void showOrganError(int i, String message);
     void showOrganMemberList(List<OrganMemberListBean.InfoBean> memberList);
     void showOrganMsg(OrganMsg.Msg msg);
-    void refreshOrg();
+    void showOrgDisabled();
     void showOrgForm();
 
     void clearOrgForm();

@@ -17,7 +17,7 @@ public interface VideoView extends BaseView {
     void showDeviceInfo(HttpComResult<Info<DeviceDetail>> result, String channelId);
     void showTextInfo(TextInfoPush textinfoPush);
     void showVideoStatus(int type);
-    void showVideoError(String message);
+    void removeDevice(String sRender);
     void setVideoQuality(int type);
     void setVideoSpeed(int index);
     void setVideoIndex(int index);

@@ -33,10 +33,10 @@ import java.text.DecimalFormat
 
 class AddMarkerDialog(mContext: Context, themeResId: Int) : BaseDialog(mContext, themeResId) {
     override fun initView() {
-        setContentView(View.inflate(mContext, R.layout.dialog_add_marker, null))
+        setContentView(View.inflate(context, R.layout.dialog_add_marker, null))
         // Requires login info stored under "UserInfo"; the non-null cast throws otherwise.
         this.mUser = LoginStorage.loadLoginInfo(
-            mContext,
+            context,
             "UserInfo"
         ) as LoginBean
     }
@@ -59,7 +59,7 @@ class AddMarkerDialog(mContext: Context, themeResId: Int) : BaseDialog(mContext,
             val tvLocation: TextView = findViewById(R.id.tv_location) as TextView
             tvLocation.setText(
                 String.format(
-                    mContext.getString(R.string.add_mark_lat),
+                    context.getString(R.string.add_mark_lat),
                     decimalFormat.format(latitude),
                     decimalFormat.format(longitude)
                 )
@@ -272,7 +272,7 @@ class AddMarkerDialog(mContext: Context, themeResId: Int) : BaseDialog(mContext,
 
     private fun loadResourceTypes() {
         val sr: String =
-            SpUtils.getString(mContext.getApplicationContext(), "getResourceTypeList", "")
+            SpUtils.getString(context.getApplicationContext(), "getResourceTypeList", "")
         // An empty cache leaves mSp1 without an adapter, so no type selection and no device load
         // happen.
         if (sr.length > 0) {
@@ -359,7 +359,7 @@ class AddMarkerDialog(mContext: Context, themeResId: Int) : BaseDialog(mContext,
         HttpUtil.getResourceByDevice(
             this,
             uuid,
-            mUser.getInfo()?.getUuid(),
+            mUser.info?.uuid,
             1,
             1,
             10000,
@@ -376,7 +376,7 @@ class AddMarkerDialog(mContext: Context, themeResId: Int) : BaseDialog(mContext,
                 // After a token refresh the new token is stored on mUser first, then the same call
                 // is retried with identical arguments.
                 override fun getTokenSucceed(token: String?) {
-                    mUser.setToken(token)
+                    mUser.token = token
                     loadChildResources(infoBean, spinnerId, resourceBean)
                 }
 
@@ -386,7 +386,7 @@ class AddMarkerDialog(mContext: Context, themeResId: Int) : BaseDialog(mContext,
                         //获取到资源
                         val childResources = ArrayList<SourceBean>()
                         if (result.isStatus()) {
-                            childResources.addAll(result.getData().getInfo()!!)
+                            childResources.addAll(result.getData().info!!)
                             when (spinnerId) {
                                 0 -> {
                                     val rl: RelativeLayout = findViewById(R.id.rl2) as RelativeLayout
@@ -441,7 +441,7 @@ class AddMarkerDialog(mContext: Context, themeResId: Int) : BaseDialog(mContext,
     private fun requestLocation() {
         val mLocationOption: AMapLocationClientOption = AMapLocationClientOption()
         //初始化定位
-        val mLocationClient = AMapLocationClient(mContext)
+        val mLocationClient = AMapLocationClient(context)
         //设置定位回调监听
         mLocationClient.setLocationListener(object : AMapLocationListener {
             override fun onLocationChanged(amapLocation: AMapLocation?) {

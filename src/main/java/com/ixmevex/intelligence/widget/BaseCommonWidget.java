@@ -319,10 +319,10 @@ public abstract class BaseCommonWidget extends FrameLayout {
         if (listener != null) listener.onLoadingChanged(show);
         if (show) {
             loadingView.setVisibility(VISIBLE);
-            loadingView.c();
+            loadingView.playAnimation();
         } else {
             loadingView.setVisibility(GONE);
-            loadingView.a();
+            loadingView.cancelAnimation();
         }
     }
 
@@ -378,7 +378,7 @@ public abstract class BaseCommonWidget extends FrameLayout {
             saveBean = null;
         }
 
-        loadingView.a();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(GONE);
         // Nulled so the next audio success builds a new toggle.
         container.removeView(audioToggle);
@@ -600,14 +600,14 @@ public abstract class BaseCommonWidget extends FrameLayout {
                     device, 15000L, videoParameter, type, sessionKey,
                     new P2PRequestCallback() {
                         @Override
-                        public void onError(String msg, int code) {
+                        public void onFailed(String msg, int code) {
                             // The error path posts to the view's queue before touching any views.
                             container.post(() -> {
                                 videoState = 0;
                                 videoRequest = null;
                                 // The placeholder returns only when audio is idle too.
                                 if (audioState == 0) {
-                                    loadingView.a();
+                                    loadingView.cancelAnimation();
                                     loadingView.setVisibility(GONE);
                                     placeholderImage.setVisibility(VISIBLE);
                                     placeholderImage.bringToFront();
@@ -624,7 +624,7 @@ public abstract class BaseCommonWidget extends FrameLayout {
                             videoRequest = request;
                             P2PUtils.INSTANCE.setPGVideo(10, "2");
                             playbackIcon.setVisibility(GONE);
-                            loadingView.a();
+                            loadingView.cancelAnimation();
                             loadingView.setVisibility(GONE);
                             attachSurfaceView(surfaceView);
                             surfaceView.bringToFront();
@@ -640,7 +640,7 @@ public abstract class BaseCommonWidget extends FrameLayout {
                         }
 
                         @Override
-                        public void onStopped(Request request) {
+                        public void onClosed(Request request) {
                             videoState = 0;
                             videoRequest = null;
                             // Both streams idle leads to a full release() and status 0. If audio
@@ -649,7 +649,7 @@ public abstract class BaseCommonWidget extends FrameLayout {
                                 if (listener != null) listener.onStatusChanged(0);
                                 release();
                                 removeSurfaceView();
-                                loadingView.a();
+                                loadingView.cancelAnimation();
                                 loadingView.setVisibility(GONE);
                                 placeholderImage.setVisibility(VISIBLE);
                                 placeholderImage.bringToFront();

@@ -16,7 +16,7 @@ class BroadLogDialog(mContext: Context, @StyleRes themeResId: Int) : BaseDialog(
     private var infoBeans: ArrayList<BroadMsg.InfoBean>? = null
     private var adapter: InfoAdapter? = null
     override fun initView() {
-        val view = View.inflate(mContext, R.layout.dialog_broad_log, null)
+        val view = View.inflate(context, R.layout.dialog_broad_log, null)
         setContentView(view)
         val close = view.findViewById<ImageView>(R.id.iv_close)
         close.setOnClickListener(object : View.OnClickListener{
@@ -59,7 +59,7 @@ class BroadLogDialog(mContext: Context, @StyleRes themeResId: Int) : BaseDialog(
             // Recycled rows keep their ViewHolder in the tag, so findViewById runs only once per
             // inflated row.
             val view: View = if (convertView == null) {
-                val view = View.inflate(mContext, R.layout.adapter_dialog_info, null)
+                val view = View.inflate(context, R.layout.adapter_dialog_info, null)
                 holder = ViewHolder()
                 holder.textView = view.findViewById(R.id.tv_msg)
                 view.tag = holder

@@ -82,17 +82,17 @@ public class BroadcastItemLinearLayout extends LinearLayout {
             P2PSdk.getInstance().request(device, 15000, null, 9,
                     null, new P2PRequestCallback() {
                         @Override
-                        public void onRequestResult(Request request, SurfaceView view) {
+                        public void onSuccess(Request request, SurfaceView view) {
                             mMSeekBar.setProgress(Integer.valueOf(request.getFileName()));
                         }
 
                         @Override
-                        public void onRequestError(String userId, int errorCode) {
+                        public void onFailed(String userId, int errorCode) {
 
                         }
 
                         @Override
-                        public void onRequestComplete(Request request) {
+                        public void onClosed(Request request) {
 
                         }
                     }, false);
@@ -225,7 +225,7 @@ public class BroadcastItemLinearLayout extends LinearLayout {
                         }
                         if ("0".equals(type)) {
                             DialogFactory.createDialog(14, (Activity) context).setData(CommonUtils.getAppContext().getString
-                                    (R.string.is_children_resource)).setData(nameArr).setListener((BaseDialog.SelectListener) index -> {
+                                    (R.string.is_children_resource)).setData(nameArr).setListener((BaseDialog.IndexListener) index -> {
                                 selectedSource = sourceBeans.get(index);
                                 fetchChildResources(uuid, selectedSource.getId().split("_")[1]);
                             }).show();
@@ -233,7 +233,7 @@ public class BroadcastItemLinearLayout extends LinearLayout {
                             DialogFactory.createDialog(14, (Activity) context)
                                     .setData(getContext().getString(R.string.please_choose_sub_resource))
                                     .setData(nameArr)
-                                    .setListener((BaseDialog.SelectListener) index -> {
+                                    .setListener((BaseDialog.IndexListener) index -> {
                                         SourceBean item = sourceBeans.get(index);
                                         config.sourceId = Integer.parseInt(item.getId().split("_")[1]);
                                         config.subSourceId = Integer.valueOf(item.getId().split("_")[2]);

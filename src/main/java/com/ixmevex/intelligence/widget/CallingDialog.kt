@@ -12,7 +12,7 @@ class CallingDialog(context: Context, styleRes: Int) : BaseDialog(context, style
     private var closeListener: BaseDialog.CloseListener? = null
 
     override fun initView() {
-        val view = LayoutInflater.from(mContext).inflate(R.layout.dialog_call, null, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.dialog_call, null, false)
         setContentView(view)
         // Outside touches do not close the call; the close icon leads through dismiss() so the
         // listener is told.

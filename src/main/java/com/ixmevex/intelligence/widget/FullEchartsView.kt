@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.webkit.WebChromeClient
 import android.widget.FrameLayout
 import android.widget.ImageView
-import b.c.a.e_2
-import b.c.a.r
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.github.lzyzsd.jsbridge.BridgeHandler
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.github.lzyzsd.jsbridge.CallBackFunction
@@ -94,15 +94,15 @@ class FullEchartsView : FrameLayout {
                     override fun onSuccess(response: Response<String>?) {
                         if (response != null) {
                             val webJson = response.body()
-                            val gson = e_2()
+                            val gson = Gson()
                             try {
-                                val webSensorData = gson.a(webJson, WebSensorData::class.java)
+                                val webSensorData = gson.fromJson(webJson, WebSensorData::class.java)
                                 if (webSensorData != null && webSensorData.isStatus) {
                                     // A response with latest 41 makes the next request send "42",
                                     // so the page gets only newer readings.
                                     latestSeq = webSensorData.latest + 1
                                 }
-                            } catch (e: r) {
+                            } catch (e: JsonSyntaxException) {
                                 // 解析失败时仍把原始数据交给页面
                             } finally {
                                 // The page always gets the raw body, even when parsing fails or

@@ -181,7 +181,7 @@ public class FullScreenFrameLayout extends FrameLayout {
         // Cancelling the countdown keeps onFinish from animating views after the layout has left
         // the window.
         hideControlsTimer.cancel();
-        mProgressBar.a();
+        mProgressBar.cancelAnimation();
     }
 
     @OnClick({R.id.iv_full_push_voice, R.id.iv_full_handler_panel,
@@ -713,10 +713,10 @@ public class FullScreenFrameLayout extends FrameLayout {
     public void setLoading(boolean b) {
         if (b) {
             mProgressBar.setVisibility(VISIBLE);
-            mProgressBar.c();
+            mProgressBar.playAnimation();
         } else {
             mProgressBar.setVisibility(GONE);
-            mProgressBar.a();
+            mProgressBar.cancelAnimation();
         }
         mProgressBar.bringToFront();
     }
@@ -765,7 +765,7 @@ public class FullScreenFrameLayout extends FrameLayout {
      * Only non-empty names are written, so a recycled row keeps its old text when an item name is
      * empty. The checked entry is drawn yellow and the others white.
      */
-    class QualityAdapter extends BaseListAdapter<Quality, QualityAdapter.ViewHolder> {
+    class QualityAdapter extends BaseListAdapter<Quality> {
 
         QualityAdapter(List<Quality> data) {
             super(data);

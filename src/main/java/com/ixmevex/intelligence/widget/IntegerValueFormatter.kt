@@ -1,17 +1,17 @@
 package com.ixmevex.intelligence.widget
 
-import b.b.a.a.c.d_2
 import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
 
 /**
  * 转为整型过滤器
  */
-internal object IntegerValueFormatter : d_2 {
+internal object IntegerValueFormatter : IAxisValueFormatter {
     /**
      * Truncates toward zero, for example 3.9f gives "3". A value of -0.5f gives "-0", and 1e7
      * gives "1".
      */
-    override fun a(value: Float, axis: AxisBase?): String {
+    override fun getFormattedValue(value: Float, axis: AxisBase?): String {
         return value.toString().split(".")[0]
     }
 }

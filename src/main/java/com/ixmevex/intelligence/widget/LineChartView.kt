@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import b.c.a.e_2
-import b.c.a.r
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.github.lzyzsd.jsbridge.BridgeHandler
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.github.lzyzsd.jsbridge.DefaultHandler
@@ -199,7 +199,7 @@ class LineChartView(private val mContext: Context) : FrameLayout(mContext) {
                                         tempView = temp
                                         // Spreads the 30 s poll interval over the cnt readings,
                                         // e.g. cnt 10 gives 3000 ms per reading.
-                                        temp.delayTime = 30000 / mResult.data.info.cnt
+                                        temp.setDelayTime((30000 / mResult.data.info.cnt).toLong())
                                         tempView.setData(it.value)
                                         break
                                     }
@@ -208,14 +208,14 @@ class LineChartView(private val mContext: Context) : FrameLayout(mContext) {
                                 // and linearLayout; later polls find it by sType.
                                 if (tempView == null) {
                                     tempView = SensorNumberView(mContext.applicationContext)
-                                    tempView.delayTime = 30000 / mResult.data.info.cnt
+                                    tempView.setDelayTime((30000 / mResult.data.info.cnt).toLong())
                                     tempView.setType(it.key)
-                                    tempView.setGetData(false)
+                                    tempView.getData = false
                                     if (chartType == 1 && graphView != null) {
-                                        (graphView as WindWheelView).delayTime = 30000 / mResult.data.info.cnt
+                                        (graphView as WindWheelView).setDelayTime((30000 / mResult.data.info.cnt).toLong())
                                         (graphView as WindWheelView).setSenses(it.value)
                                     } else if (chartType == 2 && graphView != null) {
-                                        (graphView as PressureView).delayTime = 30000 / mResult.data.info.cnt
+                                        (graphView as PressureView).setDelayTime((30000 / mResult.data.info.cnt).toLong())
                                         (graphView as PressureView).setSenseList(it.value)
                                     }
                                     sensorTextList.add(tempView)
@@ -374,13 +374,13 @@ class LineChartView(private val mContext: Context) : FrameLayout(mContext) {
                 if (response != null) {
                     var webresult: WebSensorData? = null
                     val json = response.body()
-                    val parser = e_2()
+                    val parser = Gson()
                     try {
-                        webresult = parser.a(json, WebSensorData::class.java)
+                        webresult = parser.fromJson(json, WebSensorData::class.java)
                         if (webresult != null && webresult.isStatus) {
                             lastTimestamp = webresult.latest.toLong() + 1
                         }
-                    } catch (e: r) {
+                    } catch (e: JsonSyntaxException) {
                     } finally {
                         // The raw JSON reaches the page even when parsing throws or status is
                         // false; only the cursor advance depends on the parse.

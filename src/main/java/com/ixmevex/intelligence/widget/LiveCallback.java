@@ -29,7 +29,7 @@ class LiveCallback implements P2PRequestCallback {
     }
 
     @Override
-    public void onError(String msg, int code) {
+    public void onFailed(String msg, int code) {
         // Only the code is logged; msg is dropped.
         String errorCode = "" + code;
         DebugLog.log(errorCode);
@@ -43,7 +43,7 @@ class LiveCallback implements P2PRequestCallback {
         owner.audioRequest = request;
         // Audio without video: the loading view is replaced by the playback icon.
         if (owner.videoState != 2) {
-            owner.loadingView.a();
+            owner.loadingView.cancelAnimation();
             owner.loadingView.setVisibility(View.GONE);
             owner.playbackIcon.setVisibility(View.VISIBLE);
             owner.playbackIcon.bringToFront();
@@ -77,7 +77,7 @@ class LiveCallback implements P2PRequestCallback {
     }
 
     @Override
-    public void onStopped(Request request) {
+    public void onClosed(Request request) {
         owner.audioState = 0;
         owner.audioRequest = null;
         // Only when video is idle too is the toggle removed and the placeholder shown.
@@ -89,7 +89,7 @@ class LiveCallback implements P2PRequestCallback {
                 owner.audioToggle = null;
             }
 
-            owner.loadingView.a();
+            owner.loadingView.cancelAnimation();
             owner.loadingView.setVisibility(View.GONE);
             owner.playbackIcon.setVisibility(View.GONE);
             owner.placeholderImage.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ class LocationDialog(mContext: Context, theme: Int) : BaseDialog(mContext, theme
     private var listener: NameInputListener? = null
 
     override fun initView() {
-        setContentView(View.inflate(mContext, R.layout.dialog_add_location, null))
+        setContentView(View.inflate(context, R.layout.dialog_add_location, null))
         btn_cancel.setOnClickListener {
             dismiss()
         }
@@ -32,19 +32,19 @@ class LocationDialog(mContext: Context, theme: Int) : BaseDialog(mContext, theme
     private fun showAddress(address: String) {
         tv_latitude.visibility = View.GONE
         tv_longitude.visibility = View.GONE
-        tv_address.text = String.format(mContext.getString(R.string.address_map), address)
+        tv_address.text = String.format(context.getString(R.string.address_map), address)
     }
 
     // A non-null array needs at least three elements or indexing throws. A null array changes
     // nothing. A type other than 0 or 1 leaves the address text unchanged.
     private fun showLocation(location: Array<String>?, type: Int) {
         if (location != null) {
-            tv_latitude.text = String.format(mContext.getString(R.string.longtitude), location[0])
-            tv_longitude.text = String.format(mContext.getString(R.string.latitude), location[1])
+            tv_latitude.text = String.format(context.getString(R.string.longtitude), location[0])
+            tv_longitude.text = String.format(context.getString(R.string.latitude), location[1])
             if (type == 0) {
-                tv_address.text = String.format(mContext.getString(R.string.address), location[2])
+                tv_address.text = String.format(context.getString(R.string.address), location[2])
             } else if (type == 1) {
-                tv_address.text = String.format(mContext.getString(R.string.address_map), location[2])
+                tv_address.text = String.format(context.getString(R.string.address_map), location[2])
             }
         }
     }

@@ -24,7 +24,7 @@ import com.ixmevex.intelligence.utils.CommonUtils
 class MixSettingDialog(context: Context, themeResId: Int) : BaseDialog(context, themeResId) {
 
     override fun initView() {
-        setContentView(LayoutInflater.from(mContext).inflate(R.layout.dialog_mix_setting, null, false))
+        setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_mix_setting, null, false))
         findViewById<AppCompatButton>(R.id.btnSure).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 dismiss()
@@ -80,7 +80,7 @@ class MixSettingDialog(context: Context, themeResId: Int) : BaseDialog(context, 
         if(settings != null && !settings.isEmpty()) {
             for (setting in settings) {
                 if("SENSE" == setting.identify) {
-                    val chartView = LineChartView(mContext)
+                    val chartView = LineChartView(context)
                     val flag = setting.flag;
                     // A SENSE entry without a flag throws and stops the loop. Charts added before
                     // it stay on screen.

@@ -82,7 +82,7 @@ public class MouldDialog extends BaseDialog {
 
         //空数据时显示的视图
         emptyView = View.inflate(context, R.layout.view_empty, null);
-        adapter.b(emptyView);
+        adapter.setEmptyView(emptyView);
         emptyView.setVisibility(View.GONE);
     }
 
@@ -126,9 +126,9 @@ public class MouldDialog extends BaseDialog {
 
         @Override
         protected void convert(BaseViewHolder helper, MouldResult.InfoBean item) {
-            helper.a(R.id.btn_item_bt_delete);
+            helper.addOnClickListener(R.id.btn_item_bt_delete);
             // A null or empty model name shows as an empty string.
-            helper.a(R.id.tv_bt_name, TextUtils.isEmpty(item.getModel_name()) ? "" : item.getModel_name());
+            helper.setText(R.id.tv_bt_name, TextUtils.isEmpty(item.getModel_name()) ? "" : item.getModel_name());
         }
     }
 

@@ -17,7 +17,7 @@ class ResetPlaybackRunnable implements Runnable {
         callback.owner.audioState = 0;
         callback.owner.audioRequest = null;
         if (callback.owner.videoState == 0) {
-            callback.owner.loadingView.a();
+            callback.owner.loadingView.cancelAnimation();
             callback.owner.loadingView.setVisibility(View.GONE);
             callback.owner.placeholderImage.setVisibility(View.VISIBLE);
             callback.owner.placeholderImage.bringToFront();

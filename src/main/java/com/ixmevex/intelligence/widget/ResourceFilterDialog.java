@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixmevex.intelligence.R;
-import com.ixmevex.intelligence.adapter.SpinnerInputAdapter;
+import com.ixmevex.intelligence.adapter.SpinnerAdapter;
 import com.ixmevex.intelligence.entity.EquipmentListBean;
 import com.ixmevex.intelligence.entity.LoginBean;
 import com.ixmevex.intelligence.entity.SourceBean;
@@ -77,17 +77,17 @@ public class ResourceFilterDialog extends BaseDialog {
      */
     private void populateSources(String[] datas) {
         if (datas != null) {
-            SpinnerInputAdapter adapter = new SpinnerInputAdapter(datas);
+            SpinnerAdapter adapter = new SpinnerAdapter(datas);
             sourceSpinner.setAdapter(adapter);
             sourceSpinner.setSelection(0);
         } else {
-            SpinnerInputAdapter adapter = new SpinnerInputAdapter(null);
+            SpinnerAdapter adapter = new SpinnerAdapter(null);
             sourceSpinner.setAdapter(adapter);
         }
     }
 
     private void populateChildren(String[] datas) {
-        SpinnerInputAdapter adapter = new SpinnerInputAdapter(datas);
+        SpinnerAdapter adapter = new SpinnerAdapter(datas);
         childSpinner.setAdapter(adapter);
     }
 
@@ -222,7 +222,7 @@ public class ResourceFilterDialog extends BaseDialog {
         });
         // Only one stream choice is offered, so this spinner has a single fixed entry.
         String[] datas = new String[]{"所有录像"};
-        bitstreamSpinner.setAdapter(new SpinnerInputAdapter(datas));
+        bitstreamSpinner.setAdapter(new SpinnerAdapter(datas));
     }
 
     private void loadSources() {

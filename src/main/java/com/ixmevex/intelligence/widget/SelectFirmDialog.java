@@ -130,13 +130,13 @@ public class SelectFirmDialog extends BaseDialog {
             String logoimg = item.getLogoimg();
             // An empty logo URL falls back to the bundled launcher background drawable.
             if (!TextUtils.isEmpty(logoimg)) {
-                b.a.a.d_2 temp = b.a.a.h
-                        .b(context)
-                        .a(logoimg);
+                com.bumptech.glide.DrawableRequestBuilder<String> temp = com.bumptech.glide.Glide
+                        .with(context)
+                        .load(logoimg);
 
-                temp.a_10(DensityUtils.dpToPx(context, 50), DensityUtils.dpToPx(context, 50));
-                temp.g();
-                temp.a(holder.mIvLogo);
+                temp.override(DensityUtils.dpToPx(context, 50), DensityUtils.dpToPx(context, 50));
+                temp.fitCenter();
+                temp.into(holder.mIvLogo);
 
             } else
                 holder.mIvLogo.setImageResource(R.drawable.ic_launcher_background);

@@ -5,7 +5,7 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.text.TextUtils
 import android.widget.FrameLayout
-import b.a.a.h
+import com.bumptech.glide.Glide
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.entity.InfoObj
 import com.ixmevex.intelligence.entity.LoginBean
@@ -134,9 +134,9 @@ class SensorNumberView(mContext: Context) : FrameLayout(mContext) {
                 image = smallType.image ?: ""
             }
             imageIcon.setBackgroundResource(R.drawable.icon_warning)
-            val request = h.b(context).a("http://www.sensorhost.example" + image)
-            request.g()
-            request.a(imageIcon)
+            val request = Glide.with(context).load("http://www.sensorhost.example" + image)
+            request.fitCenter()
+            request.into(imageIcon)
         }
     }
 
@@ -196,10 +196,10 @@ class SensorNumberView(mContext: Context) : FrameLayout(mContext) {
             image = smallType.image ?: ""
         }
         imageIcon.setBackgroundResource(R.drawable.icon_warning)
-        val request = h.b(context).a("http://www.sensorhost.example" + image)
-        request.g()
-        request.c()
-        request.a(imageIcon)
+        val request = Glide.with(context).load("http://www.sensorhost.example" + image)
+        request.fitCenter()
+        request.crossFade()
+        request.into(imageIcon)
         return this
     }
 

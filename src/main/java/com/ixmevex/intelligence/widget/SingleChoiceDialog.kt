@@ -17,15 +17,15 @@ class SingleChoiceDialog(context: Context, theme: Int) : BaseDialog(context, the
     override fun initView() {
         // Back presses and outside taps never close this dialog; only mTvCancel or mTvChoice do.
         setCancelable(false)
-        setContentView(View.inflate(mContext, R.layout.dialog_single_choice, null))
-        val layoutManager = LinearLayoutManager(mContext.applicationContext)
+        setContentView(View.inflate(context, R.layout.dialog_single_choice, null))
+        val layoutManager = LinearLayoutManager(context.applicationContext)
         layoutManager.orientation = RecyclerView.VERTICAL
         mRecyclerView.layoutManager = layoutManager
         list = arrayListOf()
         adapter = SingleChoiceAdapter(R.layout.item_single_choice, list)
         mRecyclerView.adapter = adapter
         // Clears every item before checking the tapped one, so at most one item stays checked.
-        adapter.a { _, _, index ->
+        adapter.setOnItemClickListener { _, _, index ->
             list.forEach { it.isCheck = false }
             list[index].isCheck = true
             adapter.notifyDataSetChanged()

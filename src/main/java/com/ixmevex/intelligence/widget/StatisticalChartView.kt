@@ -10,14 +10,14 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import b.b.a.a.e.b.f
-import b.b.a.a.h.a_2
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.github.mikephil.charting.utils.ColorTemplate
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.picker.builder.TimePickerBuilder
 import com.ixmevex.intelligence.picker.listener.OnTimeSelectListener
@@ -218,50 +218,50 @@ class StatisticalChartView : FrameLayout {
         val unit = smallType?.unitName ?: ""
         // On later calls the existing sets are reused. Index 0 gets the averages and index 1 the
         // counts, matching the order they are added below.
-        if (mChart.data != null && mChart.data.b() > 0) {
-            (mChart.data.a(0) as LineDataSet).b(entries)
-            (mChart.data.a(1) as LineDataSet).b(countEntries)
-            mChart.data.j()
-            mChart.l()
+        if (mChart.data != null && mChart.data.getDataSetCount() > 0) {
+            (mChart.data.getDataSetByIndex(0) as LineDataSet).setValues(entries)
+            (mChart.data.getDataSetByIndex(1) as LineDataSet).setValues(countEntries)
+            mChart.data.notifyDataChanged()
+            mChart.notifyDataSetChanged()
             mChart.postInvalidate()
         } else {
             // The average line is red and plotted on the left axis. If the type is unknown its
             // label is empty.
             val minDay = LineDataSet(entries, unit)
-            minDay.f(Color.RED)
-            minDay.c(2f)
-            minDay.d(3f)
-            minDay.h(65)
-            minDay.j(Color.WHITE)
-            minDay.a(Color.RED)
-            minDay.i(a_2.a())
-            minDay.g(Color.rgb(244, 117, 117))
+            minDay.setColor(Color.RED)
+            minDay.setLineWidth(2f)
+            minDay.setCircleRadius(3f)
+            minDay.setFillAlpha(65)
+            minDay.setCircleColor(Color.WHITE)
+            minDay.setHighLightColor(Color.RED)
+            minDay.setCircleHoleColor(ColorTemplate.getHoloBlue())
+            minDay.setFillColor(Color.rgb(244, 117, 117))
 
-            minDay.c(false)
-            minDay.a(9f)
-            minDay.b(false)
-            minDay.a(YAxis.AxisDependency.LEFT)
-            minDay.q()
+            minDay.setDrawFilled(false)
+            minDay.setValueTextSize(9f)
+            minDay.setDrawValues(false)
+            minDay.setAxisDependency(YAxis.AxisDependency.LEFT)
+            minDay.disableDashedLine()
 
             // The count line is blue and plotted on the right axis.
             val maxDay = LineDataSet(countEntries, "数量")
-            maxDay.f(Color.BLUE)
-            maxDay.c(2f)
-            maxDay.d(3f)
-            maxDay.h(65)
-            maxDay.j(Color.WHITE)
-            maxDay.i(a_2.a())
-            maxDay.g(Color.rgb(244, 117, 117))
-            maxDay.a(Color.BLUE)
-            maxDay.c(false)
-            maxDay.a(9f)
-            maxDay.b(false)
-            maxDay.a(YAxis.AxisDependency.RIGHT)
-            maxDay.q()
-            minDay.a(false)
-            maxDay.a(false)
+            maxDay.setColor(Color.BLUE)
+            maxDay.setLineWidth(2f)
+            maxDay.setCircleRadius(3f)
+            maxDay.setFillAlpha(65)
+            maxDay.setCircleColor(Color.WHITE)
+            maxDay.setCircleHoleColor(ColorTemplate.getHoloBlue())
+            maxDay.setFillColor(Color.rgb(244, 117, 117))
+            maxDay.setHighLightColor(Color.BLUE)
+            maxDay.setDrawFilled(false)
+            maxDay.setValueTextSize(9f)
+            maxDay.setDrawValues(false)
+            maxDay.setAxisDependency(YAxis.AxisDependency.RIGHT)
+            maxDay.disableDashedLine()
+            minDay.setDrawHighlightIndicators(false)
+            maxDay.setDrawHighlightIndicators(false)
 
-            val lineDataSets = mutableListOf<f>()
+            val lineDataSets = mutableListOf<ILineDataSet>()
             lineDataSets.add(minDay)
             lineDataSets.add(maxDay)
             mChart.data = LineData(lineDataSets)
@@ -270,7 +270,7 @@ class StatisticalChartView : FrameLayout {
 
     private fun setupChart(chart: LineChart, dateType: Int, sensor: DataSensor) {
         val description = chart.description
-        description.a(false)
+        description.setEnabled(false)
         chart.setTouchEnabled(true)
 
         chart.setDragDecelerationFrictionCoef(0.9f)
@@ -280,7 +280,7 @@ class StatisticalChartView : FrameLayout {
         chart.setPinchZoom(false)
 
         chart.setBackgroundColor(ContextCompat.getColor(CommonUtils.getAppContext(), R.color.main_bg))
-        chart.a(1000)
+        chart.animateX(1000)
         chart.setScaleEnabled(true)
         chart.setHighlightPerTapEnabled(true)
         val sensorType = SensorTypeRepository.findSmallType(sensor.type)
@@ -299,43 +299,43 @@ class StatisticalChartView : FrameLayout {
         chart.marker = mv // Set the marker to the chart
 
         val bottomXAxis = chart.xAxis
-        bottomXAxis.a(UnitSuffixFormatter(chartMarkerView))
-        bottomXAxis.a(XAxis.XAxisPosition.BOTTOM)
-        bottomXAxis.c(true)
-        bottomXAxis.b(true)
-        bottomXAxis.b(0f)
-        bottomXAxis.c(Color.BLACK)
-        bottomXAxis.c(2f)
+        bottomXAxis.setValueFormatter(UnitSuffixFormatter(chartMarkerView))
+        bottomXAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        bottomXAxis.setDrawGridLines(true)
+        bottomXAxis.setDrawAxisLine(true)
+        bottomXAxis.setGranularity(0f)
+        bottomXAxis.setTextColor(Color.BLACK)
+        bottomXAxis.setTextSize(2f)
         val leftYAxis = chart.axisLeft
-        leftYAxis.g(false)
-        leftYAxis.d(true)
-        leftYAxis.e(true)
-        leftYAxis.c(true)
-        leftYAxis.d(Color.RED)
-        leftYAxis.c(2f)
-        leftYAxis.c(Color.RED)
-        leftYAxis.a(Color.RED)
-        leftYAxis.a(true)
-        leftYAxis.f(true)
+        leftYAxis.setDrawZeroLine(false)
+        leftYAxis.setDrawLabels(true)
+        leftYAxis.setGranularityEnabled(true)
+        leftYAxis.setDrawGridLines(true)
+        leftYAxis.setAxisLineColor(Color.RED)
+        leftYAxis.setTextSize(2f)
+        leftYAxis.setTextColor(Color.RED)
+        leftYAxis.setGridColor(Color.RED)
+        leftYAxis.setEnabled(true)
+        leftYAxis.setDrawTopYLabelEntry(true)
         // The unit formatter and the unit label are applied only when the sensor type is found.
         sensorType?.also {
-            leftYAxis.a(SmallTypeUnitFormatter(sensorType))
+            leftYAxis.setValueFormatter(SmallTypeUnitFormatter(sensorType))
             val dataType = findViewById<TextView>(R.id.tv_data_type)
             dataType.text = sensorType.unitName
         }
 
         val rithtYAxis = chart.axisRight
-        rithtYAxis.g(false)
-        rithtYAxis.d(true)
-        rithtYAxis.e(true)
-        rithtYAxis.c(true)
-        rithtYAxis.d(Color.BLUE)
-        rithtYAxis.c(2f)
-        rithtYAxis.a(Color.BLUE)
-        rithtYAxis.c(Color.BLUE)
-        rithtYAxis.f(true)
+        rithtYAxis.setDrawZeroLine(false)
+        rithtYAxis.setDrawLabels(true)
+        rithtYAxis.setGranularityEnabled(true)
+        rithtYAxis.setDrawGridLines(true)
+        rithtYAxis.setAxisLineColor(Color.BLUE)
+        rithtYAxis.setTextSize(2f)
+        rithtYAxis.setGridColor(Color.BLUE)
+        rithtYAxis.setTextColor(Color.BLUE)
+        rithtYAxis.setDrawTopYLabelEntry(true)
         // The right axis shows counts, so its labels drop the fraction.
-        rithtYAxis.a(IntegerValueFormatter)
+        rithtYAxis.setValueFormatter(IntegerValueFormatter)
 
         // The data is plotted here, so setData draws straight away.
         showSensor(sensor)

@@ -40,7 +40,7 @@ import com.lzy.okgo.OkGo
 import java.io.File
 import java.io.FileOutputStream
 
-import kotlinx.android.synthetic.main.widget_general_chart_custom.*
+import kotlinx.android.synthetic.main.widget_general_chart_custom.view.*
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -109,8 +109,8 @@ class StatisticalCustomChartView @JvmOverloads constructor(context: Context, att
             fileSaveBean.save()
 
             val messageEvent = MessageEvent("check_image")
-            messageEvent.sObj = fileName
-            EventBus.b().a(messageEvent)
+            messageEvent.setsObj(fileName)
+            EventBus.getDefault().post(messageEvent)
             CommonUtils.showToast(CommonUtils.getAppContext().getString(R.string.tips_save_image_success))
         }
 
@@ -119,30 +119,30 @@ class StatisticalCustomChartView @JvmOverloads constructor(context: Context, att
     //region 图表配置--------------------------------------------------------------------------------
     fun setXaxis(xAxis: XAxis) {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
-        xAxis.c(true)
-        xAxis.b(true)
-        xAxis.b(0f)
-        xAxis.c(Color.BLACK)
-        xAxis.c(2f)
+        xAxis.setDrawGridLines(true)
+        xAxis.setDrawAxisLine(true)
+        xAxis.setGranularity(0f)
+        xAxis.setTextColor(Color.BLACK)
+        xAxis.setTextSize(2f)
     }
 
     fun setTimeAxis(xAxis: XAxis, timeList: ArrayList<String>) {
-        xAxis.a(5f)
+        xAxis.setYOffset(5f)
         xAxis.setValueFormatter(TimeLabelFormatter(timeList))
     }
 
     fun setYaxis(leftAxis: YAxis) {
-        leftAxis.g(false)
-        leftAxis.d(true)
-        leftAxis.e(true)
-        leftAxis.c(true)
-        leftAxis.d(Color.RED)
-        leftAxis.c(2f)
-        leftAxis.g(0f)
-        leftAxis.c(Color.RED)
-        leftAxis.a(Color.RED)
-        leftAxis.a(true)
-        leftAxis.f(true)
+        leftAxis.setDrawZeroLine(false)
+        leftAxis.setDrawLabels(true)
+        leftAxis.setGranularityEnabled(true)
+        leftAxis.setDrawGridLines(true)
+        leftAxis.setAxisLineColor(Color.RED)
+        leftAxis.setTextSize(2f)
+        leftAxis.setAxisMinimum(0f)
+        leftAxis.setTextColor(Color.RED)
+        leftAxis.setGridColor(Color.RED)
+        leftAxis.setEnabled(true)
+        leftAxis.setDrawTopYLabelEntry(true)
     }
 
     /**
@@ -282,7 +282,7 @@ class StatisticalCustomChartView @JvmOverloads constructor(context: Context, att
             // subKeys[1] is t. An unknown type gives an empty legend label and adds nothing to
             // smallTypeList.
             val smallType = SensorTypeRepository.findSmallType(subKeys[1])
-            var unit = ""
+            var unit: String? = ""
             smallType?.let {
                 smallTypeList.add(smallType)
                 unit = smallType.unitName
@@ -293,32 +293,32 @@ class StatisticalCustomChartView @JvmOverloads constructor(context: Context, att
 
             val lineColor = DensityUtils.getLineColor()
 
-            lineDataSet.f(lineColor)
-            lineDataSet.c(2f)
-            lineDataSet.d(3f)
-            lineDataSet.h(65)
-            lineDataSet.j(Color.WHITE)
-            lineDataSet.a(Color.RED)
-            lineDataSet.i(ColorTemplate.a())
-            lineDataSet.g(Color.rgb(244, 117, 117))
-            lineDataSet.c(false)
+            lineDataSet.setColor(lineColor)
+            lineDataSet.setLineWidth(2f)
+            lineDataSet.setCircleRadius(3f)
+            lineDataSet.setFillAlpha(65)
+            lineDataSet.setCircleColor(Color.WHITE)
+            lineDataSet.setHighLightColor(Color.RED)
+            lineDataSet.setCircleHoleColor(ColorTemplate.getHoloBlue())
+            lineDataSet.setFillColor(Color.rgb(244, 117, 117))
+            lineDataSet.setDrawFilled(false)
 
-            lineDataSet.a(9f)
-            lineDataSet.b(false)
+            lineDataSet.setValueTextSize(9f)
+            lineDataSet.setDrawValues(false)
             lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT)
 
-            lineDataSet.q()
+            lineDataSet.disableDashedLine()
 
-            lineDataSet.a(false)
+            lineDataSet.setDrawHighlightIndicators(false)
 
-            barDataSet.f(lineColor)
-            barDataSet.a(CommonUtils.getAppContext().getColor(R.color.colorLightGrey))
-            barDataSet.g(Color.rgb(244, 117, 117))
-            barDataSet.a(9f)
-            barDataSet.a(false)
+            barDataSet.setColor(lineColor)
+            barDataSet.setHighLightColor(CommonUtils.getAppContext().getColor(R.color.colorLightGrey))
+            barDataSet.setBarShadowColor(Color.rgb(244, 117, 117))
+            barDataSet.setValueTextSize(9f)
+            barDataSet.setDrawIcons(false)
             barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT)
 
-            barDataSet.q()
+            barDataSet.notifyDataSetChanged()
             barDataSet.setValueFormatter(LineValueFormatter)
 
 
@@ -339,12 +339,12 @@ class StatisticalCustomChartView @JvmOverloads constructor(context: Context, att
         if (lineDataSetList.size == 2) {
             val lineDataSet = lineDataSetList[1]
             lineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT)
-            mChart.axisRight.a(true)
+            mChart.axisRight.setEnabled(true)
         }
         if (barDataSetList.size == 2) {
             val barDataSet = barDataSetList[1]
             barDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT)
-            mBarChart.axisRight.a(true)
+            mBarChart.axisRight.setEnabled(true)
         }
 
         val xAxis = mChart.xAxis
@@ -361,11 +361,11 @@ class StatisticalCustomChartView @JvmOverloads constructor(context: Context, att
         if (barDataSetList.size > 1) {
             //分组柱状图-----------------------------------------------
             val barData = mBarChart.barData
-            barData.b(barWidth)
+            barData.setBarWidth(barWidth)
 
-            mBarChart.xAxis.g(0f)
-            mBarChart.xAxis.e(customOverViewList.size.toFloat())
-            mBarChart.a(0f, groupSpace, barSpace)
+            mBarChart.xAxis.setAxisMinimum(0f)
+            mBarChart.xAxis.setAxisMaximum(customOverViewList.size.toFloat())
+            mBarChart.groupBars(0f, groupSpace, barSpace)
             mBarChart.invalidate()
         }
     }
@@ -403,42 +403,42 @@ class StatisticalCustomChartView @JvmOverloads constructor(context: Context, att
 
             val lineColor = DensityUtils.getLineColor()
 
-            lineDataSet.f(lineColor)
-            lineDataSet.c(2f)
-            lineDataSet.d(3f)
-            lineDataSet.h(65)
-            lineDataSet.j(Color.WHITE)
-            lineDataSet.a(Color.RED)
-            lineDataSet.i(ColorTemplate.a())
-            lineDataSet.g(Color.rgb(244, 117, 117))
-            lineDataSet.c(false)
+            lineDataSet.setColor(lineColor)
+            lineDataSet.setLineWidth(2f)
+            lineDataSet.setCircleRadius(3f)
+            lineDataSet.setFillAlpha(65)
+            lineDataSet.setCircleColor(Color.WHITE)
+            lineDataSet.setHighLightColor(Color.RED)
+            lineDataSet.setCircleHoleColor(ColorTemplate.getHoloBlue())
+            lineDataSet.setFillColor(Color.rgb(244, 117, 117))
+            lineDataSet.setDrawFilled(false)
 
-            lineDataSet.a(9f)
-            lineDataSet.b(false)
+            lineDataSet.setValueTextSize(9f)
+            lineDataSet.setDrawValues(false)
             lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT)
 
-            lineDataSet.q()
+            lineDataSet.disableDashedLine()
 
-            lineDataSet.a(false)
+            lineDataSet.setDrawHighlightIndicators(false)
 
-            barDataSet.f(lineColor)
-            barDataSet.a(false)
-            barDataSet.a(CommonUtils.getAppContext().getColor(R.color.colorLightGrey))
-            barDataSet.g(Color.rgb(244, 117, 117))
-            barDataSet.a(9f)
+            barDataSet.setColor(lineColor)
+            barDataSet.setDrawIcons(false)
+            barDataSet.setHighLightColor(CommonUtils.getAppContext().getColor(R.color.colorLightGrey))
+            barDataSet.setBarShadowColor(Color.rgb(244, 117, 117))
+            barDataSet.setValueTextSize(9f)
             barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT)
 
-            barDataSet.q()
+            barDataSet.notifyDataSetChanged()
             barDataSet.setValueFormatter(BarValueFormatter)
 
             lineDataSetList.add(lineDataSet)
             barDataSetList.add(barDataSet)
         }
 
-        mChart.xAxis.a(3f)
+        mChart.xAxis.setYOffset(3f)
         mChart.xAxis.setValueFormatter(LineHourAxisFormatter)
 
-        mBarChart.xAxis.a(3f)
+        mBarChart.xAxis.setYOffset(3f)
         mBarChart.xAxis.setValueFormatter(BarHourAxisFormatter)
 
         val lineLeftAxis = mChart.axisLeft
@@ -473,12 +473,12 @@ class StatisticalCustomChartView @JvmOverloads constructor(context: Context, att
         if (barDataSetList.size > 1) {
             //分组柱状图-----------------------------------------------
             val barData = mBarChart.barData
-            barData.b(barWidth)
+            barData.setBarWidth(barWidth)
 
-            mBarChart.xAxis.g(0f)
+            mBarChart.xAxis.setAxisMinimum(0f)
             // 23 is the last hour index produced by fillHourlyValues.
-            mBarChart.xAxis.e(23f)
-            mBarChart.a(0f, groupSpace, barSpace)
+            mBarChart.xAxis.setAxisMaximum(23f)
+            mBarChart.groupBars(0f, groupSpace, barSpace)
             mBarChart.invalidate()
         }
     }
@@ -488,25 +488,25 @@ class StatisticalCustomChartView @JvmOverloads constructor(context: Context, att
     private fun resetCharts() {
         // Both charts are reconfigured on every load because showOverView changes right-axis
         // settings when two series exist.
-        mChart.description.a(false)
+        mChart.description.setEnabled(false)
         mChart.setTouchEnabled(true)
         mChart.setDragDecelerationFrictionCoef(0.9f)
         mChart.setDrawGridBackground(false)
         mChart.setHighlightPerDragEnabled(true)
         mChart.setPinchZoom(false)
         mChart.setBackgroundColor(ContextCompat.getColor(CommonUtils.getAppContext(), R.color.gray))
-        mChart.a(1000)
+        mChart.animateX(1000)
         mChart.setScaleEnabled(true)
         mChart.setHighlightPerTapEnabled(true)
 
-        mBarChart.description.a(false)
+        mBarChart.description.setEnabled(false)
         mBarChart.setTouchEnabled(true)
         mBarChart.setDragDecelerationFrictionCoef(0.9f)
         mBarChart.setDrawGridBackground(false)
         mBarChart.setHighlightPerDragEnabled(true)
         mBarChart.setPinchZoom(true)
         mBarChart.setBackgroundColor(ContextCompat.getColor(CommonUtils.getAppContext(), R.color.gray))
-        mBarChart.a(1000)
+        mBarChart.animateX(1000)
         mBarChart.setScaleEnabled(true)
         mBarChart.setHighlightPerTapEnabled(true)
 
@@ -525,12 +525,12 @@ class StatisticalCustomChartView @JvmOverloads constructor(context: Context, att
         // Right axes are reset on every load, so a two-series setup from an earlier call does not
         // carry over.
         val rightYAxis = mChart.axisRight
-        rightYAxis.a(false)
-        rightYAxis.g(0f)
+        rightYAxis.setEnabled(false)
+        rightYAxis.setAxisMinimum(0f)
 
         val rightBarYAxis = mBarChart.axisRight
-        rightBarYAxis.a(false)
-        rightBarYAxis.g(0f)
+        rightBarYAxis.setEnabled(false)
+        rightBarYAxis.setAxisMinimum(0f)
     }
     //endregion
 

@@ -13,12 +13,12 @@ class WarningDialog(context: Context, theme: Int) : BaseDialog(context, theme) {
     private val mSoundPool: SoundPool by lazy(SoundPoolFactory)
 
     override fun dismiss() {
-        lottieView.a()
+        lottieView.cancelAnimation()
         super.dismiss()
     }
 
     override fun initView() {
-        setContentView(LayoutInflater.from(mContext).inflate(R.layout.dialog_warning, null, false))
+        setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_warning, null, false))
         mBtnIgnore.setOnClickListener {
             dismiss()
         }

@@ -30,7 +30,7 @@ class WidgetPreviewDialog(context: Context, themeResId: Int) : BaseDialog(contex
     }
 
     override fun initView() {
-        val view = LayoutInflater.from(mContext).inflate(R.layout.widget_preview, null, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.widget_preview, null, false)
         setContentView(view)
         setCanceledOnTouchOutside(false)
     }
@@ -44,7 +44,7 @@ class WidgetPreviewDialog(context: Context, themeResId: Int) : BaseDialog(contex
             val objs = content as Array<*>
             // The first entry is encoded as "<a>_<b>_<c>"
             val info = objs[0].toString().split("_")
-            val widget = ComWidget(mContext)
+            val widget = ComWidget(context)
             widget.setDevice(info[0], info[1].toInt(), info[2].toInt(), objs[1].toString(), null)
             widget.setStreamMode(objs[2].toString().toInt())
             widget.hideOverlay()

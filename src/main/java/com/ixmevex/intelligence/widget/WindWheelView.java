@@ -19,7 +19,7 @@ import com.ixmevex.intelligence.entity.Sense;
 import java.util.Collections;
 import java.util.List;
 
-import org.litepal.R;
+import com.ixmevex.intelligence.R;
 
 //指南针
 public class WindWheelView extends View {

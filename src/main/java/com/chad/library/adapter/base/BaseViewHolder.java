@@ -3,6 +3,7 @@ package com.chad.library.adapter.base;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.IdRes;
+import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
@@ -40,7 +41,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder{
      * Looks the view up once per id and then serves it from the cache. The caller's target type
      * decides the cast, so a wrong T fails only where the result is used.
      */
-    public <T extends View> T findView(@IdRes int viewId) {
+    public <T extends View> T getView(@IdRes int viewId) {
         View view = (View)this.views.get(viewId);
         if(view == null) {
             view = this.itemView.findViewById(viewId);
@@ -54,31 +55,37 @@ public class BaseViewHolder extends RecyclerView.ViewHolder{
 
 
     public BaseViewHolder setText(@IdRes int viewId, CharSequence value) {
-        TextView view = this.findView(viewId);
+        TextView view = this.getView(viewId);
         view.setText(value);
         return this;
     }
 
     public BaseViewHolder setImageResource(@IdRes int viewId, @DrawableRes int imageResId) {
-        ImageView view = (ImageView)this.findView(viewId);
+        ImageView view = (ImageView)this.getView(viewId);
         view.setImageResource(imageResId);
         return this;
     }
 
     public BaseViewHolder setBackgroundColor(@IdRes int viewId, @ColorInt int color) {
-        View view = this.findView(viewId);
+        View view = this.getView(viewId);
         view.setBackgroundColor(color);
         return this;
     }
 
     public BaseViewHolder setBackgroundRes(@IdRes int viewId, @DrawableRes int backgroundRes) {
-        View view = this.findView(viewId);
+        View view = this.getView(viewId);
         view.setBackgroundResource(backgroundRes);
         return this;
     }
 
+    public BaseViewHolder setTypeface(@IdRes int viewId, Typeface typeface) {
+        TextView view = this.getView(viewId);
+        view.setTypeface(typeface);
+        return this;
+    }
+
     public BaseViewHolder setTextColor(@IdRes int viewId, @ColorInt int textColor) {
-        TextView view = this.findView(viewId);
+        TextView view = this.getView(viewId);
         view.setTextColor(textColor);
         return this;
     }
@@ -87,7 +94,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder{
      * False makes the view GONE, so it also gives up its layout space.
      */
     public BaseViewHolder setGone(@IdRes int viewId, boolean visible) {
-        View view = this.findView(viewId);
+        View view = this.getView(viewId);
         view.setVisibility(visible?View.VISIBLE:View.GONE);
         return this;
     }
@@ -96,7 +103,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder{
      * False makes the view INVISIBLE, so it keeps its layout space.
      */
     public BaseViewHolder setVisible(@IdRes int viewId, boolean visible) {
-        View view = this.findView(viewId);
+        View view = this.getView(viewId);
         view.setVisibility(visible?View.VISIBLE:View.INVISIBLE);
         return this;
     }
@@ -104,7 +111,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder{
 
     @Deprecated
     public BaseViewHolder setOnClickListener(@IdRes int viewId, View.OnClickListener listener) {
-        View view = this.findView(viewId);
+        View view = this.getView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
@@ -113,7 +120,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder{
     public BaseViewHolder addOnClickListener(@IdRes final int viewId) {
         // The id is recorded even when the view is not found in this item.
         this.childClickViewIds.add(Integer.valueOf(viewId));
-        final View view = this.findView(viewId);
+        final View view = this.getView(viewId);
         if(view != null) {
             if(!view.isClickable()) {
                 view.setClickable(true);
@@ -141,7 +148,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder{
      * Views that are not Checkable are left untouched without error.
      */
     public BaseViewHolder setChecked(@IdRes int viewId, boolean checked) {
-        View view = this.findView(viewId);
+        View view = this.getView(viewId);
         if(view instanceof Checkable) {
             ((Checkable)view).setChecked(checked);
         }
@@ -150,7 +157,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder{
     }
 
     public BaseViewHolder setAdapter(@IdRes int viewId, Adapter adapter) {
-        AdapterView view = this.findView(viewId);
+        AdapterView view = this.getView(viewId);
         view.setAdapter(adapter);
         return this;
     }

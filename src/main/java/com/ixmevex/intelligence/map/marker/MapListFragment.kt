@@ -6,8 +6,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import b.a.a.h
-import b.c.a.e_2
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixmevex.intelligence.R
@@ -122,7 +122,7 @@ class MapListFragment : LazyFragment<MapPresenter>(), MapView, View.OnClickListe
         // Expects at least one map, since get(0) throws on an empty list; only the first map is
         // saved under "onlineMap".
         var infoBean = onlineMaps.get(0)
-        val toJson = (e_2()).let { it.a(infoBean) }
+        val toJson = (Gson()).let { it.toJson(infoBean) }
         SpUtils.putString(activity, "onlineMap", toJson)
     }
 
@@ -174,13 +174,13 @@ class MapListFragment : LazyFragment<MapPresenter>(), MapView, View.OnClickListe
             // Only type 2 maps with an image URL load a picture; all others get the fallback icon.
             if (!TextUtils.isEmpty(map_img) && mapType == 2) {
                 //判断是否是区域地图 如果是 显示 否则就是点地图 不显示
-                val glideRequest = h.b(mContext).a(map_img)
-                glideRequest.b_5(R.mipmap.ic_holder_dark)
-                glideRequest.a_7(R.mipmap.ic_load_failed)
+                val glideRequest = Glide.with(mContext).load(map_img)
+                glideRequest.placeholder(R.mipmap.ic_holder_dark)
+                glideRequest.error(R.mipmap.ic_load_failed)
                 // Decodes at 133dp square, the same in both directions.
-                glideRequest.a_10(DensityUtils.dp2px(133f),DensityUtils.dp2px(133f))
-                glideRequest.e()
-                glideRequest.a(iv_map)
+                glideRequest.override(DensityUtils.dp2px(133f),DensityUtils.dp2px(133f))
+                glideRequest.centerCrop()
+                glideRequest.into(iv_map)
             } else {
                 iv_map.setImageResource(R.mipmap.ic_load_failed)//显示点地图，图标为图标
             }
@@ -188,7 +188,7 @@ class MapListFragment : LazyFragment<MapPresenter>(), MapView, View.OnClickListe
             // time is in seconds, so 1,600,000,000 becomes 1,600,000,000,000 ms before formatting;
             // 0 means unset and shows blank.
             if (time != 0L) {//时间不为空时，设置修改时间
-                helper.setText(R.id.tv_time, CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss", time * 1000))
+                helper.setText(R.id.tv_time, CommonUtils.formatDateMillis("yyyy-MM-dd HH:mm:ss", time * 1000))
             } else {//时间为空的时候，修改时间为空
                 helper.setText(R.id.tv_time, "")
             }

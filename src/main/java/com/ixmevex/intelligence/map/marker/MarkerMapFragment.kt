@@ -16,12 +16,14 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.TextOptions
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.entity.MarkerListBean
+import com.ixmevex.intelligence.entity.MessageEvent
 import com.ixmevex.intelligence.presenter.MarkerPresenter
 import com.ixmevex.intelligence.fragment.LazyFragment
 import com.ixmevex.intelligence.view.MarkerDeviceView
 import com.ixmevex.intelligence.utils.CommonUtils
 import com.ixmevex.intelligence.utils.DeviceCodeUtils
 import com.ixmevex.intelligence.utils.SensorIconMapper
+import org.greenrobot.eventbus.EventBus
 
 class MarkerMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
 
@@ -57,6 +59,14 @@ class MarkerMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
      */
     override fun showMarkerDeviceList(device: ArrayList<MarkerListBean.InfoBean.DeviceBean>) {
         addDevices(device)
+    }
+
+    override fun showLoading() {
+        EventBus.getDefault().post(MessageEvent("show_loading"))
+    }
+
+    override fun hideLoading() {
+        EventBus.getDefault().post(MessageEvent("hide_loading"))
     }
 
     override fun getLayoutId(): Int {
@@ -104,19 +114,19 @@ class MarkerMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
     override fun onPause() {
         super.onPause()
         // The map view needs the fragment's pause and resume forwarded to it.
-        requireView().findViewById<TextureMapView>(R.id.textureMapView).onPause()
+        getView()!!.findViewById<TextureMapView>(R.id.textureMapView).onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<TextureMapView>(R.id.textureMapView).onResume()
+        getView()!!.findViewById<TextureMapView>(R.id.textureMapView).onResume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // The map view writes its own state into the same bundle that onCreateView later passes
         // back.
-        requireView().findViewById<TextureMapView>(R.id.textureMapView).onSaveInstanceState(outState)
+        getView()!!.findViewById<TextureMapView>(R.id.textureMapView).onSaveInstanceState(outState)
     }
 
     override fun initListener() {
@@ -144,7 +154,7 @@ class MarkerMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
     }
 
     private fun trackPageView() {
-        mPresenter.loadDevices("7")
+        presenter.loadMarkers("7")
     }
 
     private fun addCenterMarker() {

@@ -7,10 +7,12 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import b.a.a.e_2
-import b.a.a.h
-import b.a.a.o.k.f.b_2
-import b.a.a.s.g.c_2
+import com.bumptech.glide.DrawableTypeRequest
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.TextureMapView
@@ -27,12 +29,14 @@ import com.ixmevex.intelligence.fragment.LazyFragment
 import com.ixmevex.intelligence.view.MarkerDeviceView
 import com.ixmevex.intelligence.entity.GetMapResult
 import com.ixmevex.intelligence.entity.MarkerListBean
+import com.ixmevex.intelligence.entity.MessageEvent
 import com.ixmevex.intelligence.helper.ProgressInterceptor
 import com.ixmevex.intelligence.mvp.ui.activity.map.OfflineMapActivity
 import com.ixmevex.intelligence.utils.BitmapUtils
 import com.ixmevex.intelligence.utils.DeviceCodeUtils
-import com.ixmevex.intelligence.utils.DrawableUtils
+import com.ixmevex.intelligence.utils.CommonUtils
 import com.ixmevex.intelligence.utils.SensorIconMapper
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows the map image as a ground overlay on a fixed, non-interactive AMap and places device
@@ -108,22 +112,22 @@ class OfflineMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
 
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<TextureMapView>(R.id.textureMapView).onResume()
+        getView()!!.findViewById<TextureMapView>(R.id.textureMapView).onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        requireView().findViewById<TextureMapView>(R.id.textureMapView).onPause()
+        getView()!!.findViewById<TextureMapView>(R.id.textureMapView).onPause()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        requireView().findViewById<TextureMapView>(R.id.textureMapView).onSaveInstanceState(outState)
+        getView()!!.findViewById<TextureMapView>(R.id.textureMapView).onSaveInstanceState(outState)
     }
 
     private lateinit var aMap: AMap
     override fun initListener() {
-        val mapView = requireView().findViewById<TextureMapView>(R.id.textureMapView)
+        val mapView = getView()!!.findViewById<TextureMapView>(R.id.textureMapView)
         // Assign aMap before resetCamera, because resetCamera and addDefaultOverlay both use it.
         aMap = mapView.getMap()
         resetCamera()
@@ -190,21 +194,21 @@ class OfflineMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
     private fun loadMapData() {
         loadMapImage()
         // The result comes back through showMarkerDeviceList.
-        presenter.getMarkerDeviceList(mapId)
+        presenter.loadMarkers(mapId)
     }
 
     private fun loadMapImage() {
         val url = mapImage
         // A null or empty url skips the image, but devices are still requested.
         if (!TextUtils.isEmpty(url)) {
-            val request: e_2<String> = h.a(this).a(url)
-            request.a_8(b.a.a.o.i.b_2.SOURCE)
-            request.d()
-            h.a(this).a(url).a(object : b.a.a.s.h.h<b_2>() {
+            val request: DrawableTypeRequest<String> = Glide.with(this).load(url)
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            request.dontAnimate()
+            Glide.with(this).load(url).into(object : SimpleTarget<GlideDrawable>() {
 
-                override fun a(
-                    resource: b_2?,
-                    glideAnimation: c_2<in b_2>,
+                override fun onResourceReady(
+                    resource: GlideDrawable?,
+                    glideAnimation: GlideAnimation<in GlideDrawable>,
                 ) {
                     if (resource != null) {
                         // Drop the progress listener keyed by this url once the image has arrived.
@@ -221,7 +225,7 @@ class OfflineMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
                         // The options are kept in overlay as well as added to the map.
                         overlay = options.image(
                             BitmapDescriptorFactory.fromBitmap(
-                                DrawableUtils.toBitmap(resource)))
+                                BitmapUtils.drawableToBitmap(resource)))
                         aMap.addGroundOverlay(overlay)
                         // normal map type
                         aMap.mapType = 1
@@ -242,6 +246,14 @@ class OfflineMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
         addDevices(device)
     }
 
+    override fun showLoading() {
+        EventBus.getDefault().post(MessageEvent("show_loading"))
+    }
+
+    override fun hideLoading() {
+        EventBus.getDefault().post(MessageEvent("hide_loading"))
+    }
+
     override fun createPresenter(): MarkerPresenter {
         return MarkerPresenter(this)
     }
@@ -252,7 +264,7 @@ class OfflineMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
         val deviceId = device.device_id
         // uuid is the part of device_id before the first "_", e.g. "abc_0" gives "abc".
         device.uuid = deviceId.split("_")[0]
-        val deviceType = DeviceCodeUtils.getDeviceType(deviceId)
+        val deviceType = DeviceCodeUtils.normalizeCode(deviceId)
         val mode = device.isonline
         // lat and lng are parsed from the device fields.
         val latLng = LatLng(lat.toDouble(), lon.toDouble())
@@ -263,7 +275,7 @@ class OfflineMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
             "0001" -> {
                 val originalBitmap = BitmapFactory.decodeResource(resources, R.mipmap.fixed_toggle)
                 // Every marker icon is scaled to 60×60 pixels.
-                val scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 60, 60, true)
+                val scaledBitmap = CommonUtils.scaleBitmap(originalBitmap, 60, 60, true)
                 options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
             }
 
@@ -272,12 +284,12 @@ class OfflineMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
                 if (mode == 1) {
                     val originalBitmap =
                         BitmapFactory.decodeResource(resources, R.mipmap.mobile_toggle)
-                    val scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 60, 60, true)
+                    val scaledBitmap = CommonUtils.scaleBitmap(originalBitmap, 60, 60, true)
                     options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
                 } else {
                     val originalBitmap =
                         BitmapFactory.decodeResource(resources, R.mipmap.mobile_toggle_off)
-                    val scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 60, 60, true)
+                    val scaledBitmap = CommonUtils.scaleBitmap(originalBitmap, 60, 60, true)
                     options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
                 }
             }
@@ -291,12 +303,12 @@ class OfflineMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
                     if (mode == 1) {
                         val originalBitmap =
                             BitmapFactory.decodeResource(resources, R.mipmap.group_toggle)
-                        val scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 60, 60, true)
+                        val scaledBitmap = CommonUtils.scaleBitmap(originalBitmap, 60, 60, true)
                         options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
                     } else {
                         val originalBitmap =
                             BitmapFactory.decodeResource(resources, R.mipmap.group_toggle_off)
-                        val scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 60, 60, true)
+                        val scaledBitmap = CommonUtils.scaleBitmap(originalBitmap, 60, 60, true)
                         options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
                     }
                 } else {
@@ -306,12 +318,12 @@ class OfflineMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
                     } else if (mode == 1) {
                         val originalBitmap =
                             BitmapFactory.decodeResource(resources, R.mipmap.fixed_one)
-                        val scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 60, 60, true)
+                        val scaledBitmap = CommonUtils.scaleBitmap(originalBitmap, 60, 60, true)
                         options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
                     } else {
                         val originalBitmap =
                             BitmapFactory.decodeResource(resources, R.mipmap.fixed_one_off)
-                        val scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 60, 60, true)
+                        val scaledBitmap = CommonUtils.scaleBitmap(originalBitmap, 60, 60, true)
                         options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
                     }
                 }
@@ -328,12 +340,12 @@ class OfflineMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
                     if (mode == 1) {
                         val originalBitmap =
                             BitmapFactory.decodeResource(resources, R.mipmap.group_toggle)
-                        val scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 60, 60, true)
+                        val scaledBitmap = CommonUtils.scaleBitmap(originalBitmap, 60, 60, true)
                         options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
                     } else {
                         val originalBitmap =
                             BitmapFactory.decodeResource(resources, R.mipmap.group_toggle_off)
-                        val scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 60, 60, true)
+                        val scaledBitmap = CommonUtils.scaleBitmap(originalBitmap, 60, 60, true)
                         options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
                     }
                 } else {
@@ -342,13 +354,13 @@ class OfflineMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
                     } else if (mode == 1) {
                         val originalBitmap =
                             BitmapFactory.decodeResource(resources, R.mipmap.fixed_one)
-                        val scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 60, 60, true)
+                        val scaledBitmap = CommonUtils.scaleBitmap(originalBitmap, 60, 60, true)
                         options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
                     } else {
 
                         val originalBitmap =
                             BitmapFactory.decodeResource(resources, R.mipmap.fixed_one_off)
-                        val scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 60, 60, true)
+                        val scaledBitmap = CommonUtils.scaleBitmap(originalBitmap, 60, 60, true)
                         options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
 
                     }
@@ -394,23 +406,23 @@ class OfflineMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
                 if (mode == 1) {
                     val originalBitmap =
                         BitmapFactory.decodeResource(resources, iconResources[1]) // on
-                    val scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 60, 60, true)
+                    val scaledBitmap = CommonUtils.scaleBitmap(originalBitmap, 60, 60, true)
                     options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
                 } else {
                     val originalBitmap =
                         BitmapFactory.decodeResource(resources, iconResources[0]) // off
-                    val scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 60, 60, true)
+                    val scaledBitmap = CommonUtils.scaleBitmap(originalBitmap, 60, 60, true)
                     options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
                 }
             }
         } else {
             if (mode == 1) {
                 val originalBitmap = BitmapFactory.decodeResource(resources, R.mipmap.fixed_two)
-                val scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 60, 60, true)
+                val scaledBitmap = CommonUtils.scaleBitmap(originalBitmap, 60, 60, true)
                 options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
             } else {
                 val originalBitmap = BitmapFactory.decodeResource(resources, R.mipmap.fixed_two_off)
-                val scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 60, 60, true)
+                val scaledBitmap = CommonUtils.scaleBitmap(originalBitmap, 60, 60, true)
                 options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
             }
         }

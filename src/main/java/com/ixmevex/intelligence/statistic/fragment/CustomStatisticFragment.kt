@@ -21,7 +21,7 @@ import com.ixmevex.intelligence.entity.SensorSource
 import com.ixmevex.intelligence.mvp.ui.activity.data.SelectCustomActivity
 import com.ixmevex.intelligence.picker.builder.TimePickerBuilder
 import com.ixmevex.intelligence.picker.listener.OnTimeSelectListener
-import com.ixmevex.intelligence.utils.AppUtils
+import com.ixmevex.intelligence.utils.CommonUtils
 import com.ixmevex.intelligence.utils.DensityUtils
 import com.ixmevex.intelligence.utils.DialogUtils
 import com.ixmevex.intelligence.widget.StatisticalCustomChartView
@@ -146,7 +146,7 @@ class CustomStatisticFragment : PresenterFragment<SensorOverviewPresenter>(), Ov
                 val pvTime = TimePickerBuilder(context, object  : OnTimeSelectListener{
                     override fun onTimeSelect(date: Date?, v: View?) {
                         endTime = date!!.time
-                        tvEndTime.text = AppUtils.formatDateMillis("yyyy-MM-dd HH",date.time)
+                        tvEndTime.text = CommonUtils.formatDateMillis("yyyy-MM-dd HH",date.time)
                     }
                 })
                 pvTime.setType(type)
@@ -158,7 +158,7 @@ class CustomStatisticFragment : PresenterFragment<SensorOverviewPresenter>(), Ov
                 val pvTime = TimePickerBuilder(context, object : OnTimeSelectListener{
                     override fun onTimeSelect(date: Date?, v: View?) {
                         startTime = date!!.time
-                        tvStartTime.text = AppUtils.formatDateMillis("yyyy-MM-dd HH",date.time)
+                        tvStartTime.text = CommonUtils.formatDateMillis("yyyy-MM-dd HH",date.time)
                     }
                 })
 
@@ -174,17 +174,17 @@ class CustomStatisticFragment : PresenterFragment<SensorOverviewPresenter>(), Ov
                 // is reported.
                 if(selectedSources.size==0)
                 {
-                    AppUtils.showToast("请选择至少一种数据输入源")
+                    CommonUtils.showToast("请选择至少一种数据输入源")
                     return
                 }
                 if(startTime<0)
                 {
-                    AppUtils.showToast("请选择开始时间")
+                    CommonUtils.showToast("请选择开始时间")
                     return
                 }
                 if(endTime<0)
                 {
-                    AppUtils.showToast("请选择结束时间")
+                    CommonUtils.showToast("请选择结束时间")
                     return
                 }
 
@@ -247,6 +247,14 @@ class CustomStatisticFragment : PresenterFragment<SensorOverviewPresenter>(), Ov
     }
 
     override fun hideOverview() {
+        mProgressDialog.dismiss()
+    }
+
+    override fun showLoading() {
+        mProgressDialog.show()
+    }
+
+    override fun hideLoading() {
         mProgressDialog.dismiss()
     }
     override fun showOverviewError(s: String?) {

@@ -25,6 +25,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.adapter.PieLabelAdapter
 import com.ixmevex.intelligence.entity.AlarmData
+import com.ixmevex.intelligence.entity.MessageEvent
 import com.ixmevex.intelligence.entity.OverViewAlarm
 import com.ixmevex.intelligence.entity.OverViewBroadcast
 import com.ixmevex.intelligence.entity.OverViewDevice
@@ -37,6 +38,7 @@ import com.ixmevex.intelligence.utils.DensityUtils
 import com.ixmevex.intelligence.utils.ValuePercentFormatter
 import kotlinx.android.synthetic.main.fragment_overview_charts.*
 import kotlinx.android.synthetic.main.layout_alarm_bar_chart.*
+import org.greenrobot.eventbus.EventBus
 
 @SuppressLint("ShowToast")
 class OverviewChartFragment : PresenterFragment<OverviewPresenter>(), OverviewSummaryView,
@@ -72,6 +74,14 @@ class OverviewChartFragment : PresenterFragment<OverviewPresenter>(), OverviewSu
 
     override fun createPresenter(): OverviewPresenter {
         return OverviewPresenter(this)
+    }
+
+    override fun showLoading() {
+        EventBus.getDefault().post(MessageEvent("show_loading"))
+    }
+
+    override fun hideLoading() {
+        EventBus.getDefault().post(MessageEvent("hide_loading"))
     }
 
     // A null overview is ignored; an empty device list switches to the empty-data view.
@@ -350,7 +360,7 @@ class OverviewChartFragment : PresenterFragment<OverviewPresenter>(), OverviewSu
         xAxis.setDrawLabels(true)
         xAxis.mAxisMinimum = 0f
         xAxis.granularity = 1f
-        xAxis.h(1f)
+        xAxis.setAxisLineWidth(1f)
 
         // Only whole values from 0 to size-1 get a month label; for example 1.5 or a value past
         // the last month gives "".

@@ -21,7 +21,7 @@ import com.ixmevex.intelligence.entity.SensorSource
 import com.ixmevex.intelligence.mvp.ui.activity.data.SelectCustomActivity
 import com.ixmevex.intelligence.picker.builder.TimePickerBuilder
 import com.ixmevex.intelligence.picker.listener.OnTimeSelectListener
-import com.ixmevex.intelligence.utils.AppUtils
+import com.ixmevex.intelligence.utils.CommonUtils
 import com.ixmevex.intelligence.utils.DensityUtils
 import com.ixmevex.intelligence.utils.DialogUtils
 import com.ixmevex.intelligence.utils.SensorTypeRepository
@@ -140,7 +140,7 @@ class SensorStatisticFragment : PresenterFragment<SensorOverviewPresenter>(), Ov
             R.id.mBtnInvite -> {
                 val pvTime = TimePickerBuilder(context, object : OnTimeSelectListener {
                     override fun onTimeSelect(date: Date?, v: View?) {
-                        val dateText = AppUtils.formatDateMillis("yyyy-MM-dd",date!!.time)
+                        val dateText = CommonUtils.formatDateMillis("yyyy-MM-dd",date!!.time)
                         // Duplicates are judged on the formatted day, so two picks on the same day
                         // add only one row.
                         if(!selectedDates.contains(dateText))
@@ -164,12 +164,12 @@ class SensorStatisticFragment : PresenterFragment<SensorOverviewPresenter>(), Ov
                 // shows.
                 if(selectedDates.size==0)
                 {
-                    AppUtils.showToast(getString(R.string.sensor_input_data_hint))
+                    CommonUtils.showToast(getString(R.string.sensor_input_data_hint))
                     return
                 }
                 // The return inside run leaves onClick, so nothing below runs without a sensor.
                 selectedSensor ?: kotlin.run {
-                    AppUtils.showToast(getString(R.string.sensor_input_hint))
+                    CommonUtils.showToast(getString(R.string.sensor_input_hint))
                     return
                 }
                 mProgressDialog.show()
@@ -202,8 +202,16 @@ class SensorStatisticFragment : PresenterFragment<SensorOverviewPresenter>(), Ov
         mProgressDialog.dismiss()
     }
 
+    override fun showLoading() {
+        mProgressDialog.show()
+    }
+
+    override fun hideLoading() {
+        mProgressDialog.dismiss()
+    }
+
     override fun showDayOverviews(list: ArrayList<DayOverViewCustom>) {
-        val ctx = AppUtils.getAppContext()
+        val ctx = CommonUtils.getAppContext()
         // Built with the application context, not the activity.
         chartView = StatisticalCustomChartView(ctx)
         chartView!!.setDayData(list)

@@ -167,12 +167,12 @@ class MineFragment : PresenterFragment<OrgPresenter>(), ResetPasswordView,View.O
 
         val avatar = info?.avatar
         if (!TextUtils.isEmpty(avatar)) {
-            // Decodes to a 67dp square and crops it to a circle. default_head shows while the
+            // Decodes to a 67dp square and crops it to the centre. default_head shows while the
             // image loads.
             Glide.with(activity).load(avatar)
                     .override(DensityUtils.dp2px(activity, 67f), DensityUtils.dp2px(activity, 67f))
                     .placeholder(R.mipmap.default_head)
-                    .circleCrop()
+                    .centerCrop()
                     .into(iv_head!!)
         }
 

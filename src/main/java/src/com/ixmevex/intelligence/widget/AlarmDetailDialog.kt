@@ -27,6 +27,7 @@ import com.ixmevex.intelligence.entity.ChartsData
 import com.ixmevex.intelligence.http.HttpComResult
 import com.ixmevex.intelligence.http.HttpUtil
 import com.ixmevex.intelligence.http.JsonCall
+import com.ixmevex.intelligence.screen.ScreenCallback
 import com.ixmevex.intelligence.utils.CommonUtils
 import com.ixmevex.intelligence.utils.DensityUtils
 import com.ixmevex.intelligence.utils.SensorTypeRepository

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.mvp.ui.activity.base.BaseActivity
-import com.ixmevex.intelligence.utils.ToastUtils
+import com.ixmevex.intelligence.utils.CommonUtils
 import com.ixmevex.intelligence.widget.AlwaysMarqueeTextView
 
 class AppInfoActivity : BaseActivity() {
@@ -35,7 +35,7 @@ class AppInfoActivity : BaseActivity() {
             // A null or empty versionName also leaves tv_version unchanged.
             if (!TextUtils.isEmpty(version)) {
                 // With versionName "1.2" this shows the app name, two spaces, then "1.2".
-                findViewById<TextView>(R.id.tv_version).text = getString(org.litepal.R.string.app_name) + "  " + version
+                findViewById<TextView>(R.id.tv_version).text = getString(R.string.app_name) + "  " + version
             }
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
@@ -53,7 +53,7 @@ class AppInfoActivity : BaseActivity() {
     override fun onDataReady() {
 
         findViewById<FrameLayout>(R.id.fl_back).setOnClickListener { finish() }
-        findViewById<FrameLayout>(R.id.fl_click).setOnClickListener { ToastUtils.showToast(applicationContext, "智慧物联平台！") }
+        findViewById<FrameLayout>(R.id.fl_click).setOnClickListener { CommonUtils.showToast("智慧物联平台！") }
 
     }
 }

@@ -51,8 +51,8 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, EasyPermissions.
 
 
     private fun startCamera() {
-        findViewById<ZXingView>(R.id.zxingview).a(0 /* 一般是后置摄像头的id */)
-        findViewById<ZXingView>(R.id.zxingview).c()
+        findViewById<ZXingView>(R.id.zxingview).startCamera(0 /* 一般是后置摄像头的id */)
+        findViewById<ZXingView>(R.id.zxingview).startSpotAndShowRect()
 
     }
 
@@ -73,7 +73,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, EasyPermissions.
 
 
     override fun onScanQRCodeSuccess(result: String) {
-        findViewById<ZXingView>(R.id.zxingview).d()
+        findViewById<ZXingView>(R.id.zxingview).stopSpot()
         // The scanned text is passed on as "serialNumber". This screen then finishes, so Back
         // skips it.
         val intent = Intent(this, AddDeviceActivity::class.java)

@@ -180,7 +180,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    override fun logout() {
+    protected fun logout() {
         var chaList = getHistoryList()
         if (null == chaList) {
             chaList = ArrayList<String>()

@@ -59,7 +59,7 @@ class SelectMusicActivity : BaseActivity(), View.OnClickListener {
         fl_back.setOnClickListener(this)
     }
 
-    override fun logout() {
+    protected fun logout() {
         tv_title.setText(R.string.selectmusic)
     }
 

@@ -47,7 +47,7 @@ class SettingActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, Vie
         onDataReady()
     }
 
-    override fun logout() {
+    protected fun logout() {
         tv_title.text = getString(R.string.setting)
         if (SpUtils.getBoolean(applicationContext, "auto_accept", false)) {
             switch_button_message.turnOn()

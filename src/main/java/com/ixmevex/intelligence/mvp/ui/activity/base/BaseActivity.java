@@ -20,9 +20,9 @@ import android.text.style.ForegroundColorSpan;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import b.c.a.e_2;
+import com.google.gson.Gson;
 
-import callback.PushListener;
+import listener.PushListener;
 
 import com.ixmevex.intelligence.R;
 import com.ixmevex.intelligence.app.IntelligenceApp;
@@ -46,7 +46,7 @@ import com.ixmevex.intelligence.mvp.ui.activity.live.WatchActivity;
 import com.ixmevex.intelligence.mvp.ui.activity.map.OnlineMapActivity;
 import com.ixmevex.intelligence.mvp.ui.activity.user.LoginActivity;
 import com.ixmevex.intelligence.utils.CommonUtils;
-import com.ixmevex.intelligence.utils.ConnectionChecker;
+import com.ixmevex.intelligence.utils.NetworkUtils;
 import com.ixmevex.intelligence.utils.DialogFactory;
 import com.ixmevex.intelligence.utils.DialogUtils;
 import com.ixmevex.intelligence.utils.FileUtils;
@@ -182,7 +182,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // (broadcast and watch). Types 7-9 remove nothing.
         requestBean.setCancelListener(new RequestBean.CancelListener() {
             @Override
-            public void onCancel(RequestBean requestBean) {
+            public void cancel(RequestBean requestBean) {
                 switch (requestBean.getType()) {
                     case 0:
                     case 1:
@@ -238,7 +238,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     break;
                 }
                 String deviceName = chatInfos[11];
-                boolean autoAccept = (boolean) SpUtils.get(getApplicationContext(), "autoAccept", false);
+                boolean autoAccept = (boolean) SpUtils.get(getApplicationContext(), "auto_accept", false);
                 if (autoAccept) {
                     startPassiveChat(requestBean);
                 } else {
@@ -355,13 +355,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                 previewDialog.show();
                 previewDialog.setListener(new PreviewDialog.PreviewListener() {
                     @Override
-                    public void onClose() {
+                    public void onBackClick() {
                         MessageEvent msg = new MessageEvent("preview_close");
                         EventBus.getDefault().post(msg);
                     }
 
                     @Override
-                    public void onStartPreview(SurfaceView surfaceView) {
+                    public void onStop(SurfaceView surfaceView) {
                         MessageEvent me = new MessageEvent("start_prvw");
                         me.setSurfaceView(surfaceView);
                         EventBus.getDefault().post(me);
@@ -532,9 +532,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // One full-screen layout is kept for the activity's lifetime and is retargeted to each new
         // device.
         if (fullScreenLayout == null) {
-            fullScreenLayout = new FullScreenFrameLayout(this, "_DEV_" + commonWidget.getConfig().uuid);
+            fullScreenLayout = new FullScreenFrameLayout(this, "_DEV_" + commonWidget.getConfig().deviceId);
         } else {
-            fullScreenLayout.setDeviceCode("_DEV_" + commonWidget.getConfig().uuid);
+            fullScreenLayout.setDeviceCode("_DEV_" + commonWidget.getConfig().deviceId);
         }
         fullScreenLayout.setBackgroundColor(Color.BLACK);
         fullScreenLayout.setName(commonWidget.getConfig().name);
@@ -558,9 +558,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 createSensorLayout(infoBean, Integer.valueOf(videoSensor.getStyle()), videoSensor.getId());
             }
         }
-        fullScreenLayout.setFullScreenListener(new FullScreenFrameLayout.Listener() {
+        fullScreenLayout.setFullScreenListener(new FullScreenFrameLayout.FullScreenStateListener() {
             @Override
-            public void onSensorLayoutDoubleTap(SensorDataLayout sensorDataLayout, int type) {
+            public void onSensorRemoved(SensorDataLayout sensorDataLayout, int type) {
                 deleteSensor(sensorDataLayout, commonWidget);
             }
 
@@ -575,32 +575,32 @@ public abstract class BaseActivity extends AppCompatActivity {
         //对底层指令的封装
         fullScreenLayout.setOnFullClickLister(new FullScreenFrameLayout.FullScreenControlListener() {
             @Override
-            public void onTalkClick() {
+            public void onVoiceStart() {
                 // Both a failed push and a stopped push re-enable the voice button.
-                P2PSdk.getInstance().push("_DEV_" + commonWidget.getConfig().uuid, 3, 10000L, new PushListener() {
+                P2PSdk.getInstance().push("_DEV_" + commonWidget.getConfig().deviceId, 3, 10000L, new PushListener() {
                     @Override
-                    public void onPushFailed(int code, String msg) {
+                    public void onFailed(int code, String msg) {
                         CommonUtils.showMessage(msg);
                         fullScreenLayout.enableVoice();
                     }
 
                     @Override
-                    public void onPushStart(Push push) {
+                    public void onConnected(Push push) {
                     }
 
                     @Override
-                    public void onPushing(Push push) {
+                    public void onVideoClosed(Push push) {
                     }
 
                     @Override
-                    public void onPushStop(Push push) {
+                    public void onAudioClosed(Push push) {
                         fullScreenLayout.enableVoice();
                     }
                 });
             }
 
             @Override
-            public void onScreenshotClick() {
+            public void onSnapshot() {
                 String filePath = FileUtils.createImageFilePath();
                 if (commonWidget.takeScreenshot(filePath)) {
                     CommonUtils.showToast(getString(R.string.screen_shot_save_to) + filePath);
@@ -608,7 +608,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAddSensorClick() {
+            public void onHandlerPanelClick() {
                 // Dismissed only in onSuccessComplete.
                 loadingDialog.show();
                 HttpUtil.INSTANCE.getResourceByDevice(this, "SENSE", loginBean.getInfo().getUuid(), 1, null, 10000, new JsonCall<HttpComResult<DeviceBean>>() {
@@ -622,8 +622,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                         loadingDialog.dismiss();
                         if (deviceBeanHttpComResult.isStatus()) {
                             DeviceBean deviceBean = deviceBeanHttpComResult.getData();
-                            BaseDialog baseDialog = DialogFactory.createDialog(3, BaseActivity.this).setDeviceList(deviceBean.getInfo());
-                            baseDialog.setDeviceInfoListener(new BaseDialog.DeviceInfoListener() {
+                            BaseDialog baseDialog = DialogFactory.createDialog(3, BaseActivity.this).setData(deviceBean.getInfo());
+                            baseDialog.setListener(new BaseDialog.DeviceInfoListener() {
                                 @Override
                                 public void onDeviceSelected(DeviceBean.InfoBean infoBean, int type) {
                                     // New sensors get id 0 until saveSensor stores the id returned
@@ -640,21 +640,21 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onExitClick() {
+            public void onPreviousClick() {
                 exitFullScreen(contentView);
             }
 
             @Override
             public void ptzControl(int hor, int ver) {
-                b.e.a.f.a(hor + ":" + ver);
+                com.orhanobut.logger.Logger.d(hor + ":" + ver);
                 commonWidget.sendPtzControl(hor, ver);
             }
 
             @Override
-            public void onQualityChange(final String quality) {
+            public void onQualitySelected(final String quality) {
                 commonWidget.setQuality(quality, new BaseCommonWidget.PlayCallback() {
                     @Override
-                    public void onPlayFailed() {
+                    public void onStreamError() {
                         CommonUtils.showToast(getString(R.string.play_failed));
                         // A failed quality switch leaves full screen and clears the loading state.
                         exitFullScreen(contentView);
@@ -662,7 +662,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onPlaySuccess(SurfaceView surfaceView) {
+                    public void onVideoReady(SurfaceView surfaceView) {
 
                         // The widget gives up its old surface before the new one is placed in the
                         // full-screen layout.
@@ -672,19 +672,19 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSurfaceChanged(SurfaceView surfaceView) {
+                    public void onSubVideoReady(SurfaceView surfaceView) {
 
                     }
 
                     @Override
-                    public void onPlayStart() {
+                    public void onSubVideoError() {
 
                     }
                 });
             }
 
             @Override
-            public void onRecordClick(boolean recording) {
+            public void onRecordToggled(boolean recording) {
                 // The flag comes from the layout. If startRecording returns false, the layout
                 // stays not recording.
                 if (recording) {
@@ -700,7 +700,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSeek(int seekId) {
+            public void onPlayModeChanged(int seekId) {
 
             }
         });
@@ -746,7 +746,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void saveSensor(SensorDataLayout layout, int type, BaseCommonWidget commonWidget) {
         // Both keys have the form uuid_input_channel, matching the split in showFullScreen.
-        String deviceInfo = commonWidget.getConfig().uuid + "_" + commonWidget.getConfig().input + "_" + commonWidget.getConfig().channel;
+        String deviceInfo = commonWidget.getConfig().deviceId + "_" + commonWidget.getConfig().input + "_" + commonWidget.getConfig().channel;
         String sense = layout.getMUuid() + "_" + layout.getInput() + "_" + layout.getChannel();
         HttpUtil.INSTANCE.saveWord(this, deviceInfo, layout.getName(), sense, type + "", new JsonCall<HttpComResult<Void>>() {
             @Override
@@ -837,7 +837,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         requestDialog.addRequestMsg(requestMsg);
         requestDialog.addBtnClickListener(new AudioRequestDialog.AudioActionListener() {
             @Override
-            public void onAccept(long time) {
+            public void onReceive(long time) {
                 // Every dialog listener receives every click. Only the listener whose message has
                 // the matching creation time acts, so two requests created in the same millisecond
                 // would both react.
@@ -952,7 +952,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         requestDialog.addRequestMsg(requestMsg);
         requestDialog.addBtnClickListener(new AudioRequestDialog.AudioActionListener() {
             @Override
-            public void onAccept(long time) {
+            public void onReceive(long time) {
                 if (time == requestMsg.getTime()) {
                     final ProgressDialog dialog = DialogUtils.createProgressDialog(getString(R.string.notice_process), BaseActivity.this);
                     dialog.show();
@@ -1024,8 +1024,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         SocketMessage.Data data = new SocketMessage.Data<>();
         data.setBroadId(result.getMsg());
         socketMessage.setData(data);
-        e_2 gson = new e_2();
-        String json = gson.a(socketMessage);
+        Gson gson = new Gson();
+        String json = gson.toJson(socketMessage);
         SocketFactory.sendMsg(json);
     }
 
@@ -1052,7 +1052,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         requestDialog.addRequestMsg(requestMsg);
         requestDialog.addBtnClickListener(new AudioRequestDialog.AudioActionListener() {
             @Override
-            public void onAccept(long time) {
+            public void onReceive(long time) {
                 if (time == requestMsg.getTime()) {
                     Intent intent = new Intent(BaseActivity.this, WatchActivity.class);
                     BroadcastInviteMsg msg = new BroadcastInviteMsg();
@@ -1097,7 +1097,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         String[] videoStr = bean.getVideoStr();
         String[] audioStr = bean.getAudioStr();
         String peer = bean.getPeer();
-        boolean autoAccept = (boolean) SpUtils.get(getApplicationContext(), "autoAccept", false);
+        boolean autoAccept = (boolean) SpUtils.get(getApplicationContext(), "auto_accept", false);
         // With auto-accept on, the request is accepted before any dialog is shown.
         if (autoAccept) {
             bean.handler(0, bean);
@@ -1173,7 +1173,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         requestDialog.addRequestMsg(requestMsg);
         requestDialog.addBtnClickListener(new AudioRequestDialog.AudioActionListener() {
             @Override
-            public void onAccept(long time) {
+            public void onReceive(long time) {
                 if (time == requestMsg.getTime()) {
                     bean.handler(0, bean);
                 }
@@ -1214,7 +1214,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         requestDialog.addRequestMsg(requestMsg);
         requestDialog.addBtnClickListener(new AudioRequestDialog.AudioActionListener() {
             @Override
-            public void onAccept(long time) {
+            public void onReceive(long time) {
                 if (time == requestMsg.getTime()) {
                     startPassiveChat(bean);
                 }
@@ -1240,7 +1240,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // uuid has the form uuid_input_channel. For example, "abc_1_2" gives device "abc", input 1
         // and channel 2. Missing or non-numeric parts throw.
         String[] code = uuid.split("_");
-        boolean networkOpen = ConnectionChecker.isAvailable();
+        boolean networkOpen = NetworkUtils.isNetworkConnected();
         if (networkOpen) {
             ComWidget commonWidget = (ComWidget) new ComWidget(CommonUtils.getAppContext())
                     .setDevice(code[0], Integer.valueOf(code[1]), Integer.valueOf(code[2]), videoName, dataName).setStreamMode(aType);
@@ -1253,7 +1253,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (choiceDialog != null) {
                 choiceDialog.dismiss();
             }
-            choiceDialog = DialogFactory.createDialog(18, this).setInfos(infos);
+            choiceDialog = DialogFactory.createDialog(18, this).setData(infos);
             choiceDialog.show();
         }
     }
@@ -1261,15 +1261,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void showAlarmDialog(String str) {
 
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         // The alarm text is parsed as a SocketMessage, and its data supplies the flag, device and
         // event.
-        SocketMessage socketMessage = gson.a(str, SocketMessage.class);
+        SocketMessage socketMessage = gson.fromJson(str, SocketMessage.class);
         final SocketMessage.Data data = socketMessage.getData();
         DialogFactory.createDialog(15, this)
-                .setActionListener(new BaseDialog.ActionListener() {
+                .setListener(new BaseDialog.ActionListener() {
                     @Override
-                    public void doThing() {
+                    public void onScreenStateChanged() {
                         String uuid = data.getFlag();
                         GetMapResult.InfoBean infoBean = new GetMapResult.InfoBean();
                         infoBean.setId(7);
@@ -1280,7 +1280,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         intent.putExtra("flag", uuid);
                         startActivity(intent);
                     }
-                }).setMessage(data.getDevice() + "  " + data.getEvent()).show();
+                }).setData(data.getDevice() + "  " + data.getEvent()).show();
 
     }
 

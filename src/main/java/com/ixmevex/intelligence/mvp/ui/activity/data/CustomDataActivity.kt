@@ -7,18 +7,18 @@ import android.widget.AdapterView
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.adapter.FilterableArrayAdapter
 import com.ixmevex.intelligence.mvp.ui.activity.base.BaseActivity
-import com.ixmevex.intelligence.mvp.ui.fragment.data.CustomDataFragment
-import com.ixmevex.intelligence.mvp.ui.fragment.data.CustomDataFragmentTwo
+import com.ixmevex.intelligence.statistic.fragment.CustomStatisticFragment
+import com.ixmevex.intelligence.statistic.fragment.SensorStatisticFragment
 import kotlinx.android.synthetic.main.activity_custom.*
 
 class CustomDataActivity : BaseActivity() {
     // Lazy and kept for the activity's life, so each tab's fragment is made once and then reused
     // by hide and show.
     private val mCustomDataFragment by lazy {
-        CustomDataFragment()
+        CustomStatisticFragment()
     }
     private val mCustomDataFragmentTwo by lazy {
-        CustomDataFragmentTwo()
+        SensorStatisticFragment()
     }
     private var currentFragment: Fragment? = null
 
@@ -52,7 +52,7 @@ class CustomDataActivity : BaseActivity() {
                 android.R.layout.simple_spinner_item,
                 resources.getStringArray(R.array.dataOrg)
         )
-        arrayAdapter.setDropDownLayout(R.layout.item_spinner)
+        arrayAdapter.setDropDownViewResource(R.layout.item_spinner)
         mSpinner.adapter = arrayAdapter
     }
 

@@ -74,7 +74,7 @@ class DataActivity : MvpActivity<SensorPresenter>(), SensorView, View.OnClickLis
         if(realTime != null) {
             // 有传入通道：立即请求数据
             loadState = 1
-            presenter.getSensorData(realTime!!.flag)
+            presenter.loadSensor(realTime!!.flag)
             findViewById<ImageView>(R.id.iv_arrow).visibility = View.GONE
         }
 
@@ -106,7 +106,7 @@ class DataActivity : MvpActivity<SensorPresenter>(), SensorView, View.OnClickLis
                 findViewById<ScrollView>(R.id.srD).visibility = View.VISIBLE
                 for (sensorBean in sensorHead.d!!) {
                     val statisticalChartView = StatisticalChartView(this)
-                    statisticalChartView.type = 0
+                    statisticalChartView.setType(0)
                     statisticalChartView.mFlag = realTime?.flag
                     statisticalChartView.setData(sensorBean)
                     findViewById<LinearLayout>(R.id.llD).addView(
@@ -123,7 +123,7 @@ class DataActivity : MvpActivity<SensorPresenter>(), SensorView, View.OnClickLis
                 hasMonthData = true
                 for (sensorBean in sensorHead.m!!) {
                     val statisticalChartView = StatisticalChartView(this)
-                    statisticalChartView.type = 1
+                    statisticalChartView.setType(1)
                     statisticalChartView.mFlag = realTime?.flag
                     statisticalChartView.setData(sensorBean)
                     findViewById<LinearLayout>(R.id.llM).addView(
@@ -140,7 +140,7 @@ class DataActivity : MvpActivity<SensorPresenter>(), SensorView, View.OnClickLis
                 hasYearData = true
                 for (sensorBean in sensorHead.y!!) {
                     val statisticalChartView = StatisticalChartView(this)
-                    statisticalChartView.type = 2
+                    statisticalChartView.setType(2)
                     statisticalChartView.mFlag = realTime?.flag
                     statisticalChartView.setData(sensorBean)
                     findViewById<LinearLayout>(R.id.llY).addView(
@@ -193,7 +193,7 @@ class DataActivity : MvpActivity<SensorPresenter>(), SensorView, View.OnClickLis
             initTitle()
 
             loadState = 2
-            realTime?.let { presenter.getSensorData(it.flag) }
+            realTime?.let { presenter.loadSensor(it.flag) }
         }
     }
 
@@ -250,7 +250,15 @@ class DataActivity : MvpActivity<SensorPresenter>(), SensorView, View.OnClickLis
     /**
      * Supplies the SensorPresenter, with this activity as its view.
      */
-    override fun logout(): SensorPresenter {
+    override fun createPresenter(): SensorPresenter {
         return SensorPresenter(this)
+    }
+
+    override fun showLoading() {
+        loadingDialog.show()
+    }
+
+    override fun hideLoading() {
+        loadingDialog.dismiss()
     }
 }

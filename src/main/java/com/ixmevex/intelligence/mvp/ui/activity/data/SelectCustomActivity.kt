@@ -3,13 +3,14 @@ package com.ixmevex.intelligence.mvp.ui.activity.data
 import android.app.ActivityOptions
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixmevex.intelligence.R
-import com.ixmevex.intelligence.adapter.SelectCustomDataAdapter
+import com.ixmevex.intelligence.adapter.SensorSourceAdapter
 import com.ixmevex.intelligence.entity.MessageEvent
 import com.ixmevex.intelligence.entity.SensorSource
 import com.ixmevex.intelligence.http.HttpComResult
@@ -32,7 +33,7 @@ class SelectCustomActivity : BaseActivity() {
    * Built lazily so it captures sourceType. It must first be touched after onCreate reads the
    * "type" extra, which logout() does.
    */
-  private val adapter by lazy { SelectCustomDataAdapter(R.layout.item_rv_sensor_source, sourceList, sourceType) }
+  private val adapter by lazy { SensorSourceAdapter(R.layout.item_rv_sensor_source, sourceList, sourceType) }
   /**
    * Items already chosen by the caller; they are left out of every page. Empty if the extra is
    * absent.
@@ -96,7 +97,7 @@ class SelectCustomActivity : BaseActivity() {
           //选中回调
           1 -> {
             val intent = Intent()
-            intent.putExtra("bean",bean)
+            intent.putExtra("bean",bean as Parcelable)
             // Result code 8 returns the single tapped item in single-select mode.
             setResult(8,intent)
             finish()
@@ -108,7 +109,7 @@ class SelectCustomActivity : BaseActivity() {
 
   }
 
-  override fun logout() {
+  protected fun logout() {
     if(sourceType != 0){
       tv_send.visibility = View.GONE
     }
@@ -134,7 +135,7 @@ class SelectCustomActivity : BaseActivity() {
       mSr.isEnabled = false
       requestPage(false)
     }, mRecyclerView)
-    adapter.s()
+    adapter.openLoadAnimation()
 
   }
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.Spinner
 import android.widget.TextView
 
-import b.e.a.f
+import com.orhanobut.logger.Logger
 
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.adapter.FilterableArrayAdapter
@@ -132,14 +132,14 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
             override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View) {
                 //返回的分别是三个级别的选中位置
                 selectedType = typesList.get(options1)
-                findViewById<TextView>(R.id.sp_type).setText(selectedType?.getName().toString())
+                findViewById<TextView>(R.id.sp_type).setText(selectedType?.name.toString())
                 // Subtypes are cleared and reloaded only when the main type changes. Picking the
                 // same type again keeps the chosen subtypes. Since selectedTypeIndex starts at 0,
                 // a first pick of index 0 sends no request here.
                 if (options1 != selectedTypeIndex) {
                     selectedSmallTypes.clear()
                     findViewById<TextView>(R.id.mSmallType).setText("设备子类型")
-                    val code = typesList[options1].getCode()
+                    val code = typesList[options1].code
                     presenter.loadDeviceTypes(code)
                     // The subtype view stays unclickable until showNewTypes or showTypeError
                     // answers the request.
@@ -157,7 +157,7 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
         // This is guarded because typesList[0] throws on an empty list. The subtypes of the first
         // main type are requested each time the picker opens.
         if (!typesList.isEmpty()) {
-            val code = typesList[0].getCode()
+            val code = typesList[0].code
             presenter.loadDeviceTypes(code)
         }
         typePicker?.show()
@@ -250,7 +250,7 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
 
 
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
-            val organId = userInfo.getInfo()?.getOrganId()
+            val organId = userInfo.info?.organId
             // An organId of 0 blocks submission before the loading dialog is shown.
             if (organId == 0) {
                 CommonUtils.showToast("您还没有加入机构，无法添加设备！")
@@ -261,7 +261,7 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
             // The existing device id is sent as the key only when the "detail" extra was supplied.
             // A null key goes with add mode.
             val key = if (deviceDetail != null)
-                deviceDetail!!.getId().toString()
+                deviceDetail!!.id.toString()
             else
                 null
             //提交保存
@@ -362,7 +362,7 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
 
                 }
                 DialogUtils.showMultiChoiceDialog(this, "选择设备子类型", items,
-                        DialogInterface.OnMultiChoiceClickListener { dialogInterface, i, b -> smallTypes[i].setCheck(b) },
+                        DialogInterface.OnMultiChoiceClickListener { dialogInterface, i, b -> smallTypes[i].check = b },
                         DialogInterface.OnClickListener { dialogInterface, i ->
                             selectedSmallTypes.clear()
                             val stringBuilder = StringBuilder()
@@ -430,7 +430,7 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
         DialogUtils.showAlertDialog(this, getString(R.string.tip), typeName, object : DialogInterface.OnClickListener {
             //对话框点击监听
             override fun onClick(di: DialogInterface, i: Int) {
-                EventBus.getDefault().a(MessageEvent("add_device"))
+                EventBus.getDefault().post(MessageEvent("add_device"))
                 di.dismiss()
                 this@AddDeviceActivity.finish()
             }
@@ -438,7 +438,7 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
 
     }
 
-    override fun logout(): DevicePresenter2 {
+    override fun createPresenter(): DevicePresenter2 {
         return DevicePresenter2(this)
     }
 
@@ -463,7 +463,7 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
      * 填充设备信息(修改)
      */
     private fun fillDeviceInfo(bean: DeviceBean.InfoBean) {
-        f.a(deviceDetail.toString())
+        Logger.d(deviceDetail.toString())
 
         //判断序列号是否填写
         val serialNumber = bean.getUuid()
@@ -476,7 +476,7 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
         }
         val typeCode = bean.getType_code()
         if (null != deviceDetail) {
-            val group = deviceDetail!!.getGroup()
+            val group = deviceDetail!!.group
             if (group != null && !group.isEmpty()) {
                 val stringBuilder = StringBuilder()
                 for (groupBean in group) {
@@ -504,32 +504,32 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
         //////////////////////////////////////////设备自定义信息/////////////////////////////////////////
 
         //用户名
-        var deviceName2 = deviceDetail?.getAccount()
+        var deviceName2 = deviceDetail?.account
         if (!TextUtils.isEmpty(deviceName2)) {
             (findViewById<EditText>(R.id.device_add2_username_et)).setText(deviceName2)
         }
 
         //密码
-        deviceName2 = deviceDetail?.getPassword()
+        deviceName2 = deviceDetail?.password
         if (!TextUtils.isEmpty(deviceName2)) {
             (findViewById<EditText>(R.id.device_add2_passwd_et)).setText(deviceName2)
         }
 
         //设备类型
 
-        val deviceName3 = deviceDetail?.getIdentify()
+        val deviceName3 = deviceDetail?.identify
         if (!TextUtils.isEmpty(deviceName3)) {
             // selectedType is built from the stored identify code and name, so saving without
             // reopening the picker keeps the current type. Its subtypes are then requested.
-            selectedType = NewType(deviceDetail?.getIdentify(), deviceDetail?.getIdentify_name())
-            (findViewById<TextView>(R.id.sp_type)).setText(deviceDetail?.getIdentify_name())
+            selectedType = NewType(deviceDetail?.identify, deviceDetail?.identify_name)
+            (findViewById<TextView>(R.id.sp_type)).setText(deviceDetail?.identify_name)
 
             presenter.loadDeviceTypes(deviceName3)
         }
         //设备子类type
 
 
-        val smalltypeBeans = deviceDetail?.getSmalltype()
+        val smalltypeBeans = deviceDetail?.smalltype
         if (smalltypeBeans != null && !smalltypeBeans.isEmpty()) {
 
             // Stored subtypes count as selected without setting check flags in smallTypes. A later

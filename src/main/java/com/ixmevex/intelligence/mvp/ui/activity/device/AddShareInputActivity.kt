@@ -229,7 +229,7 @@ class AddShareInputActivity : MvpActivity<SharePresenter>(), ControlView, View.O
         }
     }
 
-    override fun initView() {
+    protected fun initView() {
         val tvTitle = findViewById<View>(R.id.tv_title) as AlwaysMarqueeTextView
         tvTitle.setText(R.string.share_content)
         val tvHead = findViewById<View>(R.id.tv_head) as TextView
@@ -380,7 +380,7 @@ class AddShareInputActivity : MvpActivity<SharePresenter>(), ControlView, View.O
         CommonUtils.showToast(msg)
     }
 
-    override fun logout(): SharePresenter {
+    override fun createPresenter(): SharePresenter {
         return SharePresenter(this)
     }
 

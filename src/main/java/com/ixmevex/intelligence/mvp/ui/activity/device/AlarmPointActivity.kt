@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment
 import android.text.TextUtils
 import android.view.View
 import com.ixmevex.intelligence.R
-import com.ixmevex.intelligence.adapter.FunctionAdapter
+import com.ixmevex.intelligence.adapter.FunctionItemAdapter
 import com.ixmevex.intelligence.adapter.TabPagerAdapter
 import com.ixmevex.intelligence.presenter.AlarmPresenter
 import com.ixmevex.intelligence.map.marker.OfflineMapFragment
@@ -36,7 +36,7 @@ class AlarmPointActivity : MvpActivity<AlarmPresenter>(), AlarmDetailView, View.
         intent.getParcelableExtra<AlarmPoint>("bean") ?: AlarmPoint(1)
     }
     private val functionItems = ArrayList<FunctionItem>()
-    private val funcAdapter by lazy { FunctionAdapter(2131493084, functionItems) }
+    private val funcAdapter by lazy { FunctionItemAdapter(2131493084, functionItems) }
     private val devices = ArrayList<DetecDevice>()
     private val maps = ArrayList<AlarmPointMap>()
     override fun onLayoutReady() {
@@ -65,7 +65,7 @@ class AlarmPointActivity : MvpActivity<AlarmPresenter>(), AlarmDetailView, View.
         fl_back.setOnClickListener(this)
         // position is the index into functionItems as added in onLayoutReady, for example 0 is the
         // device entry and 8 the eliminating entry.
-        funcAdapter.a { _, _, position ->
+        funcAdapter.setOnItemClickListener { _, _, position ->
             when (position) {
                 0 -> {
                     if (devices.size == 0) {
@@ -151,7 +151,15 @@ class AlarmPointActivity : MvpActivity<AlarmPresenter>(), AlarmDetailView, View.
         DialogUtils.showAlertDialog(this, getString(2131689764), s, ErrorDismissListener)
     }
 
-    override fun initViews() {
+    override fun showLoading() {
+        loadingDialog.show()
+    }
+
+    override fun hideLoading() {
+        loadingDialog.dismiss()
+    }
+
+    protected fun initViews() {
         tv_title.text = mAlarmPoint.name
         funcRecyclerView.adapter = funcAdapter
     }
@@ -179,7 +187,7 @@ class AlarmPointActivity : MvpActivity<AlarmPresenter>(), AlarmDetailView, View.
         super.onDestroy()
     }
 
-    override fun logout(): AlarmPresenter {
+    override fun createPresenter(): AlarmPresenter {
         return AlarmPresenter(this)
     }
 
@@ -214,7 +222,7 @@ class AlarmPointActivity : MvpActivity<AlarmPresenter>(), AlarmDetailView, View.
                     maps.addAll(it)
                     val list = ArrayList<Fragment>()
                     maps.forEach { map ->
-                        list.add(OfflineMapFragment.factory(map.map_id.toString(), map.map_img, map.map_name))
+                        list.add(OfflineMapFragment.newInstance(map.map_id.toString(), map.map_img, map.map_name))
                     }
                     val adapter = TabPagerAdapter(supportFragmentManager, list)
                     // The banner gets the map count before its adapter is set.
@@ -270,7 +278,7 @@ class AlarmPointActivity : MvpActivity<AlarmPresenter>(), AlarmDetailView, View.
                             override fun onIndexSelected(i: Int) {
                                 // i indexes b, the filtered list, not devices.
                                 val device = b[i]
-                                dispatchAlarm(device.flag, device.fullname, null, c)
+                                showCommonWidget(device.flag, device.fullname, null, c)
                             }
                         }).show()
             }

@@ -9,6 +9,6 @@ import com.ixmevex.intelligence.entity.DetecDevice
  */
 internal class DeviceCheckListener(private val list: ArrayList<DetecDevice>) : DialogInterface.OnMultiChoiceClickListener {
     override fun onClick(di: DialogInterface, i: Int, z: Boolean) {
-        list[i].check = z
+        list[i].isCheck = z
     }
 }

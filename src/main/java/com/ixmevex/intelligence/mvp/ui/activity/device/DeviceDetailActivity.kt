@@ -24,7 +24,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import b.e.a.f
+import com.orhanobut.logger.Logger
 
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.adapter.FunctionItemAdapter
@@ -238,7 +238,7 @@ class DeviceDetailActivity : MvpActivity<DeviceControlPresenter>(), DeviceDetail
         sourceAdapter!!.notifyDataSetChanged()
     }
 
-    override fun showDetailLoading() {
+    override fun resetDetail() {
         loadingDialog?.show()
     }
 
@@ -266,7 +266,7 @@ class DeviceDetailActivity : MvpActivity<DeviceControlPresenter>(), DeviceDetail
         }
     }
 
-    override fun showDetailEmptyChild() {
+    override fun hideLoading() {
         DialogUtils.showAlertDialog(this,
                 getString(2131689764),
                 getString(2131689926),
@@ -316,7 +316,7 @@ class DeviceDetailActivity : MvpActivity<DeviceControlPresenter>(), DeviceDetail
         showCommonWidget(source.id, source.name, source.cat, 0)
     }
 
-    override fun chooseInputSource() {
+    override fun finishDetail() {
         // Entries in the picker map by index to sourceList. Choosing one reloads child resources
         // only when the network is available.
         if (sourceList.size == 0) {
@@ -327,11 +327,11 @@ class DeviceDetailActivity : MvpActivity<DeviceControlPresenter>(), DeviceDetail
                 names[i] = sourceList[i].name
             }
             val dialog = DialogFactory.createDialog(14, this)
-            dialog.setData(names).setTitleText(getString(2131690144))
+            dialog.setData(names).setData(getString(2131690144))
                     .setListener(object : BaseDialog.IndexListener {
                         override fun onIndexSelected(which: Int) {
                             val source = sourceList[which]
-                            if (NetworkUtils.isNetworkAvailable()) {
+                            if (NetworkUtils.isNetworkConnected()) {
                                 loadingDialog!!.show()
                                 presenter.loadChildResources(source)
                             } else {
@@ -356,7 +356,7 @@ class DeviceDetailActivity : MvpActivity<DeviceControlPresenter>(), DeviceDetail
     private fun showChannelPicker() {
         val channels = resources.getStringArray(2130903047)
         val dialog = DialogFactory.createDialog(14, this)
-        dialog.setData(channels).setTitleText(getString(2131690151))
+        dialog.setData(channels).setData(getString(2131690151))
                 .setListener(object : BaseDialog.IndexListener {
                     override fun onIndexSelected(which: Int) {
                         // Picker positions are 0-based but the channel passed on is 1-based: the
@@ -375,7 +375,7 @@ class DeviceDetailActivity : MvpActivity<DeviceControlPresenter>(), DeviceDetail
             list[index] = source.name
         }
         val dialog = DialogFactory.createDialog(14, this)
-        dialog.setData(list).setTitleText(getString(2131690138))
+        dialog.setData(list).setData(getString(2131690138))
                 .setListener(object : BaseDialog.IndexListener {
                     override fun onIndexSelected(which: Int) {
                         val source = sources[which]
@@ -386,7 +386,7 @@ class DeviceDetailActivity : MvpActivity<DeviceControlPresenter>(), DeviceDetail
 
     override fun showSourceOptions(ss: Array<String>) {
         val dialog = DialogFactory.createDialog(14, this)
-        dialog.setTitleText(CommonUtils.getAppContext().getString(2131690154))
+        dialog.setData(CommonUtils.getAppContext().getString(2131690154))
                 .setData(ss).setListener(object : BaseDialog.IndexListener {
                     override fun onIndexSelected(which: Int) {
                         // The id is the detail uuid followed by "_0_0", e.g. "abc" gives
@@ -457,7 +457,7 @@ class DeviceDetailActivity : MvpActivity<DeviceControlPresenter>(), DeviceDetail
                         val intent = Intent(this@DeviceDetailActivity, AddDeviceActivity::class.java)
                         intent.putExtra("device", deviceInfo as Parcelable)
                         intent.putExtra("detail", deviceDetail as Parcelable)
-                        f.a(deviceDetail.toString())
+                        Logger.d(deviceDetail.toString())
                         startActivity(intent)
                         finish()
                     }
@@ -544,7 +544,7 @@ class DeviceDetailActivity : MvpActivity<DeviceControlPresenter>(), DeviceDetail
         }
     }
 
-    override fun logout(): DeviceControlPresenter {
+    override fun createPresenter(): DeviceControlPresenter {
         return DeviceControlPresenter(this, this)
     }
 

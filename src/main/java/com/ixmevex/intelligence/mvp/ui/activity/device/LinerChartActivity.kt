@@ -13,8 +13,8 @@ import android.view.ViewTreeObserver
 import android.webkit.WebChromeClient
 import android.widget.FrameLayout
 
-import b.c.a.e_2
-import b.c.a.r
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.github.lzyzsd.jsbridge.DefaultHandler
@@ -29,7 +29,7 @@ import com.ixmevex.intelligence.http.HttpComResult
 import com.ixmevex.intelligence.http.HttpUtil
 import com.ixmevex.intelligence.http.JsonCall
 import com.ixmevex.intelligence.mvp.ui.activity.base.BaseActivity
-import com.ixmevex.intelligence.utils.AppUtils
+import com.ixmevex.intelligence.utils.CommonUtils
 import com.ixmevex.intelligence.utils.ClickUtils
 import com.ixmevex.intelligence.utils.DensityUtils
 import com.ixmevex.intelligence.utils.LoginStorage
@@ -272,21 +272,21 @@ class LinerChartActivity : BaseActivity(), View.OnClickListener {
                                 if (key == view.sType) {
                                     // One batch is spread over the 30 s refresh period. For
                                     // example, a cnt of 10 gives each reading 3000 ms.
-                                    view.delayTime = 30000 / result.data.info.cnt
+                                    view.setDelayTime((30000 / result.data.info.cnt).toLong())
                                     view.setData(value)
                                     added = true
                                     break
                                 }
                             }
                             if (!added) {
-                                val sensorNumberView = SensorNumberView(AppUtils.getAppContext())
-                                sensorNumberView.delayTime = 30000 / result.data.info.cnt
+                                val sensorNumberView = SensorNumberView(CommonUtils.getAppContext())
+                                sensorNumberView.setDelayTime((30000 / result.data.info.cnt).toLong())
                                 sensorNumberView.setType(key)
-                                sensorNumberView.setGetData(false)
+                                sensorNumberView.getData = false
                                 if (chartType == 1) {
                                     chartView?.let {
                                         (it as WindWheelView).apply {
-                                            delayTime = 30000 / result.data.info.cnt
+                                            setDelayTime((30000 / result.data.info.cnt).toLong())
 
                                             setSenses(value)
                                         }
@@ -296,7 +296,7 @@ class LinerChartActivity : BaseActivity(), View.OnClickListener {
                                 } else if (chartType == 2) {
                                     chartView?.let {
                                         (it as PressureView).apply {
-                                            delayTime = 30000 / result.data.info.cnt
+                                            setDelayTime((30000 / result.data.info.cnt).toLong())
 
                                             setSenseList(value)
                                         }
@@ -375,10 +375,10 @@ class LinerChartActivity : BaseActivity(), View.OnClickListener {
             override fun onSuccess(response: Response<String>?) {
                 if (response != null) {
                     var body = response.body()
-                    val gsonHelper = e_2()
+                    val gsonHelper = Gson()
 
                     try {
-                        val info = gsonHelper.a(body, WebSensorData::class.java)
+                        val info = gsonHelper.fromJson(body, WebSensorData::class.java)
                         info?.let {
                             if (it.isStatus) {
                                 mtvNoData.visibility = View.INVISIBLE
@@ -393,7 +393,7 @@ class LinerChartActivity : BaseActivity(), View.OnClickListener {
                             }
                             noDataHidden = it.isStatus
                         }
-                    } catch (e: r) {
+                    } catch (e: JsonSyntaxException) {
                         // an unparsable body is still handed to the page
                     } finally {
                         // This runs in finally, so the page's callback gets the raw body after a

@@ -107,7 +107,7 @@ class MonitorSettingActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun logout() {
+    protected fun logout() {
         val ss = VideoParamStore.loadMonitorParams(applicationContext)
         codec = ss[0]
         updateCodecIcons()
@@ -190,7 +190,7 @@ class MonitorSettingActivity : BaseActivity(), View.OnClickListener {
      * passed in must be LottieAnimationView in the layout.
      */
     private fun animateVisible(view: LottieAnimationView): Int {
-        view.c()
+        view.playAnimation()
         return View.VISIBLE
     }
 }

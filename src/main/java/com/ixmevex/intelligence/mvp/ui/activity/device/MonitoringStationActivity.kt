@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.adapter.DetecDeviceAdapter
-import com.ixmevex.intelligence.adapter.FunctionAdapter
+import com.ixmevex.intelligence.adapter.FunctionItemAdapter
 import com.ixmevex.intelligence.presenter.DetectionPresenter
 import com.ixmevex.intelligence.entity.DetecDevice
 import com.ixmevex.intelligence.entity.DeviceSetting
@@ -29,6 +29,7 @@ import com.ixmevex.intelligence.utils.DialogUtils
 import com.ixmevex.intelligence.view.DetecDeviceView
 import com.ixmevex.intelligence.widget.AlarmDetailDialog
 import com.ixmevex.intelligence.widget.AlwaysMarqueeTextView
+import com.ixmevex.intelligence.widget.BaseDialog
 import com.ixmevex.intelligence.widget.DividerItemDecoration
 import com.pnikosis.materialishprogress.ProgressWheel
 
@@ -55,8 +56,8 @@ class MonitoringStationActivity : MvpActivity<DetectionPresenter>(), DetecDevice
      * this list.
      */
     private val deviceList: ArrayList<DetecDevice> = ArrayList()
-    private val funcAdapter: FunctionAdapter by lazy {
-        FunctionAdapter(2131493084, functionItems)
+    private val funcAdapter: FunctionItemAdapter by lazy {
+        FunctionItemAdapter(2131493084, functionItems)
     }
     private val deviceAdapter: DetecDeviceAdapter by lazy {
         DetecDeviceAdapter(2131493085, deviceList)
@@ -95,14 +96,14 @@ class MonitoringStationActivity : MvpActivity<DetectionPresenter>(), DetecDevice
                 // The chosen row index maps straight back into videos, because names was filled
                 // from it in the same order.
                 DialogFactory.createDialog(14, this)
-                        .setItems(names)
-                        .setDialogTitle(CommonUtils.getAppContext().getString(2131690146))
-                        .setOnItemSelectListener {
+                        .setData(names)
+                        .setData(CommonUtils.getAppContext().getString(2131690146))
+                        .setListener(BaseDialog.IndexListener {
                             val device = videos[it]
                             // Passes the caller's type through, so the player gets 1 for video and
                             // 2 for audio.
-                            openPlayer(device.flag, device.fullname, null, type)
-                        }
+                            showCommonWidget(device.flag, device.fullname, null, type)
+                        })
                         .show()
             }
         } else {
@@ -137,9 +138,9 @@ class MonitoringStationActivity : MvpActivity<DetectionPresenter>(), DetecDevice
         // Only devices with isalarm equal to 1 open the alarm detail; other taps do nothing.
         deviceAdapter.setOnItemClickListener { _, _, position ->
             val detecDevice = deviceList[position]
-            if (detecDevice.getIsalarm() == 1) {
+            if (detecDevice.isalarm == 1) {
                 DialogFactory.createDialog(20, this@MonitoringStationActivity)
-                        .setData(AlarmDetailDialog.DialogData.AlarmMsgBean(1, detecDevice.flag!!))
+                        .setData(AlarmDetailDialog.Companion.AlarmMsgBean(1, detecDevice.flag!!))
                         .show()
             }
         }
@@ -194,7 +195,7 @@ class MonitoringStationActivity : MvpActivity<DetectionPresenter>(), DetecDevice
                                     dialog.dismiss()
                                     presenter.startLiveInvite(deviceAlter)
                                     DialogFactory.createDialog(19, this)
-                                            .setCloseListener { presenter.stopLive() }
+                                            .setListener(BaseDialog.CloseListener { presenter.stopLive() })
                                             .show()
                                 })
                     }
@@ -206,7 +207,7 @@ class MonitoringStationActivity : MvpActivity<DetectionPresenter>(), DetecDevice
                         })
                         .show()
                 6 -> {
-                    // Each status call shows the loading dialog; showLoading or showDetectError
+                    // Each status call shows the loading dialog; onStatusChanged or showDetectError
                     // dismisses it.
                     loadingDialog.show()
                     presenter.setDetectionStatus(bean, 1)
@@ -226,7 +227,7 @@ class MonitoringStationActivity : MvpActivity<DetectionPresenter>(), DetecDevice
             if (view.id == R.id.btn_item_set) {
                 val device = deviceList[position]
                 DialogFactory.createDialog(16, this)
-                        .setDetectionListener { settings: ArrayList<DeviceSetting>, theDevice: DetecDevice ->
+                        .setListener(BaseDialog.DetectionListener { settings: ArrayList<DeviceSetting>, theDevice: DetecDevice ->
                             if (settings.size != 0) {
                                 // Builds one object per setting, e.g.
                                 // [{"smalltype":…,"max":…,"min":…}], sent as a string.
@@ -241,7 +242,7 @@ class MonitoringStationActivity : MvpActivity<DetectionPresenter>(), DetecDevice
                                 this.loadingDialog?.show()
                                 presenter.setDeviceSettings(theDevice.flag, array.toString())
                             }
-                        }
+                        })
                         .setData(device)
                         .show()
             }
@@ -250,7 +251,7 @@ class MonitoringStationActivity : MvpActivity<DetectionPresenter>(), DetecDevice
 
     override fun showDetectedDevices(info: List<DetecDevice>) {
         findViewById<ProgressWheel>(R.id.progress_wheel).visibility = View.GONE
-        // Both lists are cleared before refilling, so a reload (the retry in showLoading code 3)
+        // Both lists are cleared before refilling, so a reload (the retry in onStatusChanged code 3)
         // does not duplicate entries.
         allDevices.clear()
         allDevices.addAll(info)
@@ -262,7 +263,7 @@ class MonitoringStationActivity : MvpActivity<DetectionPresenter>(), DetecDevice
         deviceAdapter.notifyDataSetChanged()
     }
 
-    override fun initViews() {
+    protected fun initViews() {
         bean.name?.let {
             findViewById<AlwaysMarqueeTextView>(R.id.tv_title).text = it
         }
@@ -278,7 +279,7 @@ class MonitoringStationActivity : MvpActivity<DetectionPresenter>(), DetecDevice
         recyclerView.layoutManager = manager
     }
 
-    override fun logout(): DetectionPresenter {
+    override fun createPresenter(): DetectionPresenter {
         return DetectionPresenter(this, this)
     }
 
@@ -300,7 +301,7 @@ class MonitoringStationActivity : MvpActivity<DetectionPresenter>(), DetecDevice
         onDataReady()
     }
 
-    override fun showLoading(błąd: Int) {
+    override fun onStatusChanged(błąd: Int) {
         // Any code dismisses the loading dialog; codes outside 1 to 4 show no alert.
         loadingDialog.dismiss()
         when (błąd) {

@@ -28,7 +28,7 @@ import com.ixmevex.intelligence.http.HttpComResult
 import com.ixmevex.intelligence.http.HttpUtil
 import com.ixmevex.intelligence.http.JsonCall
 import com.ixmevex.intelligence.mvp.ui.activity.base.BaseActivity
-import com.ixmevex.intelligence.utils.AppUtils
+import com.ixmevex.intelligence.utils.CommonUtils
 import com.ixmevex.intelligence.utils.ClickUtils
 import com.ixmevex.intelligence.utils.DensityUtils
 import com.ixmevex.intelligence.utils.DialogUtils
@@ -38,7 +38,7 @@ import com.ixmevex.intelligence.widget.BaseCommonWidget
 import com.ixmevex.intelligence.widget.CommonWidget
 import com.ixmevex.intelligence.widget.FullEchartsView
 import com.ixmevex.intelligence.widget.LineChartView
-import com.ixmevex.intelligence.widget.MapContainerFrameLayout
+import com.ixmevex.intelligence.widget.MapContainer
 import com.ixmevex.intelligence.widget.SensorNumberView
 
 import entity.Request
@@ -95,7 +95,7 @@ class StationDeviceActivity : BaseActivity(), View.OnClickListener {
         // On a token refresh the new token is stored and the whole request is sent again.
         HttpUtil.getLayout(this, bean.id.toString(), object : JsonCall<HttpComResult<Layout>>() {
             override fun getTokenSucceed(token: String) {
-                mUser.setToken(token)
+                mUser.token = token
                 loadLayout()
             }
 
@@ -148,7 +148,7 @@ class StationDeviceActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun logout() {
+    protected fun logout() {
         findViewById<AlwaysMarqueeTextView>(R.id.tv_title).text = bean.name
         findViewById<FrameLayout>(R.id.fl_click).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_head).visibility = View.VISIBLE
@@ -175,7 +175,7 @@ class StationDeviceActivity : BaseActivity(), View.OnClickListener {
                 toggleGroup(llLow, fEmpty)
             }
             R.id.mIvPullMap -> {
-                val llLow = findViewById<MapContainerFrameLayout>(R.id.flMap)
+                val llLow = findViewById<MapContainer>(R.id.flMap)
                 val fEmpty = findViewById<ImageView>(R.id.mIvPullMap)
                 toggleGroup(llLow, fEmpty)
             }
@@ -208,7 +208,7 @@ class StationDeviceActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun addSensorView(fDevice: DetecDevice) {
-        val context = AppUtils.getAppContext()
+        val context = CommonUtils.getAppContext()
         val fView = SensorNumberView(context)
         // Throws if the layout item had no source.
         fView.bindSensor(fDevice.flag!!, fDevice.name, fDevice.sType)
@@ -360,14 +360,14 @@ class StationDeviceActivity : BaseActivity(), View.OnClickListener {
         // -1, -1 is MATCH_PARENT in both directions, so the chart covers the whole content area.
         rootView.addView(echartsView, FrameLayout.LayoutParams(-1, -1))
         echartsView?.loadConfig(fBean.flag!!, fBean.name)
-        echartsView?.setMListener(object :
+        echartsView?.mListener = object :
             FullEchartsView.Companion.FullEchartsCloseListener {
             override fun onClose() {
                 rootView.removeView(echartsView)
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
 
-        })
+        }
     }
 
 }

@@ -11,7 +11,7 @@ import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.entity.DeviceDetail
 import com.ixmevex.intelligence.mvp.ui.activity.base.BaseActivity
 import com.ixmevex.intelligence.utils.DialogUtils
-import callback.TunnelCallback
+import listener.TunnelCallback
 import kotlinx.android.synthetic.main.activity_tunnel.*
 import sdk.P2PSdk
 
@@ -81,7 +81,7 @@ class TunnelActivity : BaseActivity() {
                     }
                 }
 
-                override fun onSucceeded() {
+                override fun onSuccess() {
                     runOnUiThread {
                         loadingDialog.dismiss()
                         // The page is requested only after tunnelStart reports success.
@@ -92,7 +92,7 @@ class TunnelActivity : BaseActivity() {
     }
 
     protected fun logout() {
-        onBackEnabled = true
+        backEnabled = true
         initWebView()
         loadingDialog.setMessage(getString(R.string.opening_trans_channel))
         loadingDialog.show()

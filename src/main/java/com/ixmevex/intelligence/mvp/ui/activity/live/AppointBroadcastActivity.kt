@@ -107,7 +107,7 @@ class AppointBroadcastActivity : MvpActivity<DevicePresenter3>(), DeviceSelectVi
         // Codes 0001 and 0002 return the device at once, but only while the network is connected.
         // Codes 0003 and 0006 open the source dialog first. Any other code only records
         // selectedUuid and selectedName.
-        recyclerAdapter.a { _, _, position ->
+        recyclerAdapter.setOnItemClickListener { _, _, position ->
             val bean = deviceList[position]
             selectedUuid = deviceList[position].uuid
             selectedName = deviceList[position].name
@@ -234,7 +234,7 @@ class AppointBroadcastActivity : MvpActivity<DevicePresenter3>(), DeviceSelectVi
         val itemDecoration = DividerItemDecoration(this, 1, DensityUtils.dp2px(applicationContext, 1f), Color.parseColor("#f0f0f0"))
         findViewById<RecyclerView>(R.id.listView).addItemDecoration(itemDecoration)
         recyclerAdapter = DeviceAdapter(2131492954, deviceList)
-        recyclerAdapter.c(true)
+        recyclerAdapter.setEnableLoadMore(true)
         recyclerAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
                 // Pull-to-refresh is disabled while a further page loads, so a refresh cannot
@@ -284,7 +284,12 @@ class AppointBroadcastActivity : MvpActivity<DevicePresenter3>(), DeviceSelectVi
         findViewById<SwipeRefreshLayout>(R.id.sr).isRefreshing = false
     }
 
-    override fun logout(): DevicePresenter3 {
+    // The presenter calls showLoading when a request has finished; this is its counterpart.
+    override fun hideLoading() {
+        findViewById<SwipeRefreshLayout>(R.id.sr).isRefreshing = true
+    }
+
+    override fun createPresenter(): DevicePresenter3 {
         return DevicePresenter3(this, this)
     }
 
@@ -303,7 +308,7 @@ class AppointBroadcastActivity : MvpActivity<DevicePresenter3>(), DeviceSelectVi
             }
         }
         recyclerAdapter.notifyDataSetChanged()
-        recyclerAdapter.p()
+        recyclerAdapter.loadMoreComplete()
         // The empty view is hidden whenever a page arrives, even if filtering added no rows.
         recyclerAdapter.emptyView.visibility = View.GONE
         findViewById<SwipeRefreshLayout>(R.id.sr).isEnabled = true
@@ -376,7 +381,7 @@ class AppointBroadcastActivity : MvpActivity<DevicePresenter3>(), DeviceSelectVi
                 showEmptyView()
             }
         }
-        recyclerAdapter.q()
+        recyclerAdapter.loadMoreEnd()
         findViewById<SwipeRefreshLayout>(R.id.sr).isEnabled = true
     }
 }

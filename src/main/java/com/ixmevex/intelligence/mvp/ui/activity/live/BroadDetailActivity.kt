@@ -72,7 +72,7 @@ class BroadDetailActivity : MvpActivity<BroadPresenter>(), BroadcastView, View.O
         mTvLog.setOnClickListener(this)
     }
 
-    override fun logout(): BroadPresenter = BroadPresenter(this)
+    override fun createPresenter(): BroadPresenter = BroadPresenter(this)
 
     override fun hideLoading() {
         loadingDialog2!!.dismiss()
@@ -84,7 +84,7 @@ class BroadDetailActivity : MvpActivity<BroadPresenter>(), BroadcastView, View.O
 
     override fun showBroadcasts(locBroadcasts: List<BroadMsg.InfoBean>) {
         DialogFactory.createDialog(4, this)
-            .setBroadcasts(locBroadcasts)
+            .setData(locBroadcasts)
             .show()
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixmevex.intelligence.R
-import com.ixmevex.intelligence.adapter.FunctionAdapter
+import com.ixmevex.intelligence.adapter.FunctionItemAdapter
 import com.ixmevex.intelligence.entity.FunctionItem
 import com.ixmevex.intelligence.mvp.ui.activity.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_broad_mode.*
@@ -14,8 +14,8 @@ import kotlinx.android.synthetic.main.activity_broad_mode.*
 class BroadModeSelectActivity : BaseActivity(), View.OnClickListener {
 
     // Created on first access with an empty list that logout then fills.
-    private val mAdapter: FunctionAdapter by lazy {
-        FunctionAdapter(R.layout.rv_function, ArrayList())
+    private val mAdapter: FunctionItemAdapter by lazy {
+        FunctionItemAdapter(R.layout.rv_function, ArrayList())
     }
 
     override fun onDataReady() {

@@ -28,7 +28,7 @@ import com.ixmevex.intelligence.widget.DividerItemDecoration
 class BroadcastListActivity : MvpActivity<BroadListPresenter>(), BroadListView,
     View.OnClickListener {
 
-    override fun logout() = BroadListPresenter(this)
+    override fun createPresenter() = BroadListPresenter(this)
 
     private val broads = ArrayList<BroadListBean.InfoBean>()
     private lateinit var adapter: BroadListAdapter
@@ -62,9 +62,14 @@ class BroadcastListActivity : MvpActivity<BroadListPresenter>(), BroadListView,
         }
     }
 
-    override fun showLoading() {
+    override fun hideLoading() {
         val sr = findViewById<SwipeRefreshLayout>(R.id.sr)
         sr.isRefreshing = false
+    }
+
+    override fun showLoading() {
+        val sr = findViewById<SwipeRefreshLayout>(R.id.sr)
+        sr.isRefreshing = true
     }
 
     override fun showBroadList(list: MutableList<BroadListBean.InfoBean>?) {

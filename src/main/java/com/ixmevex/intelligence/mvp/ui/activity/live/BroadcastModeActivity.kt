@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import com.ixmevex.intelligence.R
-import com.ixmevex.intelligence.adapter.BroadModeAdapter
+import com.ixmevex.intelligence.adapter.BroadcastModeAdapter
 import com.ixmevex.intelligence.presenter.BroadModelPresenter
 import com.ixmevex.intelligence.view.BroadcastModeView
 import com.ixmevex.intelligence.entity.BroadcastMode
@@ -29,9 +29,9 @@ class BroadcastModeActivity : MvpActivity<BroadModelPresenter>(), BroadcastModeV
      * to modes need a notify call to appear.
      */
     private val adapter by lazy {
-        BroadModeAdapter(R.layout.layout_broadcast_model, modes)
+        BroadcastModeAdapter(R.layout.layout_broadcast_model, modes)
     }
-    override fun logout() = BroadModelPresenter(this)
+    override fun createPresenter() = BroadModelPresenter(this)
 
     override fun onLayoutReady() {
         // true marks the first load as a refresh, so it starts from an empty list.
@@ -56,12 +56,12 @@ class BroadcastModeActivity : MvpActivity<BroadModelPresenter>(), BroadcastModeV
         }
     }
 
-    override fun showLoading() {
+    override fun hideLoading() {
         val sr = findViewById<SwipeRefreshLayout>(R.id.sr)
         sr.isRefreshing = false
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         val sr = findViewById<SwipeRefreshLayout>(R.id.sr)
         sr.isRefreshing = true
     }

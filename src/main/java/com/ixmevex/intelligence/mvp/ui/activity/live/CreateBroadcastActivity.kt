@@ -77,7 +77,7 @@ class CreateBroadcastActivity : MvpActivity<BroadcastPresenter>(), BroadcastInvi
                             }}
             }
         }
-        presenter.createBroadcast(personBean, broadType, mSwitchButton.isOn())
+        presenter.broadcastDevice(personBean, broadType, mSwitchButton.isOn())
     }
 
     override fun onDataReady() {
@@ -107,11 +107,12 @@ class CreateBroadcastActivity : MvpActivity<BroadcastPresenter>(), BroadcastInvi
         mBtnPerson.text = personBean.name
     }
 
-    override fun hideLoading() {
+    // The presenter calls hideLoading when a request starts and showLoading when it has finished.
+    override fun showLoading() {
         mDialog.dismiss()
     }
 
-    override fun showLoading() {
+    override fun hideLoading() {
         mDialog.show()
     }
 
@@ -161,7 +162,7 @@ class CreateBroadcastActivity : MvpActivity<BroadcastPresenter>(), BroadcastInvi
             text = getString(R.string.edit)
             visibility = View.VISIBLE
         }
-        mDialog = DialogUtils.initDialog(getString(R.string.submiting), this)
+        mDialog = DialogUtils.createProgressDialog(getString(R.string.submiting), this)
         mAdapter = InputSourceAdapter(inviteList).apply {
             setDeleteListener(object : InputSourceAdapter.OnDeleteListener{
                 override fun onDelete(position: Int) {
@@ -176,7 +177,7 @@ class CreateBroadcastActivity : MvpActivity<BroadcastPresenter>(), BroadcastInvi
             add(getString(R.string.broadcast_type3))
         }
         val typeAdapter = FilterableArrayAdapter<String>(this,android.R.layout.simple_spinner_item,itemList)
-        typeAdapter.setDropDownLayout(R.layout.item_setting)
+        typeAdapter.setDropDownViewResource(R.layout.item_setting)
         this.mSpinnerType.adapter = typeAdapter
     }
 

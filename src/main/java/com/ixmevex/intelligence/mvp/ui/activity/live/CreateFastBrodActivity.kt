@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
-import b.c.a.e_2
+import com.google.gson.Gson
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.adapter.DeviceListAdapter
 import com.ixmevex.intelligence.adapter.InputSourceAdapter
@@ -85,12 +85,12 @@ class CreateFastBrodActivity : BaseActivity(), View.OnClickListener {
             adapter = upAdapter
         }.also {
             // The position must index videoBeans, since upAdapter is built over that same list.
-            upAdapter.deleteListener = object : InputSourceAdapter.OnDeleteListener {
+            upAdapter.setDeleteListener(object : InputSourceAdapter.OnDeleteListener {
                 override fun onDelete(position: Int) {
                     videoBeans.removeAt(position)
                     upAdapter.notifyDataSetChanged()
                 }
-            }
+            })
         }
         findViewById<GridView>(R.id.mVoiceListView).apply {
             adapter = outAdapter
@@ -264,8 +264,8 @@ class CreateFastBrodActivity : BaseActivity(), View.OnClickListener {
             }
         }
         // An empty pool is sent as null, not as a serialized empty list.
-        val result = if (pool.isNotEmpty()) e_2().a(pool) else null
-        val out = if (outputList.isNotEmpty()) e_2().a(outputList) else null
+        val result = if (pool.isNotEmpty()) Gson().toJson(pool) else null
+        val out = if (outputList.isNotEmpty()) Gson().toJson(outputList) else null
 
         // The type is sent 1-based: broadType 0 becomes "1" and 2 becomes "3".
         HttpUtil.addCustomBroad(this, broadName, (broadType + 1).toString(), result, out, object : JsonCall<HttpComResult<Void>>() {

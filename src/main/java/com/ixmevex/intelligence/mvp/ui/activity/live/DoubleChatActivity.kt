@@ -24,7 +24,7 @@ import com.ixmevex.intelligence.utils.SpUtils
 import entity.Request
 import entity.RequestBean
 import kotlinx.android.synthetic.main.activity_double_chat.*
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Holds two stream handles: request, set by startPlayback, and requestBean, set by the
@@ -49,7 +49,7 @@ class DoubleChatActivity : MvpActivity<PreviewPresenter>(), PlaybackView, View.O
      * initMatrixName also calls presenter.onAttach, so it runs after the network check and before
      * the click listeners are set.
      */
-    override fun findLayout() {
+    override fun takeSnapshot() {
         //判断网络情况
         checkNetwork()
         //初始化矩阵名
@@ -61,7 +61,7 @@ class DoubleChatActivity : MvpActivity<PreviewPresenter>(), PlaybackView, View.O
     private fun checkNetwork() {
         // The receiver is registered only when the network is up at start. Otherwise it stays null
         // and onDestroy skips unregistering.
-        userUuid = SpUtils[applicationContext, "s_sUser", ""]
+        userUuid = SpUtils.get(applicationContext, "s_sUser", "")
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
             registerNetworkReceiver()
         } else {
@@ -129,7 +129,15 @@ class DoubleChatActivity : MvpActivity<PreviewPresenter>(), PlaybackView, View.O
         rl_loading.visibility = View.GONE
     }
 
-    override fun logout(): PreviewPresenter {
+    override fun showLoading() {
+        loadingDialog.show()
+    }
+
+    override fun hideLoading() {
+        loadingDialog.dismiss()
+    }
+
+    override fun createPresenter(): PreviewPresenter {
         return PreviewPresenter(this)
     }
 
@@ -220,7 +228,7 @@ class DoubleChatActivity : MvpActivity<PreviewPresenter>(), PlaybackView, View.O
         requestBean?.stop(requestBean)
         request?.stop()
         receiver?.apply { unregisterReceiver(receiver) }
-        c_2.b().a("DisOrientationEventListener")
+        EventBus.getDefault().post("DisOrientationEventListener")
         fl2.removeAllViews()
         super.onDestroy()
     }

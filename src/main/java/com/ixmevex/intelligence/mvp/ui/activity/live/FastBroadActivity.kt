@@ -17,8 +17,8 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixmevex.intelligence.R
-import com.ixmevex.intelligence.adapter.FastBroadAdapter
 import com.ixmevex.intelligence.adapter.FastBroadOutAdapter
+import com.ixmevex.intelligence.adapter.InputFastBroadAdapter
 import com.ixmevex.intelligence.presenter.BroadcastPresenter3
 import com.ixmevex.intelligence.view.FastBroadView
 import com.ixmevex.intelligence.entity.FastBroad
@@ -61,7 +61,7 @@ class FastBroadActivity : MvpActivity<BroadcastPresenter3>(), FastBroadView,
     private val outList = ArrayList<FastBroadOutBean>()
 
     private val adapter by lazy {
-        FastBroadAdapter(2131493051, inputs)
+        InputFastBroadAdapter(2131493051, inputs)
     }
     /**
      * One widget instance is moved between pages instead of one per page. A View can have only one
@@ -196,7 +196,7 @@ class FastBroadActivity : MvpActivity<BroadcastPresenter3>(), FastBroadView,
                 val deviceNames = Array(inputs.size) { inputs[it].fullname }
                 DialogFactory.createDialog(14, this)
                     .setData(deviceNames)
-                    .setTitle(getString(2131690160))
+                    .setData(getString(2131690160))
                     .setListener(object : BaseDialog.IndexListener {
                         override fun onIndexSelected(index: Int) {
                             if (selectedIndex == index) return
@@ -284,8 +284,16 @@ class FastBroadActivity : MvpActivity<BroadcastPresenter3>(), FastBroadView,
         CommonUtils.showToast(msg)
     }
 
-    override fun logout(): BroadcastPresenter3 {
+    override fun createPresenter(): BroadcastPresenter3 {
         return BroadcastPresenter3(this)
+    }
+
+    override fun showLoading() {
+        loadingDialog.show()
+    }
+
+    override fun hideLoading() {
+        loadingDialog.dismiss()
     }
 
     private fun syncOutBean(out: FastBroadOutBean) {
@@ -379,7 +387,7 @@ class FastBroadActivity : MvpActivity<BroadcastPresenter3>(), FastBroadView,
                     // The widget is released and detached from the leaving page. Otherwise the
                     // addView in onStatusChanged would throw because the widget still has a
                     // parent.
-                    override fun onPageRelease(isNext: Boolean, position: Int) {
+                    override fun onStatusChanged(isNext: Boolean, position: Int) {
                         //移除widget
                         val contentContainer =
                             adapter.getViewByPosition(position, R.id.fl_content) as ViewGroup

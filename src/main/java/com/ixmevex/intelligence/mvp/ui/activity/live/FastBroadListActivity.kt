@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixmevex.intelligence.R
-import com.ixmevex.intelligence.adapter.FastBradAdapter
+import com.ixmevex.intelligence.adapter.FastBroadAdapter
 import com.ixmevex.intelligence.entity.FastBroad
 import com.ixmevex.intelligence.http.HttpComResult
 import com.ixmevex.intelligence.http.HttpUtil
@@ -21,6 +21,7 @@ import com.ixmevex.intelligence.mvp.ui.activity.base.BaseActivity
 import com.ixmevex.intelligence.utils.CommonUtils
 import com.ixmevex.intelligence.utils.DensityUtils
 import com.ixmevex.intelligence.utils.DialogFactory
+import com.ixmevex.intelligence.widget.BaseDialog
 import com.ixmevex.intelligence.widget.DividerItemDecoration
 import com.lzy.okgo.OkGo
 
@@ -31,7 +32,7 @@ import com.lzy.okgo.OkGo
 class FastBroadListActivity : BaseActivity(), View.OnClickListener {
 
     private val list = ArrayList<FastBroad>()
-    private val adapter: FastBradAdapter by lazy { FastBradAdapter(R.layout.item_fast_broad, list) }
+    private val adapter: FastBroadAdapter by lazy { FastBroadAdapter(R.layout.item_fast_broad, list) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,13 +122,13 @@ class FastBroadListActivity : BaseActivity(), View.OnClickListener {
                 val mSelfPermissions = resources.getStringArray(R.array.self_permission)
                 DialogFactory.createDialog(14, this)
                         .setData(mSelfPermissions)
-                        .setTitle(getString(R.string.choose_title))
-                        .setIndexListener {
+                        .setData(getString(R.string.choose_title))
+                        .setListener(BaseDialog.IndexListener {
                             val mIntent = Intent(this, CreateFastBrodActivity::class.java)
                             // The index picked in the dialog is passed on as the broadcast type.
                             mIntent.putExtra("broad_type", it)
                             startActivity(mIntent)
-                        }
+                        })
                         .show()
             }
         }

@@ -82,8 +82,8 @@ class InviteMeetingActivity : MvpActivity<DeviceListPresenter2>(), DeviceTypeVie
     private var loginBean4: LoginBean? = null
 
 
-    //mPresenter必须初始化！
-    override fun logout(): DeviceListPresenter2 {
+    //presenter必须初始化！
+    override fun createPresenter(): DeviceListPresenter2 {
 
         return DeviceListPresenter2(this, this)
     }
@@ -246,7 +246,7 @@ class InviteMeetingActivity : MvpActivity<DeviceListPresenter2>(), DeviceTypeVie
         val decoration = DividerItemDecoration(this, 1, DensityUtils.dp2px(applicationContext, 1f), Color.parseColor("#f0f0f0"))
         (findViewById(R.id.listView) as RecyclerView?)!!.addItemDecoration(decoration)
         adapter = DeviceAdapter(R.layout.item_list_send_invite, deviceList)
-        adapter!!.c(true)
+        adapter!!.setEnableLoadMore(true)
         // Paging turns off pull-to-refresh; showDeviceForId or showDeviceIdMessage turns it back
         // on, so a refresh and a page load never run together.
         adapter!!.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
@@ -351,7 +351,7 @@ class InviteMeetingActivity : MvpActivity<DeviceListPresenter2>(), DeviceTypeVie
                                 typeCode,
                                 infoBean.uuid,
                                 loginBean4!!.token,
-                                loginBean4!!.info.organId
+                                loginBean4!!.info!!.organId
                             )
                             dialog.setListener(object : SourceSelectDialog.OnSourceSelectedListener {
                                 override fun onSelected(videoList: List<DeviceInputBean.InfoBean.VideoBean>, audioList: List<DeviceInputBean.InfoBean.VideoBean>, isNone: Boolean) {
@@ -478,6 +478,11 @@ class InviteMeetingActivity : MvpActivity<DeviceListPresenter2>(), DeviceTypeVie
 
     }
 
+    override fun showLoading() {
+        val sr = findViewById(R.id.sr) as SwipeRefreshLayout?
+        sr!!.isRefreshing = true
+    }
+
     override fun showTypeListForDevice(info: List<TypeBean.InfoBean>) {
         // An empty reply leaves only the placeholder, and the spinner is not filled.
         if (info.size != 0) {
@@ -565,7 +570,7 @@ class InviteMeetingActivity : MvpActivity<DeviceListPresenter2>(), DeviceTypeVie
                 //不显示自己 已经加入的不显示
                 if ("push" == source || "appoint" == source || "appoint1" == source || "CreateFastBrodActivity" == source) {
                     if (DeviceCodeUtils.normalizeCode(infoBean.uuid) != "0004") {//不显示0004类设备
-                        if (uuid != loginBean4!!.info.uuid) {
+                        if (uuid != loginBean4!!.info!!.uuid) {
                             if (alreadyJoinList != null) {//已经加入的成员不显示
                                 if (!alreadyJoinList!!.contains(infoBean)) {
                                     deviceList.add(infoBean)
@@ -582,7 +587,7 @@ class InviteMeetingActivity : MvpActivity<DeviceListPresenter2>(), DeviceTypeVie
             adapter!!.notifyDataSetChanged()
         }
         if (adapter != null) {
-            adapter!!.p()
+            adapter!!.loadMoreComplete()
         }
         if (adapter != null && adapter!!.emptyView != null) {
             // Any result, even one that adds no rows, hides the empty view.
@@ -596,7 +601,7 @@ class InviteMeetingActivity : MvpActivity<DeviceListPresenter2>(), DeviceTypeVie
         // Only type 1 shows the empty view; null and every other type take the first branch.
         if (type == null || type != 1) {
             if (adapter != null) {
-                adapter!!.q()
+                adapter!!.loadMoreEnd()
             }
         } else {
             if (adapter != null) {

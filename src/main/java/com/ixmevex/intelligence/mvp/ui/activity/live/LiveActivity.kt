@@ -59,7 +59,7 @@ class LiveActivity : MvpActivity<LivePlayPresenter>(), PlayerView, View.OnClickL
         findViewById<FrameLayout>(R.id.frameLayout).addView(presenter.surfaceView, 0, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
-    override fun logout(): LivePlayPresenter {
+    override fun createPresenter(): LivePlayPresenter {
         return LivePlayPresenter(this)
     }
 
@@ -109,7 +109,7 @@ class LiveActivity : MvpActivity<LivePlayPresenter>(), PlayerView, View.OnClickL
             }
 
             R.id.btn_connect_audio -> {
-                val connectStatus = presenter.getRequestStatus()
+                val connectStatus = presenter.requestStatus
                 // startPlayer sets status 3 while co-streaming; 0 means idle after a hang-up or
                 // refusal.
                 if (connectStatus == 1) {
@@ -117,20 +117,20 @@ class LiveActivity : MvpActivity<LivePlayPresenter>(), PlayerView, View.OnClickL
                 } else if (connectStatus == 3) {
                     // Hang-up deletes the P2P object named by element 2 of the request params,
                     // then returns to idle with the accept label.
-                    P2PSdk.getInstance().deleteObj(presenter.getRequestParams()!![2])
-                    presenter.setRequestStatus(0)
+                    P2PSdk.getInstance().deleteObj(presenter.requestParams!![2])
+                    presenter.requestStatus = 0
                     findViewById<FrameLayout>(R.id.rl_connect).visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.rl_refuse).visibility = View.VISIBLE
                     findViewById<AppCompatButton>(R.id.btn_connect_audio).text = "接受"
                 }
             }
             R.id.btn_connect_audio_defuse -> {
-                if (presenter.getRequestStatus() == 1) {
+                if (presenter.requestStatus == 1) {
                     presenter.sendRefuseRequest(null, null, 6)
                     findViewById<FrameLayout>(R.id.rl_connect).visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.rl_refuse).visibility = View.VISIBLE
                     findViewById<AppCompatButton>(R.id.btn_connect_audio).text = "接受"
-                    presenter.setRequestStatus(0)
+                    presenter.requestStatus = 0
                 }
             }
             R.id.btn_send -> {
@@ -165,10 +165,10 @@ class LiveActivity : MvpActivity<LivePlayPresenter>(), PlayerView, View.OnClickL
     override fun startPlayer() {
         findViewById<RelativeLayout>(R.id.rl_refuse).visibility = View.GONE
         // Element 10 of the request params is shown as the peer's name.
-        findViewById<AlwaysMarqueeTextView>(R.id.tv_connect_msg).text = "正在与" + presenter.getRequestParams()!![10] + "连麦"
+        findViewById<AlwaysMarqueeTextView>(R.id.tv_connect_msg).text = "正在与" + presenter.requestParams!![10] + "连麦"
         findViewById<AppCompatButton>(R.id.btn_connect_audio).text = "挂断"
         // Status 3 makes the next tap on this button hang up.
-        presenter.setRequestStatus(3)
+        presenter.requestStatus = 3
     }
 
     override fun pausePlayer() {
@@ -197,6 +197,11 @@ class LiveActivity : MvpActivity<LivePlayPresenter>(), PlayerView, View.OnClickL
 
     override fun showLoading() {
         loadingDialog!!.dismiss()
+    }
+
+    // The presenter calls showLoading when a request has finished; this is its counterpart.
+    override fun hideLoading() {
+        loadingDialog!!.show()
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.AbsListView
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.adapter.MyListAdapter
 import com.ixmevex.intelligence.entity.BroadcastInviteMsg
-import com.ixmevex.intelligence.entity.CountDownTimer
+import android.os.CountDownTimer
 import com.ixmevex.intelligence.entity.LiveListBean
 import com.ixmevex.intelligence.presenter.LiveListPresenter
 import com.ixmevex.intelligence.view.LiveListView
@@ -24,7 +24,7 @@ class LiveListActivity : MvpActivity<LiveListPresenter>(), LiveListView {
     // Fetches the list once on open. Later reloads come from pull-to-refresh and the timer set up
     // in onDataReady.
     override fun onLayoutReady() {
-        mvpPresenter.loadLiveList()
+        presenter.loadLiveList()
     }
 
     override fun onDataReady() {
@@ -56,7 +56,7 @@ class LiveListActivity : MvpActivity<LiveListPresenter>(), LiveListView {
             // while the request runs.
             dataList.clear()
             adapter!!.notifyDataSetChanged()
-            mvpPresenter.loadLiveList()
+            presenter.loadLiveList()
         })
         listView!!.setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
@@ -84,7 +84,7 @@ class LiveListActivity : MvpActivity<LiveListPresenter>(), LiveListView {
             override fun onTick(millisUntilFinished: Long) {
                 dataList.clear()
                 adapter!!.notifyDataSetChanged()
-                mvpPresenter.loadLiveList()
+                presenter.loadLiveList()
             }
 
             override fun onFinish() {

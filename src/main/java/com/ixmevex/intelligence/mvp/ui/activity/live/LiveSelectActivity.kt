@@ -36,8 +36,8 @@ class LiveSelectActivity : BaseActivity(), View.OnClickListener {
         var map = HashMap<String, String>()
 
         map.put("title", "请输入直播名称")
-        dialog.data = map
-        dialog.listener = object : BaseDialog.TextListener {
+        dialog.setData(map)
+        dialog.setListener(object : BaseDialog.TextListener {
             override fun onTextSubmit(text: String) {
                 // Empty input shows a toast and leaves the dialog open so the user can retry.
                 if (TextUtils.isEmpty(text)) {
@@ -47,7 +47,7 @@ class LiveSelectActivity : BaseActivity(), View.OnClickListener {
                     createLive(text)
                 }
             }
-        }
+        })
         dialog.show()
     }
 

@@ -110,7 +110,7 @@ class LiveSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun saveSettings() {
-        VideoParamStore.saveMonitorParams(
+        VideoParamStore.saveVideoParams(
             applicationContext, codec,
             "" + resolutionLevel, "" + (1000 / frameRate.toInt()), rateCode, "" + autoMode
         )

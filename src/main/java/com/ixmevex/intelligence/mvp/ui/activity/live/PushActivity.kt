@@ -38,7 +38,7 @@ import com.ixmevex.intelligence.widget.BroadcastItemLinearLayout
 import com.ixmevex.intelligence.widget.DividerItemDecoration
 import com.ixmevex.intelligence.widget.PreviewDialog
 
-import tools.log.output.DebugLog
+import log.core.print.DebugLog
 
 import entity.BroadMsg
 import entity.DeviceBean
@@ -138,7 +138,7 @@ open class PushActivity : MvpActivity<BroadcastPresenter2>(), DeviceInfoView, Vi
 
         mSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                DebugLog.print("progress:" + progress + "   " + "fromUser:" + fromUser)
+                DebugLog.log("progress:" + progress + "   " + "fromUser:" + fromUser)
                 // Only drags by the user change the volume. Setting progress to 100 in initViews
                 // is not forwarded, and the listener is attached after that anyway.
                 if (fromUser) {
@@ -270,7 +270,7 @@ open class PushActivity : MvpActivity<BroadcastPresenter2>(), DeviceInfoView, Vi
             // invited.
             if (result != null && result.size != 0) {
                 inviteList.addAll(result)
-                presenter.inviteDevices(result)
+                presenter.sendInvites(result)
             }
         }
 
@@ -447,11 +447,19 @@ open class PushActivity : MvpActivity<BroadcastPresenter2>(), DeviceInfoView, Vi
         }
     }
 
-    override fun logout(): BroadcastPresenter2 {
+    override fun createPresenter(): BroadcastPresenter2 {
         return BroadcastPresenter2(this, this)
     }
 
-    override fun showDeviceStatus(i: Int) {
+    override fun showLoading() {
+        loadingDialog.show()
+    }
+
+    override fun hideLoading() {
+        loadingDialog.dismiss()
+    }
+
+    override fun showRecordState(i: Int) {
         // Any status other than 0 or 1 leaves the icon unchanged.
         when (i) {
             0 -> //空闲

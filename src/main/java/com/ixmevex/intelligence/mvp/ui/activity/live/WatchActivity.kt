@@ -68,12 +68,12 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
             1 -> message = "确定停止收看吗？"
             2 -> message = "确定停止收看吗？"
             3 -> {
-                // substring(5) skips the first five characters of bDevice, so bDevice must be at
+                // substring(5) skips the first five characters of peerId, so peerId must be at
                 // least five long. The designated-person warning appears only for these two
                 // normalized codes; any other code keeps the default message.
-                if (DeviceCodeUtils.normalizeCode(mvpPresenter.bDevice.substring(5)) == "0003") {
+                if (DeviceCodeUtils.normalizeCode(presenter.peerId.substring(5)) == "0003") {
                     message = "您是该广播的指定人，您退出后，矩阵/网关的广播也将结束，您确定结束广播么？"
-                } else if (DeviceCodeUtils.normalizeCode(mvpPresenter.bDevice.substring(5)) == "0006") {
+                } else if (DeviceCodeUtils.normalizeCode(presenter.peerId.substring(5)) == "0006") {
                     message = "您是该广播的指定人，您退出后，矩阵/网关的广播也将结束，您确定结束广播么？"
                 }
             }
@@ -92,7 +92,7 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
     private fun startInviteMeeting() {
         val intent = Intent(this, InviteMeetingActivity::class.java)
         val bean=DeviceBean.InfoBean()
-        val peerid=mvpPresenter.bDevice
+        val peerid=presenter.peerId
         // The uuid is the peer id without its first five characters, and it is passed as the only
         // entry of "alreadyJoinList".
         bean.uuid=peerid.substring(5)
@@ -107,9 +107,9 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
     override fun stopVideo() {
         // The "code" extra defaults to 0. The presenter gets the current device list before the
         // surface is removed and every item is reset.
-        mvpPresenter.stopBroadcast(intent.getIntExtra("code",0),broadcastDevices)
+        presenter.stopBroadcast(intent.getIntExtra("code",0),broadcastDevices)
         val wnd = findViewById<FrameLayout>(R.id.frameLayout)
-        wnd.removeView(mvpPresenter.surfaceView)
+        wnd.removeView(presenter.surfaceView)
         for (item in broadcastLayouts) {
             item.resetToIdle()
         }
@@ -118,7 +118,7 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
 
     override fun onLayoutReady() {
         val activity = intent.getStringExtra("activity")
-        mvpPresenter.setInviteType(activity)
+        presenter.setInviteType(activity)
         if (TextUtils.isEmpty(activity))
             activityMode = 1
         else if ("appoint1" == activity)
@@ -139,7 +139,7 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
         // A P2PException from startBroadcast is only logged, so the activity stays open without a
         // stream.
         try {
-            mvpPresenter.startBroadcast(inviteMsg,requestBean)
+            presenter.startBroadcast(inviteMsg,requestBean)
         } catch (e: P2PException) {
             e.printStackTrace()
         }
@@ -158,7 +158,7 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
         val broadcastInfo=intent.getParcelableExtra<BroadcastInviteMsg>("msg")
         val array=intent.getParcelableArrayListExtra<DeviceBean.InfoBean>("invite_list")
         type=broadcastInfo.type
-        mvpPresenter.joinBroadcast(broadcastInfo,array)
+        presenter.joinBroadcast(broadcastInfo,array)
         // An open drawer gives the top area weight 0, and a closed one gives it back weight 1. The
         // cast requires ll_top to sit inside a LinearLayout.
         findViewById<DrawerLayout>(R.id.activity_collect_test).addDrawerListener(object : DrawerLayout.DrawerListener {
@@ -264,8 +264,16 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
         wnds.removeView(wnd)
     }
 
-    override fun getPresenter(): LiveBroadcastPresenter {
+    override fun createPresenter(): LiveBroadcastPresenter {
         return LiveBroadcastPresenter(this, this)
+    }
+
+    override fun showLoading() {
+        loadingDialog.show()
+    }
+
+    override fun hideLoading() {
+        loadingDialog.dismiss()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -275,7 +283,7 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
             val list = data.getParcelableArrayListExtra<DeviceBean.InfoBean>("list")
             if (list == null || list.size == 0)
                 return
-            mvpPresenter.inviteDevices(list)
+            presenter.inviteDevices(list)
         }
     }
 
@@ -294,10 +302,10 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
                 startInviteMeeting()
             R.id.iv_voice ->
                 //关闭声音
-                mvpPresenter.toggleAudio()
+                presenter.toggleAudio()
             R.id.iv_videoRecording ->
                 //开启或关闭本地录制
-                mvpPresenter.toggleRecording()
+                presenter.toggleRecording()
             R.id.iv_chat -> {
                 //弹出聊天输入框
                 findViewById<RelativeLayout>(R.id.rl_bottom).visibility = View.VISIBLE
@@ -305,7 +313,7 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
             }
             R.id.iv_connect_audio ->
                 //切换视频质量
-                mvpPresenter.toggleConnection()
+                presenter.toggleConnection()
             R.id.btn_send -> {
                 //发送消息
                 val send = findViewById<EditText>(R.id.et_sendmessage).text.toString().trim { it <= ' ' }
@@ -313,7 +321,7 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
                     // The wire text is the message, then "@@@", then the username with the device
                     // suffix, for example "hi@@@u1的移动设备". The local echo shows only "hi".
                     // loginBean, its info and its username must all be non-null.
-                    mvpPresenter.sendNotify(send + "@@@" + loginBean!!.info!!.username + "的移动设备")
+                    presenter.sendNotify(send + "@@@" + loginBean!!.info!!.username + "的移动设备")
                     findViewById<EditText>(R.id.et_sendmessage).setText("")
                     val textInfoPush = TextInfoPush()
                     textInfoPush.content = send
@@ -361,7 +369,7 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
                     if ("_DEV_" + item.uuid == sRender) {
                         val textInfoPush = TextInfoPush()
                         textInfoPush.content = item.deviceName + "停止收听广播"
-                        mvpPresenter.addHistoryNote(item.deviceName + "停止收听广播", 1)
+                        presenter.addHistoryNote(item.deviceName + "停止收听广播", 1)
                         showTextInfo(textInfoPush)
                         broadcastDevices.remove(item)
                         break
@@ -375,7 +383,7 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
                 // before it is released and detached.
                 if ("_DEV_" + linearLayout.data.uuid == sRender) {
                     linearLayout.resetToIdle()
-                    linearLayout.release()
+                    linearLayout.releaseContext()
                     broadcastLayouts.remove(linearLayout)
                     findViewById<LinearLayout>(R.id.listView).removeView(linearLayout)
                     break
@@ -402,7 +410,7 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
         val textInfoPush = TextInfoPush()
         textInfoPush.uuid = sRender.substring(5)
         textInfoPush.content =  name+"加入广播"
-        mvpPresenter.addHistoryNote(name+"加入了广播",1)
+        presenter.addHistoryNote(name+"加入了广播",1)
         showTextInfo(textInfoPush)
         val broadcastItem = BroadcastItemLinearLayout(this)
         broadcastItem.data=device
@@ -413,7 +421,7 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
         broadcastLayouts.add(broadcastItem)
         broadcastItem.setRequestListener(object : BroadcastItemLinearLayout.OnRequestListener {
             override fun onDeviceRequested(deviceName: String?) {
-                mvpPresenter
+                presenter
                         .addHistoryNote(loginBean?.info?.username
                                         + "的移动设备请求了" + deviceName + "的视音频", 1)
             }
@@ -421,8 +429,8 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
             // Sends the uuid to the presenter, logs a note, then drops the view and the device
             // entry.
             override fun onDeviceRemoved(uuid: String, deviceName: String?) {
-                mvpPresenter.sendDeviceCommand(uuid)
-                mvpPresenter
+                presenter.sendDeviceCommand(uuid)
+                presenter
                         .addHistoryNote(loginBean?.info?.username
                                      + "的移动设备将" + deviceName + "移出了广播", 1)
                 findViewById<LinearLayout>(R.id.listView).removeView(broadcastItem)

@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import b.a.a.h
+import com.bumptech.glide.Glide
 import butterknife.ButterKnife
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.presenter.AddMapPresenter
@@ -44,7 +44,7 @@ class AddMapActivity : MvpActivity<AddMapPresenter>(),
     override fun onClick(view: View) {
         // Taps that ClickUtils reports as too fast for the same view id are dropped, so submit or
         // the image selector is not started twice.
-        if (ClickUtils.isFastClick(view.id)) {
+        if (ClickUtils.isFastClickKey(view.id)) {
             return
         }
         when (view.id) {
@@ -65,7 +65,7 @@ class AddMapActivity : MvpActivity<AddMapPresenter>(),
     /**
      * Reopens the selector only for a grant on the request code used in requestImagePermissions.
      */
-    override fun b(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         if (requestCode == this.requestCode) {
             openImageSelector()
         }
@@ -91,7 +91,7 @@ class AddMapActivity : MvpActivity<AddMapPresenter>(),
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun a(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
     }
 
     override fun onDataReady() {
@@ -110,12 +110,12 @@ class AddMapActivity : MvpActivity<AddMapPresenter>(),
             .text
             .toString()
             .trim { it <= ' ' }
-        // An empty name, including one that was only whitespace, marks the field, shows the
-        // keyboard and submits nothing.
+        // An empty name, including one that was only whitespace, marks the field, focuses and
+        // shakes it and submits nothing.
         if (TextUtils.isEmpty(name)) {
             findViewById<EditText>(R.id.et_name)
                 .error = getString(R.string.valid_name_empty)
-            CommonUtils.showSoftInput(
+            CommonUtils.shakeEditText(
                 findViewById(R.id.et_name),
                 null,
                 applicationContext
@@ -134,7 +134,7 @@ class AddMapActivity : MvpActivity<AddMapPresenter>(),
 
     override fun dismissNotice() {
         // The activity closes only when the dialog button is pressed.
-        DialogUtils.showDialog(this, getString(2131689764), getString(R.string.map_submit_success), DialogInterface.OnClickListener { dialog, which ->
+        DialogUtils.showAlertDialog(this, getString(2131689764), getString(R.string.map_submit_success), DialogInterface.OnClickListener { dialog, which ->
             dialog.dismiss()
             finish()
         })
@@ -144,11 +144,16 @@ class AddMapActivity : MvpActivity<AddMapPresenter>(),
         loadingDialog.dismiss()
     }
 
+    // The presenter calls showLoading when a request has finished; this is its counterpart.
+    override fun hideLoading() {
+        loadingDialog.show()
+    }
+
     override fun showNotice(msg: String) {
         CommonUtils.showToast(msg)
     }
 
-    override fun logout(): AddMapPresenter {
+    override fun createPresenter(): AddMapPresenter {
         return AddMapPresenter(this)
     }
 
@@ -178,10 +183,10 @@ class AddMapActivity : MvpActivity<AddMapPresenter>(),
     private fun openImageSelector() {
         val imageLoader = GlideImageLoader
         val builder = ImgSelConfig.Builder(this, imageLoader)
-        builder.a(false)
-        builder.a(Color.parseColor("#326A62"))
-        builder.b(Color.parseColor("#4b9e93"))
-        builder.d("图片")
+        builder.multiSelect(false)
+        builder.titleBgColor(Color.parseColor("#326A62"))
+        builder.statusBarColor(Color.parseColor("#4b9e93"))
+        builder.title("图片")
         val selectedImageList = builder.build()
         ImgSelActivity.startActivity(this, selectedImageList, REQUEST_IMAGE)
     }
@@ -204,10 +209,10 @@ class AddMapActivity : MvpActivity<AddMapPresenter>(),
         // The upload starts as soon as an image is chosen, before submit is pressed.
         bitmap = FileUtils.decodeBitmap(file)
         presenter.uploadImage(file)
-        val request = h.b(applicationContext)
-            .a(file)
+        val request = Glide.with(applicationContext)
+            .load(file)
         // The preview is 178 dp on each side, converted to pixels for the screen density.
-        request.a_10(
+        request.override(
             DensityUtils.dp2px(
                 applicationContext,
                 178f
@@ -217,8 +222,8 @@ class AddMapActivity : MvpActivity<AddMapPresenter>(),
                 178f
             )
         )
-        request.e()
-        request.a(findViewById<ImageView>(R.id.iv_image))
+        request.centerCrop()
+        request.into(findViewById<ImageView>(R.id.iv_image))
     }
 
     protected fun initTitle() {

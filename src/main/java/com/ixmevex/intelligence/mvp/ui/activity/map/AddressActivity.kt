@@ -119,13 +119,13 @@ class AddressActivity : MvpActivity<MapAddressPresenter>(), AddressView, View.On
 
     override fun showEmpty() {
         adapter.emptyView?.setVisibility(View.GONE)
-        adapter.q()
+        adapter.loadMoreEnd()
         findViewById<SwipeRefreshLayout>(R.id.sr).setEnabled(true)
     }
 
     override fun showAddressLoading() {
         adapter.emptyView?.setVisibility(View.VISIBLE)
-        adapter.q()
+        adapter.loadMoreEnd()
         findViewById<SwipeRefreshLayout>(R.id.sr).setEnabled(true)
     }
 
@@ -134,7 +134,7 @@ class AddressActivity : MvpActivity<MapAddressPresenter>(), AddressView, View.On
         reloadAddresses()
     }
 
-    override fun setupExtras() {
+    protected fun setupExtras() {
     }
 
     protected fun initViews() {
@@ -157,7 +157,7 @@ class AddressActivity : MvpActivity<MapAddressPresenter>(), AddressView, View.On
         findViewById<RecyclerView>(R.id.listView).layoutManager=linearLayoutManager
         findViewById<RecyclerView>(R.id.listView).addItemDecoration(DividerItemDecoration(applicationContext, LinearLayoutManager.VERTICAL, DensityUtils.dpToPx(applicationContext, 10f), Color.parseColor("#EAEAEA")))
         adapter = AddressAdapter(2131493032, addressList)
-        adapter.c(true)
+        adapter.setEnableLoadMore(true)
         // Swipe refresh is disabled during a page load so a pull cannot start a first-page reload
         // at the same time. Passing false appends results, and showAddressList, showEmpty and
         // showAddressLoading re-enable the swipe.
@@ -167,15 +167,15 @@ class AddressActivity : MvpActivity<MapAddressPresenter>(), AddressView, View.On
                 adapter.emptyView!!.setVisibility(View.GONE)
                 presenter.loadMapAddress(searchKeyword, false)
             } else {
-                adapter.q()
+                adapter.loadMoreEnd()
             }
 
         }, findViewById<RecyclerView>(R.id.listView))
         findViewById<RecyclerView>(R.id.listView).adapter=adapter
-        adapter.b(emptyView)
+        adapter.setEmptyView(emptyView)
     }
 
-    override fun setupExtraViews() {
+    protected fun setupExtraViews() {
 
     }
 
@@ -237,8 +237,8 @@ class AddressActivity : MvpActivity<MapAddressPresenter>(), AddressView, View.On
         super.onMessageEvent(event)
         if (event != null) {
             when (event.message) {
-                "search_keywords" -> if ("address" == event.sParam) {
-                    searchKeyword = event.sObj
+                "search_keywords" -> if ("address" == event.getsParam()) {
+                    searchKeyword = event.getsObj()
                     reloadAddresses()
                 }
                 "add_address" -> reloadAddresses()
@@ -258,7 +258,7 @@ class AddressActivity : MvpActivity<MapAddressPresenter>(), AddressView, View.On
         loadingDialog.show()
     }
 
-    override fun logout(): MapAddressPresenter {
+    override fun createPresenter(): MapAddressPresenter {
         return MapAddressPresenter(this)
     }
 
@@ -302,7 +302,7 @@ class AddressActivity : MvpActivity<MapAddressPresenter>(), AddressView, View.On
             addressList.clear()
         addressList.addAll(info)
         adapter.notifyDataSetChanged()
-        adapter.p()
+        adapter.loadMoreComplete()
         findViewById<SwipeRefreshLayout>(R.id.sr).setEnabled(true)
     }
 

@@ -2,7 +2,7 @@ package com.ixmevex.intelligence.mvp.ui.activity.map
 
 import android.content.Context
 import android.widget.ImageView
-import b.a.a.h
+import com.bumptech.glide.Glide
 import com.yuyh.library.imgsel.ImageLoader
 
 /**
@@ -10,8 +10,8 @@ import com.yuyh.library.imgsel.ImageLoader
  */
 internal object GlideImageLoader : ImageLoader {
     override fun displayImage(context: Context?, path: String?, imageView: ImageView?) {
-        h.b(context)
-            .a(path)
-            .a(imageView)
+        Glide.with(context)
+            .load(path)
+            .into(imageView)
     }
 }

@@ -1,14 +1,14 @@
 package com.ixmevex.intelligence.mvp.ui.activity.map
 
-import b.a.a.o.k.f.b_2
-import b.a.a.s.g.c_2
-import b.a.a.s.h.h
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.Marker
 import com.ixmevex.intelligence.utils.BitmapUtils
 
-class MarkerIconTarget(private val marker: Marker) : h<b_2>() {
-    override fun a(resource: b_2?, glideAnimation: c_2<in b_2>) {
+class MarkerIconTarget(private val marker: Marker) : SimpleTarget<GlideDrawable>() {
+    override fun onResourceReady(resource: GlideDrawable?, glideAnimation: GlideAnimation<in GlideDrawable>) {
         // A null resource leaves the marker's current icon unchanged.
         if (resource != null){
             val drawable = BitmapUtils.toDrawable(resource)

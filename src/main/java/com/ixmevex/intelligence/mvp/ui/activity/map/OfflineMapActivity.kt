@@ -18,9 +18,11 @@ import android.widget.RelativeLayout
 import android.widget.Spinner
 import android.widget.TextView
 
-import b.a.a.h
-import b.a.a.o.i.b_2
-import b.a.a.s.g.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
@@ -52,15 +54,15 @@ import com.ixmevex.intelligence.utils.CommonUtils
 import com.ixmevex.intelligence.utils.DeviceCodeUtils
 import com.ixmevex.intelligence.utils.DialogFactory
 import com.ixmevex.intelligence.utils.DialogUtils
-import com.ixmevex.intelligence.utils.ImageUtils
+import com.ixmevex.intelligence.utils.BitmapUtils
 import com.ixmevex.intelligence.utils.NetworkUtils
 import com.ixmevex.intelligence.utils.SensorIconMapper
 import com.ixmevex.intelligence.utils.SpUtils
 import com.ixmevex.intelligence.utils.StatusBar
+import com.ixmevex.intelligence.widget.AddMarkerDialog
 import com.ixmevex.intelligence.widget.AlwaysMarqueeTextView
 import com.ixmevex.intelligence.widget.BaseDialog
 import com.ixmevex.intelligence.widget.BottomDialog
-import com.ixmevex.intelligence.widget.DevicePickDialog
 import com.ixmevex.intelligence.widget.NumberProgressBar
 
 import entity.DeviceBean
@@ -116,6 +118,11 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
     override fun showLoading() {
         // Only closes the progress dialog opened before presenter calls.
         loadingDialog.dismiss()
+    }
+
+    // The presenter calls showLoading when a request has finished; this is its counterpart.
+    override fun hideLoading() {
+        loadingDialog.show()
     }
 
     override fun refreshMarkers() {
@@ -431,7 +438,7 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
         }
     }
 
-    override fun logout(): MapMarkerPresenter = MapMarkerPresenter(this, this)
+    override fun createPresenter(): MapMarkerPresenter = MapMarkerPresenter(this, this)
 
     private fun moveCameraToDefault() {
         // Zoom level 3, with no tilt or bearing.
@@ -682,11 +689,11 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
     private fun loadMapImage() {
         val url = map.map_img
         if (!TextUtils.isEmpty(url)) {
-            h.a(this).
-            a(url)
+            Glide.with(this).
+            load(url)
                 .let {
-                        it.a_8(b_2.SOURCE)
-                        it.d()
+                        it.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        it.dontAnimate()
                 }
             // Progress callbacks may arrive off the main thread. Views may only be touched on the
             // main thread, so each update is posted there.
@@ -702,10 +709,10 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
                         }
                     })
             val listener =
-                    object : b.a.a.s.h.h<b.a.a.o.k.f.b_2>() {
-                        override fun a(
-                                resource: b.a.a.o.k.f.b_2?,
-                                glideAnimation: c_2<in b.a.a.o.k.f.b_2>
+                    object : SimpleTarget<GlideDrawable>() {
+                        override fun onResourceReady(
+                                resource: GlideDrawable?,
+                                glideAnimation: GlideAnimation<in GlideDrawable>
                         ) {
                             // The listener is removed and the overlay is added only once a
                             // non-null image arrives. Until then the loading frame stays visible
@@ -716,7 +723,7 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
                                 val sw = LatLng(16.951454, 63.879784)
                                 val ne = LatLng(50.275118, 140.871971)
                                 val bounds = LatLngBounds(sw, ne)
-                                val bitmap = ImageUtils.toBitmap(resource)
+                                val bitmap = BitmapUtils.drawableToBitmap(resource)
                                 val desc = BitmapDescriptorFactory.fromBitmap(bitmap)
                                 val ground = options.positionFromBounds(bounds).image(desc)
                                 // Keeping the options is what enables the bounds check in the map
@@ -729,9 +736,9 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
                             }
                         }
                     }
-            h.a(this).
-            a(url).
-            a(listener)
+            Glide.with(this).
+            load(url).
+            into(listener)
         }
     }
 
@@ -793,8 +800,8 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
                                         arrayOf(getString(2131689537), getString(2131689530))
                                 DialogFactory.createDialog(14, this@OfflineMapActivity)
                                         .setData(items)
-                                        .setTitle(getString(2131690043))
-                                        .setIndexListener(
+                                        .setData(getString(2131690043))
+                                        .setListener(
                                                 object : BaseDialog.IndexListener {
                                                     override fun onIndexSelected(index: Int) {
                                                         if (index == 0) {
@@ -824,11 +831,11 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
                                 // bitmap, not the original resource. Repeated select and deselect
                                 // cycles rescale an already scaled image.
                                 val scaledBitmap =
-                                        ImageUtils.scale(mMarker!!.icons.get(0).bitmap, 60, 60)
+                                        CommonUtils.scaleBitmap(mMarker!!.icons.get(0).bitmap, 60, 60, false)
                                 mMarker!!.icon = BitmapDescriptorFactory.fromBitmap(scaledBitmap)
                             } else {
                                 val scaledBitmap =
-                                        ImageUtils.scale(mMarker!!.icons.get(0).bitmap, 100, 100)
+                                        CommonUtils.scaleBitmap(mMarker!!.icons.get(0).bitmap, 100, 100, false)
                                 mMarker!!.icon = BitmapDescriptorFactory.fromBitmap(scaledBitmap)
                             }
                         }
@@ -839,13 +846,13 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
                             // Selected device markers grow to 90x80 and drop to zIndex 0. Their
                             // labels were added at zIndex 1, so the text stays on top.
                             val scaledBitmap =
-                                    ImageUtils.scale(mMarker!!.icons.get(0).bitmap, 90, 80)
+                                    CommonUtils.scaleBitmap(mMarker!!.icons.get(0).bitmap, 90, 80, false)
                             marker.zIndex = 0f
                             mMarker!!.icon = BitmapDescriptorFactory.fromBitmap(scaledBitmap)
                             showMarkerInfo(obj)
                         } else {
                             val scaledBitmap =
-                                    ImageUtils.scale(mMarker!!.icons.get(0).bitmap, 150, 150)
+                                    CommonUtils.scaleBitmap(mMarker!!.icons.get(0).bitmap, 150, 150, false)
                             mMarker!!.icon = BitmapDescriptorFactory.fromBitmap(scaledBitmap)
                             findViewById<RelativeLayout>(R.id.rl_msg).visibility = View.GONE
                         }
@@ -865,7 +872,7 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
 
     override fun onClick(v: View) {
         // Fast clicks are throttled per view id, so different buttons do not block each other.
-        if (ClickUtils.isFastClick(v.id)) {
+        if (ClickUtils.isFastClickKey(v.id)) {
             return
         }
         when (v.id) {
@@ -977,7 +984,7 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
 
     private fun showRenameDialog() {
         val renameDialog = DialogFactory.createDialog(1, this@OfflineMapActivity)
-        renameDialog.setTitle(map.map_name).setListener(
+        renameDialog.setData(map.map_name).setListener(
                 object : BaseDialog.NameInputListener {
                     override fun onNameInput(name: String) {
                         if (NetworkUtils.isNetworkConnected(applicationContext)) {
@@ -995,8 +1002,8 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
 
     private fun showLocationChoiceDialog(latLng: LatLng) {
         val items = arrayOf(getString(2131689682), getString(2131689771))
-        DialogFactory.createDialog(14, this).setData(items).setTitle(getString(2131690130))
-                .setIndexListener(
+        DialogFactory.createDialog(14, this).setData(items).setData(getString(2131690130))
+                .setListener(
                         object : BaseDialog.IndexListener {
                             override fun onIndexSelected(index: Int) {
                                 // Index 0 places a device and 1 picks a source. Any other index
@@ -1013,8 +1020,8 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
     }
 
     private fun showAddDeviceDialog(latLng: LatLng) {
-            DialogFactory.createDialog(2, this@OfflineMapActivity).setData(DevicePickDialog.addMode())
-                    .setLocation(latLng).setListener(
+            DialogFactory.createDialog(2, this@OfflineMapActivity).setData(AddMarkerDialog.MODE_CATEGORY)
+                    .setData(latLng).setListener(
                             object : BaseDialog.MapDeviceListener {
                                 override fun onDevicePlaced(
                                         bean: DeviceBean.InfoBean?,
@@ -1046,8 +1053,8 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
     }
 
     private fun showSourcePickDialog(latLng: LatLng) {
-            DialogFactory.createDialog(2, this@OfflineMapActivity).setData(DevicePickDialog.sourceMode())
-                    .setLocation(latLng).setListener(
+            DialogFactory.createDialog(2, this@OfflineMapActivity).setData(AddMarkerDialog.MODE_DEVICE)
+                    .setData(latLng).setListener(
                             object : BaseDialog.MapDeviceListener {
                                 override fun onDevicePlaced(
                                         bean: DeviceBean.InfoBean?,

@@ -53,7 +53,7 @@ import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.adapter.FilterableArrayAdapter
-import com.ixmevex.intelligence.entity.CountDownTimer
+import android.os.CountDownTimer
 import com.ixmevex.intelligence.entity.DetecDevice
 import com.ixmevex.intelligence.entity.GetMapResult
 import com.ixmevex.intelligence.entity.LocationMsg
@@ -82,10 +82,10 @@ import com.ixmevex.intelligence.utils.NetworkUtils
 import com.ixmevex.intelligence.utils.SensorIconMapper
 import com.ixmevex.intelligence.utils.SpUtils
 import com.ixmevex.intelligence.utils.StatusBar
+import com.ixmevex.intelligence.widget.AddMarkerDialog
 import com.ixmevex.intelligence.widget.BaseDialog
 import com.ixmevex.intelligence.widget.BottomDialog
 import com.ixmevex.intelligence.widget.LocationDialog
-import com.ixmevex.intelligence.widget.ModeDialog
 import entity.DeviceBean
 import kotlinx.android.synthetic.main.activity_map.*
 import java.text.SimpleDateFormat
@@ -211,9 +211,13 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
     /**
      * Creates a new MapPresenter2 bound to this view on each call.
      */
-    override fun logout(): MapPresenter2 = MapPresenter2(this)
+    override fun createPresenter(): MapPresenter2 = MapPresenter2(this)
 
     override fun showLoading() {
+        loadingDialog.show()
+    }
+
+    override fun hideLoading() {
         loadingDialog.dismiss()
     }
 
@@ -221,13 +225,13 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
      * Drops the device, source and gateway chosen in the add dialogs, so the next add does not
      * reuse them.
      */
-    override fun clearAddresses() {
+    override fun hideMarkers() {
         selectedDevice = null
         selectedSource = null
         selectedGateway = null
     }
 
-    override fun onInit() {
+    override fun resetMap() {
         initCheckBoxes()
     }
 
@@ -279,7 +283,7 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
                     val arr = arrayOf(getString(R.string.add_device), getString(R.string.save_current_position), getString(R.string.save_current_position_alarm), getString(R.string.send_location_nblot), getString(R.string.display_elements_within_range))
                     DialogFactory.createDialog(14, this@OnlineMapActivity)
                         .setData(arr)
-                        .setTitle(getString(R.string.action))
+                        .setData(getString(R.string.action))
                         .setListener(object : com.ixmevex.intelligence.widget.BaseDialog.IndexListener {
                             override fun onIndexSelected(index: Int) {
                                 // Stored before any branch runs because the regeocode callback and
@@ -330,10 +334,10 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
                     if (cb_head.isChecked) {
                         val map: BitmapDescriptor = selectedMarker?.icons?.get(0) as BitmapDescriptor
                         val bitmap = map.bitmap
-                        selectedMarker?.setIcon(BitmapDescriptorFactory.fromBitmap(if (bean != null) (if (bean.isPhone) BitmapUtils.resizeBitmap(bitmap, 80, 80) else BitmapUtils.resizeBitmap(bitmap, 60, 60)) else null))
+                        selectedMarker?.setIcon(BitmapDescriptorFactory.fromBitmap(if (bean != null) (if (bean.isPhone) CommonUtils.scaleBitmap(bitmap, 80, 80, false) else CommonUtils.scaleBitmap(bitmap, 60, 60, false)) else null))
                     } else {
                         val map: BitmapDescriptor = selectedMarker?.icons?.get(0) as BitmapDescriptor
-                        selectedMarker?.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapUtils.resizeBitmap(map.bitmap, 60, 60)))
+                        selectedMarker?.setIcon(BitmapDescriptorFactory.fromBitmap(CommonUtils.scaleBitmap(map.bitmap, 60, 60, false)))
                     }
                 }
                 selectedMarker = marker
@@ -348,11 +352,11 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
                     if (cb_head.isChecked) {
                         // Selected sizes: 100x100 for a phone while avatars are shown, otherwise
                         // 90x80.
-                        mapIcon = if (bean.isPhone) BitmapUtils.resizeBitmap(bitmap, 100, 100) else BitmapUtils.resizeBitmap(bitmap, 90, 80)
+                        mapIcon = if (bean.isPhone) CommonUtils.scaleBitmap(bitmap, 100, 100, false) else CommonUtils.scaleBitmap(bitmap, 90, 80, false)
                         BitmapDescriptorFactory.fromBitmap(mapIcon)
                         marker.setIcon(BitmapDescriptorFactory.fromBitmap(mapIcon))
                     } else {
-                        mapIcon = BitmapUtils.resizeBitmap(bitmap, 90, 80)
+                        mapIcon = CommonUtils.scaleBitmap(bitmap, 90, 80, false)
                     }
                     marker.setIcon(BitmapDescriptorFactory.fromBitmap(mapIcon))
                     showDeviceInfoPanel(bean)
@@ -1049,7 +1053,7 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
                 // defaults to "0", which always triggers startLocation.
                 val time = SpUtils.getString(CommonUtils.getAppContext(),"locationTime","0")
                 val loctionTime = time.toLong()
-                b.e.a.f.a((System.currentTimeMillis() - loctionTime).toString())
+                com.orhanobut.logger.Logger.d((System.currentTimeMillis() - loctionTime).toString())
                 val t = System.currentTimeMillis()
                 if ((t-loctionTime) <= 300000){
                     var latitude = SpUtils.getString(CommonUtils.getAppContext(),"latitude","0")
@@ -1199,8 +1203,8 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
         // marker 150 m away is listed and its bean's distance set to 150. Hidden markers are
         // included. A non-numeric lat, lng or distance throws.
         val dialog = DialogFactory.createDialog(5, this)
-        dialog.setListener(object : BaseDialog.DistanceListener {
-            override fun onDistanceInput(distance: String?) {
+        dialog.setListener(object : BaseDialog.DeviceMarkerListener {
+            override fun onMarkerText(distance: String?) {
                 KeyboardUtils.hideKeyboard(this@OnlineMapActivity)
                 val markers = ArrayList<Marker>()
                 for (sort in markerSorts) {
@@ -1234,7 +1238,7 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
         val arr =  arrayOf("设备","输入源")
         DialogFactory.createDialog(14, this@OnlineMapActivity)
             .setData(arr)
-            .setTitle("选择添加类型")
+            .setData("选择添加类型")
             .setListener(object : com.ixmevex.intelligence.widget.BaseDialog.IndexListener {
                 override fun onIndexSelected(index: Int) {
                     when (index) {
@@ -1254,8 +1258,8 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
         // Only onDevicePlaced is used here. A null device shows a toast and leaves the dialog
         // open.
         DialogFactory.createDialog(2, this)
-            .setData(ModeDialog.modeCategory)
-            .setLocation(latLng)
+            .setData(AddMarkerDialog.MODE_CATEGORY)
+            .setData(latLng)
             .setListener(object : com.ixmevex.intelligence.widget.BaseDialog.MapDeviceListener {
                 override fun onDevicePlaced(
                     unit: DeviceBean.InfoBean?,
@@ -1288,8 +1292,8 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
         // Only onDevicePlacedWithSources is used here. A source is required; the gateway may be
         // null and changes the duplicate id built in addDeviceAtLocation.
         DialogFactory.createDialog(2, this)
-            .setData(ModeDialog.modeSource)
-            .setLocation(latLng)
+            .setData(AddMarkerDialog.MODE_DEVICE)
+            .setData(latLng)
             .setListener(object : BaseDialog.MapDeviceListener {
                 override fun onDevicePlacedWithSources(
                     unit: DeviceBean.InfoBean?, latLng: LatLng?,
@@ -1363,7 +1367,7 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
             loadingDialog.setMessage(getString(R.string.loading_wait))
             loadingDialog.show()
-            presenter.addDevice(
+            presenter.addMarker(
                 position,
                 type,
                 uuid,
@@ -1379,7 +1383,7 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
     private fun queryMarker(marker: Marker) {
         loadingDialog.setTitle(getString(R.string.searching_marker))
         loadingDialog.show()
-        presenter.addAddress(marker, mapInfo)
+        presenter.deleteMarker(marker, mapInfo)
     }
 
     /**
@@ -1486,9 +1490,9 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus && landscape) {
-            StatusBar.translucent().enabled(true).build(this).apply() //全透
+            StatusBar.translucent().setEnabled(true).build(this).apply() //全透
         } else if (!landscape) {
-            StatusBar.color().enabled(false).build(this).apply() //状态栏颜色
+            StatusBar.color().setEnabled(false).build(this).apply() //状态栏颜色
         }
     }
 
@@ -1685,7 +1689,7 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
                         if (isChecked) {
                             val avatar = deviceBean.avatar
                             if (TextUtils.isEmpty(avatar)) {
-                                marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapUtils.roundBitmap(BitmapUtils.resizeBitmap(BitmapFactory.decodeResource(this.resources, R.mipmap.default_avatar), 80, 80))))
+                                marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapUtils.roundBitmap(CommonUtils.scaleBitmap(BitmapFactory.decodeResource(this.resources, R.mipmap.default_avatar), 80, 80, false))))
                             } else {
                                 Glide.with(this)
                                     .load(avatar)
@@ -1719,7 +1723,7 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
         override fun onResourceReady(resource: GlideDrawable?, glideAnimation: GlideAnimation<in GlideDrawable>?) {
 
             val bitmap = (resource as? GlideBitmapDrawable)?.bitmap ?: return
-            val roundBitmap = BitmapUtils.resizeBitmap(bitmap, 80, 80)
+            val roundBitmap = CommonUtils.scaleBitmap(bitmap, 80, 80, false)
 
             marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapUtils.roundBitmap(roundBitmap)))
         }
@@ -1802,7 +1806,7 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
      */
     fun openDevice(device: MarkerListBean.InfoBean.DeviceBean?) {
         // A null device passes null id and name to startPreview.
-        startPreview(device?.device_id, device?.device_name, null, 0)
+        showCommonWidget(device?.device_id, device?.device_name, null, 0)
     }
 
     /**

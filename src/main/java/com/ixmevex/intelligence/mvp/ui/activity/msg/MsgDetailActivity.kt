@@ -212,7 +212,7 @@ class MsgDetailActivity : BaseActivity(), View.OnClickListener {
      private fun showAlarmDialog(msg: String) {
         val jsonMsg = SocketMessage()
         jsonMsg.type="chatMessage"
-        val data=SocketMessage.Data()
+        val data=SocketMessage.Data<Any>()
         data.from= user.info!!.uuid
         data.msg=msg
         data.avatar=user.info!!.avatar
@@ -240,6 +240,6 @@ class MsgDetailActivity : BaseActivity(), View.OnClickListener {
         time=time.substring(0,time.length-3)
         data.time=time
         jsonMsg.data=data
-        SocketFactory.sendMsg(b.c.a.e_2().a(jsonMsg))
+        SocketFactory.sendMsg(com.google.gson.Gson().toJson(jsonMsg))
     }
 }

@@ -11,8 +11,8 @@ import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
-import b.a.a.h
-import b.c.a.e_2
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixmevex.intelligence.R
@@ -58,11 +58,11 @@ class MsgListActivity: MvpActivity<OrganMemberPresenter>(), OrganMemberView, Vie
             val path = item.avatar
             val imageView = helper.getView<View>(R.id.img2) as RoundedImageView
             if (!TextUtils.isEmpty(path)){
-                val request = h.a(this@MsgListActivity).a(path)
+                val request = Glide.with(this@MsgListActivity).load(path)
                 // The avatar is requested at 56dp in both dimensions, converted to pixels.
-                request.a_10(DensityUtils.dp2px(applicationContext, 56f), DensityUtils.dp2px(applicationContext, 56f))
-                request.e()
-                request.a(imageView)
+                request.override(DensityUtils.dp2px(applicationContext, 56f), DensityUtils.dp2px(applicationContext, 56f))
+                request.centerCrop()
+                request.into(imageView)
             }else{
                 imageView.setImageResource(R.drawable.default_org_header)
             }
@@ -170,7 +170,8 @@ class MsgListActivity: MvpActivity<OrganMemberPresenter>(), OrganMemberView, Vie
         }
     }
 
-    override fun showLoading() {
+    // The presenter calls hideLoading when a request starts and showLoading when it has finished.
+    override fun hideLoading() {
         val sr = findViewById<SwipeRefreshLayout>(R.id.sr)
         sr.isRefreshing = true
     }
@@ -281,7 +282,7 @@ class MsgListActivity: MvpActivity<OrganMemberPresenter>(), OrganMemberView, Vie
         memberList.addAll(list)
 
         //缓存数据
-        SpUtils.putString(this, "msg_member", e_2().a(list))
+        SpUtils.putString(this, "msg_member", Gson().toJson(list))
         Collections.sort(memberList, object : Comparator<OrganMemberListBean.InfoBean> {
             override fun compare(infoBean: OrganMemberListBean.InfoBean, t1: OrganMemberListBean.InfoBean): Int {
                 if (messages != null) {
@@ -317,7 +318,7 @@ class MsgListActivity: MvpActivity<OrganMemberPresenter>(), OrganMemberView, Vie
         }
 
         adapter.notifyDataSetChanged()
-        adapter.p()
+        adapter.loadMoreComplete()
 
         val sr = findViewById<SwipeRefreshLayout>(R.id.sr)
         sr.isEnabled = true
@@ -335,11 +336,11 @@ class MsgListActivity: MvpActivity<OrganMemberPresenter>(), OrganMemberView, Vie
             memberList.add(0, bean)
             adapter.notifyDataSetChanged()
         }
-        adapter.q()
+        adapter.loadMoreEnd()
 
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         val sr = findViewById<SwipeRefreshLayout>(R.id.sr)
         sr.isRefreshing = false
     }
@@ -364,7 +365,7 @@ class MsgListActivity: MvpActivity<OrganMemberPresenter>(), OrganMemberView, Vie
 
         adapter = MsgAdapter(R.layout.msg_item, memberList)
 
-        adapter.c(true)
+        adapter.setEnableLoadMore(true)
         adapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
                 val sr = findViewById<SwipeRefreshLayout>(R.id.sr)

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import b.a.a.h
+import com.bumptech.glide.Glide
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.presenter.UserInfoPresenter
 import com.ixmevex.intelligence.view.LoginCallback
@@ -218,7 +218,7 @@ class AboutMeActivity : MvpActivity<UserInfoPresenter>(), EasyPermissions.Permis
         loadCachedUser()
     }
 
-    override fun logout(): UserInfoPresenter {
+    override fun createPresenter(): UserInfoPresenter {
         return UserInfoPresenter(this);
     }
 
@@ -246,15 +246,15 @@ class AboutMeActivity : MvpActivity<UserInfoPresenter>(), EasyPermissions.Permis
     }
 
     private fun launchImagePicker() {
-        val builder = com.yuyh.library.imgsel.b_2.a_2(this, ImageLoader)
-        builder.a(false)
-        builder.b(true)
-        builder.a(DensityUtils.dpToPx(applicationContext, 64f), DensityUtils.dpToPx(applicationContext, 64f), DensityUtils.dpToPx(applicationContext, 64f), DensityUtils.dpToPx(applicationContext, 64f))
-        builder.a(Color.parseColor("#326A62"))
-        builder.b(Color.parseColor("#4b9e93"))
-        builder.d("图片")
+        val builder = com.yuyh.library.imgsel.ImgSelConfig.Builder(this, ImageLoader)
+        builder.multiSelect(false)
+        builder.needCrop(true)
+        builder.cropSize(DensityUtils.dpToPx(applicationContext, 64f), DensityUtils.dpToPx(applicationContext, 64f), DensityUtils.dpToPx(applicationContext, 64f), DensityUtils.dpToPx(applicationContext, 64f))
+        builder.titleBgColor(Color.parseColor("#326A62"))
+        builder.statusBarColor(Color.parseColor("#4b9e93"))
+        builder.title("图片")
         // Request code 1 must stay in step with the check in onActivityResult.
-        ImgSelActivity.a(this, builder.a(), 1)
+        ImgSelActivity.startActivity(this, builder.build(), 1)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
@@ -273,10 +273,10 @@ class AboutMeActivity : MvpActivity<UserInfoPresenter>(), EasyPermissions.Permis
     private fun showAvatar(file: File?) {
         // Each new pick replaces the file that saveUserInfo will send.
         this.avatarFile = file;
-        val glideRequest = h.b(applicationContext).a(file)
-        glideRequest.a_10(DensityUtils.dpToPx(applicationContext, 64f), DensityUtils.dpToPx(applicationContext, 64f))
-        glideRequest.e()
-        glideRequest.a(findViewById<RoundedImageView>(R.id.iv_head))
+        val glideRequest = Glide.with(applicationContext).load(file)
+        glideRequest.override(DensityUtils.dpToPx(applicationContext, 64f), DensityUtils.dpToPx(applicationContext, 64f))
+        glideRequest.centerCrop()
+        glideRequest.into(findViewById<RoundedImageView>(R.id.iv_head))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -329,10 +329,10 @@ class AboutMeActivity : MvpActivity<UserInfoPresenter>(), EasyPermissions.Permis
             address.text = info.address
         }
         if (null != info?.avatar) {
-            val glideRequest = h.b(applicationContext).a(info.avatar)
-            glideRequest.a_10(DensityUtils.dpToPx(applicationContext, 64f), DensityUtils.dpToPx(applicationContext, 64f))
-            glideRequest.e()
-            glideRequest.a(findViewById<RoundedImageView>(R.id.iv_head))
+            val glideRequest = Glide.with(applicationContext).load(info.avatar)
+            glideRequest.override(DensityUtils.dpToPx(applicationContext, 64f), DensityUtils.dpToPx(applicationContext, 64f))
+            glideRequest.centerCrop()
+            glideRequest.into(findViewById<RoundedImageView>(R.id.iv_head))
         }
         if (null != info?.email) {
             val emailView = findViewById<TextView>(R.id.tv_email)

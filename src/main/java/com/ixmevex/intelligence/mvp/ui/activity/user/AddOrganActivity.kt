@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
-import b.a.a.h
+import com.bumptech.glide.Glide
 
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.presenter.OrgEditPresenter
@@ -81,11 +81,11 @@ class AddOrganActivity : MvpActivity<OrgEditPresenter>(), EasyPermissions.Permis
 
         val intro = et_intro.text.toString().trim { it <= ' ' }
         loadingDialog.show()
-        presenter.saveOrg(name, intro, editing, organ!!.id)
+        presenter.saveOrg(name, intro, editing, organ?.id)
     }
 
     private fun openImagePicker() {
-        ImgSelActivity.a(this,
+        ImgSelActivity.startActivity(this,
                 ImagePicker.getInstance().createImageConfig(this@AddOrganActivity),
                 1)
     }
@@ -108,8 +108,8 @@ class AddOrganActivity : MvpActivity<OrgEditPresenter>(), EasyPermissions.Permis
 
             val logoPath = organ!!.logoimg
             if (!TextUtils.isEmpty(logoPath)) {
-                val requestBuilder = h.b(applicationContext).a(logoPath)
-                requestBuilder.a(iv_logo)
+                val requestBuilder = Glide.with(applicationContext).load(logoPath)
+                requestBuilder.into(iv_logo)
             }
 
             val intro = organ!!.intro
@@ -119,19 +119,19 @@ class AddOrganActivity : MvpActivity<OrgEditPresenter>(), EasyPermissions.Permis
         }
     }
 
-    override fun a(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         CommonUtils.showToast("权限拒绝")
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder(this)
-                    .c("此功能需要摄像头权限，否则无法正常使用，是否打开设置")
-                    .b("好")
-                    .a("不行")
-                    .a()
-                    .a()
+                    .setRationale("此功能需要摄像头权限，否则无法正常使用，是否打开设置")
+                    .setPositiveButton("好")
+                    .setNegativeButton("不行")
+                    .build()
+                    .show()
         }
     }
 
-    override fun b(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Only the camera request opens the picker. Grants for any other request code are ignored.
         if (requestCode == Companion.requestCode) {
             openImagePicker()
@@ -142,11 +142,16 @@ class AddOrganActivity : MvpActivity<OrgEditPresenter>(), EasyPermissions.Permis
         loadingDialog.dismiss()
     }
 
+    // The presenter calls showLoading when a request has finished; this is its counterpart.
+    override fun hideLoading() {
+        loadingDialog.show()
+    }
+
     override fun showToast(code: String) {
         DialogUtils.showAlertDialog(this, getString(R.string.app_name), code + ",等待审核", DialogInterface.OnClickListener { di, i ->
             di.dismiss()
             // Listeners receive an "add_organ" event before this screen closes.
-            EventBus.b().a(MessageEvent("add_organ"))
+            EventBus.getDefault().post(MessageEvent("add_organ"))
             this@AddOrganActivity.finish()
         })
     }
@@ -199,7 +204,7 @@ class AddOrganActivity : MvpActivity<OrgEditPresenter>(), EasyPermissions.Permis
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun logout(): OrgEditPresenter {
+    override fun createPresenter(): OrgEditPresenter {
         return OrgEditPresenter(this)
     }
 
@@ -211,11 +216,11 @@ class AddOrganActivity : MvpActivity<OrgEditPresenter>(), EasyPermissions.Permis
         fl_click.isEnabled = false
         presenter.uploadFile(currentUri)
 
-        val requestBuilder = h.b(applicationContext)
-                .a(currentUri)
-        requestBuilder.a_10(134, 134)
-        requestBuilder.e()
-        requestBuilder.a(iv_logo)
+        val requestBuilder = Glide.with(applicationContext)
+                .load(currentUri)
+        requestBuilder.override(134, 134)
+        requestBuilder.centerCrop()
+        requestBuilder.into(iv_logo)
     }
 
     companion object {

@@ -7,7 +7,7 @@ import android.view.View
 
 import butterknife.ButterKnife
 
-import com.chad.library.adapter.base.a_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.adapter.GroupAdapter
 import com.ixmevex.intelligence.entity.Group
@@ -68,8 +68,8 @@ class DepartmentActivity : BaseActivity(), View.OnClickListener {
         fl_back.setOnClickListener(this)
         // Pull-to-refresh only stops the spinner. Data is reloaded in onResume.
         sr.setOnRefreshListener { sr.isRefreshing = false }
-        adapter.a(object : a_2.g {
-            override fun a(adapter: a_2<*, *>?, view: View?, position: Int) {
+        adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // The position indexes the same list the adapter was built from.
                 val group = groups[position]
                 val intent = Intent(this@DepartmentActivity, DepartmentMemberActivity::class.java)

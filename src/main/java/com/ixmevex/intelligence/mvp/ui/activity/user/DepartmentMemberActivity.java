@@ -78,7 +78,7 @@ public class DepartmentMemberActivity extends BaseActivity {
                             members.clear();
                             members.addAll(info);
                             adapter.notifyDataSetChanged();
-                            adapter.p();
+                            adapter.loadMoreComplete();
                         } else {
                             // A failed first page shows the empty view; on later pages the rows
                             // already loaded stay visible.
@@ -89,7 +89,7 @@ public class DepartmentMemberActivity extends BaseActivity {
                                 mListView.setVisibility(View.VISIBLE);
                                 mTvNone.setVisibility(View.GONE);
                             }
-                            adapter.q();
+                            adapter.loadMoreEnd();
                         }
                         // Advances even when status is false, so the next request asks for the
                         // following page.
@@ -154,7 +154,7 @@ public class DepartmentMemberActivity extends BaseActivity {
         // The adapter holds the same members list, so edits to members show after
         // notifyDataSetChanged.
         adapter = new MemberAdapter(R.layout.item_department_member, members);
-        adapter.c(true);
+        adapter.setEnableLoadMore(true);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -210,21 +210,21 @@ public class DepartmentMemberActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, GroupMember.InfoBean item) {
             String avatar = item.getAvatar();
-            ImageView headIcon = (ImageView) helper.b(R.id.iv_user);
+            ImageView headIcon = (ImageView) helper.getView(R.id.iv_user);
             // An empty avatar URL shows the default head image without any request.
             if (!TextUtils.isEmpty(avatar)) {
-                b.a.a.d_2 request = b.a.a.h.b(getApplicationContext()).a(avatar);
-                request.a_7(R.drawable.head);
-                request.a_10(98, 98);
-                request.e();
-                request.a(headIcon);
+                com.bumptech.glide.DrawableRequestBuilder<String> request = com.bumptech.glide.Glide.with(getApplicationContext()).load(avatar);
+                request.error(R.drawable.head);
+                request.override(98, 98);
+                request.centerCrop();
+                request.into(headIcon);
             } else {
                 headIcon.setImageResource(R.drawable.head);
             }
             String nickname = item.getUsername();
             // An empty username leaves tv_name unchanged.
             if (!TextUtils.isEmpty(nickname)) {
-                helper.a(R.id.tv_name, nickname);
+                helper.setText(R.id.tv_name, nickname);
             }
         }
     }

@@ -60,6 +60,11 @@ class InviteActivity : MvpActivity<OrgInvitePresenter>(), ReadyView, View.OnClic
         loadingDialog!!.dismiss()
     }
 
+    // The presenter calls showLoading when a request has finished; this is its counterpart.
+    override fun hideLoading() {
+        loadingDialog!!.show()
+    }
+
     protected fun initViews() {
         // The dialog is created here, before onDataReady wires up the actions whose submit path
         // shows it.
@@ -98,7 +103,7 @@ class InviteActivity : MvpActivity<OrgInvitePresenter>(), ReadyView, View.OnClic
         onDataReady()
     }
 
-    override fun logout(): OrgInvitePresenter {
+    override fun createPresenter(): OrgInvitePresenter {
         return OrgInvitePresenter(this, this)
     }
 }

@@ -69,7 +69,7 @@ class JoinOrgActivity : MvpActivity<JoinOrgPresenter>(), View.OnClickListener, A
         CommonUtils.showToast(message)
     }
 
-    override fun logout(): JoinOrgPresenter {
+    override fun createPresenter(): JoinOrgPresenter {
         return JoinOrgPresenter(this)
     }
 }

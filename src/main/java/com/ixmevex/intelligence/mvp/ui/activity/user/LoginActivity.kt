@@ -35,7 +35,8 @@ class LoginActivity : ComMvpActivity<LoginPresenter>(), View.OnClickListener, Lo
 
     private lateinit var progressDialog: ProgressDialog
 
-    override fun showLoading() {
+    // The presenter calls hideLoading when a request starts and showLoading when it has finished.
+    override fun hideLoading() {
         progressDialog.show()
     }
 
@@ -194,7 +195,7 @@ class LoginActivity : ComMvpActivity<LoginPresenter>(), View.OnClickListener, Lo
 
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         progressDialog.dismiss()
     }
 

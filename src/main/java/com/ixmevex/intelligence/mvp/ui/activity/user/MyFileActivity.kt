@@ -16,7 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 
-import b.e.a.f
+import com.orhanobut.logger.Logger
 
 import butterknife.ButterKnife
 
@@ -92,7 +92,7 @@ class MyFileActivity : BaseActivity() {
             return
         } else {
             for (bean in result) {
-                f.a(bean.path)
+                Logger.d(bean.path)
             }
 
             mAdapter.emptyView.visibility = View.GONE

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import b.a.a.h
+import com.bumptech.glide.Glide
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -107,11 +107,12 @@ class MyOrganizationActivity : MvpActivity<OrgPresenter2>(), OrgListView, View.O
         quickAdapter.emptyView.visibility = View.VISIBLE
     }
 
-    override fun hideLoading() {
+    // The presenter calls hideLoading when a request starts and showLoading when it has finished.
+    override fun showLoading() {
         findViewById<SwipeRefreshLayout>(R.id.sr).isRefreshing = false
     }
 
-    override fun showLoading() {
+    override fun hideLoading() {
         findViewById<SwipeRefreshLayout>(R.id.sr).isRefreshing = true
     }
 
@@ -126,8 +127,8 @@ class MyOrganizationActivity : MvpActivity<OrgPresenter2>(), OrgListView, View.O
         findViewById<RecyclerView>(R.id.listView).adapter = quickAdapter
         val ownerDecoration = DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 30, Color.parseColor("#f0f0f0"))
         findViewById<RecyclerView>(R.id.listView).addItemDecoration(ownerDecoration)
-        quickAdapter.s()
-        quickAdapter.a(false)
+        quickAdapter.openLoadAnimation()
+        quickAdapter.isFirstOnly(false)
         findViewById<SwipeRefreshLayout>(R.id.sr).setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_green_dark)
 
@@ -157,7 +158,7 @@ class MyOrganizationActivity : MvpActivity<OrgPresenter2>(), OrgListView, View.O
         // Appends to the list that loadFirms just emptied.
         firms.addAll(result)
         quickAdapter.notifyDataSetChanged()
-        quickAdapter.q()
+        quickAdapter.loadMoreEnd()
         quickAdapter.emptyView.visibility = View.GONE
     }
 
@@ -202,7 +203,7 @@ class MyOrganizationActivity : MvpActivity<OrgPresenter2>(), OrgListView, View.O
 
     private fun requestChangeOrg(id: Int, name: String, logo: String?, code: String?) {
         loadingDialog?.show()
-        HttpUtil.changeOrg(this, id.toString(), object : JsonCall<HttpComResult<ChangeOrgBean?>?>() {
+        HttpUtil.changeOrg(this, id.toString(), object : JsonCall<HttpComResult<ChangeOrgBean>>() {
             // After a token refresh the whole request is sent again, which shows the loading
             // dialog again.
             override fun getTokenSucceed(tokenKey: String) {
@@ -210,7 +211,7 @@ class MyOrganizationActivity : MvpActivity<OrgPresenter2>(), OrgListView, View.O
                 requestChangeOrg(id, name, logo, code)
             }
 
-            override fun onSuccessComplete(httpComResult: HttpComResult<ChangeOrgBean?>?) {
+            override fun onSuccessComplete(httpComResult: HttpComResult<ChangeOrgBean>?) {
                 loadingDialog!!.dismiss()
                 // A null result only dismisses the dialog. The stored login info and the current
                 // organization stay unchanged.
@@ -238,14 +239,14 @@ class MyOrganizationActivity : MvpActivity<OrgPresenter2>(), OrgListView, View.O
 
             val logoImg = helper.getView<ImageView>( R.id.id_organ_logo)
             if (!TextUtils.isEmpty(logo)) {
-                val builder = h
-                        .b(applicationContext).a(logo)
-                builder.b_5(R.drawable.position_background)
-                builder.a_7(R.drawable.intent_icon_man)
+                val builder = Glide
+                        .with(applicationContext).load(logo)
+                builder.placeholder(R.drawable.position_background)
+                builder.error(R.drawable.intent_icon_man)
                 // The logo is requested at 90 x 72 dp, converted to pixels for this device.
-                builder.a_10(DensityUtils.dp2px(applicationContext, 90f), DensityUtils.dp2px(applicationContext, 72f))
-                builder.g()
-                builder.a(logoImg)
+                builder.override(DensityUtils.dp2px(applicationContext, 90f), DensityUtils.dp2px(applicationContext, 72f))
+                builder.fitCenter()
+                builder.into(logoImg)
             } else {
                 logoImg.setImageResource(R.drawable.intent_icon_man)
             }
@@ -259,8 +260,8 @@ class MyOrganizationActivity : MvpActivity<OrgPresenter2>(), OrgListView, View.O
             }
             // Each row shows exactly one of the two views: iv_attention for the current
             // organization, tv_switch for every other one.
-            helper.c(R.id.iv_attention,bean.id == loginUser.info!!.organId)
-            helper.c(R.id.tv_switch,bean.id != loginUser.info!!.organId)
+            helper.setGone(R.id.iv_attention,bean.id == loginUser.info!!.organId)
+            helper.setGone(R.id.tv_switch,bean.id != loginUser.info!!.organId)
 
             helper.setOnClickListener(R.id.tv_switch,View.OnClickListener{
                 requestChangeOrg(bean.id, bean.name, logo, bean.code)

@@ -10,10 +10,10 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import b.a.a.h
+import com.bumptech.glide.Glide
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.adapter.OrganDetailAdapter
-import com.ixmevex.intelligence.module.presenter.OrganDetailsPresenter
+import com.ixmevex.intelligence.presenter.OrgManagePresenter
 import com.ixmevex.intelligence.entity.LoginBean
 import com.ixmevex.intelligence.entity.OrgListBean
 import com.ixmevex.intelligence.entity.OrganMemberListBean
@@ -34,8 +34,8 @@ import com.yuyh.library.imgsel.ImgSelActivity
 import java.io.File
 import pub.devrel.easypermissions.EasyPermissions
 
-class OrganDetailsActivity : MvpActivity<OrganDetailsPresenter>(), EasyPermissions.PermissionCallbacks,
-        com.ixmevex.intelligence.module.view.OrganDetailsView, View.OnClickListener {
+class OrganDetailsActivity : MvpActivity<OrgManagePresenter>(), EasyPermissions.PermissionCallbacks,
+        com.ixmevex.intelligence.view.OrgView, View.OnClickListener {
 
     private var organInfo: OrgListBean.InfoBean? = null
     private var userInfo: LoginBean? = null
@@ -69,7 +69,7 @@ class OrganDetailsActivity : MvpActivity<OrganDetailsPresenter>(), EasyPermissio
 
     /**
      * If camera and both storage permissions are already held, the picker opens at once. Otherwise
-     * EasyPermissions asks for them, and the picker opens later from b with permissionRequestCode.
+     * EasyPermissions asks for them, and the picker opens later from onPermissionsGranted with permissionRequestCode.
      */
     private fun requestLogoPermissions() {
         val requiredPermissions = arrayOf("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -159,10 +159,11 @@ class OrganDetailsActivity : MvpActivity<OrganDetailsPresenter>(), EasyPermissio
     }
 
     override fun showOrgForm() {
-        val request = h.b(applicationContext).a(logoBitmap)
-        request.a_10(96, 96)
-        request.e()
-        request.a(findViewById<ImageView>(R.id.iv_logo))
+        // Glide 3 loads no Bitmap model, so the bitmap goes in as PNG bytes.
+        val request = Glide.with(applicationContext).load(java.io.ByteArrayOutputStream().also { logoBitmap?.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+        request.override(96, 96)
+        request.centerCrop()
+        request.into(findViewById<ImageView>(R.id.iv_logo))
     }
 
     override fun showOrganMemberList(datas: List<OrganMemberListBean.InfoBean>) {
@@ -193,11 +194,11 @@ class OrganDetailsActivity : MvpActivity<OrganDetailsPresenter>(), EasyPermissio
         loadingDialog = DialogUtils.createProgressDialog(getString(R.string.loading), this)
         val logo = organInfo!!.getLogoimg()
         if (!TextUtils.isEmpty(logo)) {
-            val request = h.b(applicationContext).a(logo)
-            request.a_10(DensityUtils.a(applicationContext).widthPixels,
-                    DensityUtils.a(applicationContext, 205f))
-            request.g()
-            request.a(findViewById<ImageView>(R.id.iv_logo))
+            val request = Glide.with(applicationContext).load(logo)
+            request.override(DensityUtils.getDisplayMetrics(applicationContext).widthPixels,
+                    DensityUtils.dp2px(applicationContext, 205f))
+            request.fitCenter()
+            request.into(findViewById<ImageView>(R.id.iv_logo))
         }
         val name = organInfo!!.getName()
         if (!TextUtils.isEmpty(name)) {
@@ -232,7 +233,7 @@ class OrganDetailsActivity : MvpActivity<OrganDetailsPresenter>(), EasyPermissio
             R.id.tv_name -> {
                 val items = arrayOf<String?>(getString(R.string.action_name))
                 DialogFactory.createDialog(14, this).setData(items)
-                        .setTitle(getString(R.string.organ_edit)).setListener(object : BaseDialog.IndexListener {
+                        .setData(getString(R.string.organ_edit)).setListener(object : BaseDialog.IndexListener {
                     override fun onIndexSelected(index: Int) {
                         // Each menu holds a single item, so only index 0 triggers an action.
                         if (index == 0) {
@@ -245,7 +246,7 @@ class OrganDetailsActivity : MvpActivity<OrganDetailsPresenter>(), EasyPermissio
             R.id.tv_intro -> {
                 val items = arrayOf<String?>(getString(R.string.organ_describe))
                 DialogFactory.createDialog(14, this).setData(items)
-                        .setTitle(getString(R.string.organ_edit)).setListener(object : BaseDialog.IndexListener {
+                        .setData(getString(R.string.organ_edit)).setListener(object : BaseDialog.IndexListener {
                     override fun onIndexSelected(index: Int) {
                         if (index == 0) {
                             showIntroEditor()
@@ -257,7 +258,7 @@ class OrganDetailsActivity : MvpActivity<OrganDetailsPresenter>(), EasyPermissio
             R.id.iv_logo -> {
                 val items = arrayOf<String?>(getString(R.string.action_edit))
                 DialogFactory.createDialog(14, this).setData(items)
-                        .setTitle(getString(R.string.organ_edit)).setListener(object : BaseDialog.IndexListener {
+                        .setData(getString(R.string.organ_edit)).setListener(object : BaseDialog.IndexListener {
                     override fun onIndexSelected(index: Int) {
                         if (index == 0) {
                             pickLogo()
@@ -357,17 +358,17 @@ class OrganDetailsActivity : MvpActivity<OrganDetailsPresenter>(), EasyPermissio
         }
         val logo = msgBean.getLogoimg()
         if (!TextUtils.isEmpty(logo)) {
-            val request = h.b(applicationContext).a(logo)
-            request.a_10(DensityUtils.a(applicationContext).widthPixels,
-                    DensityUtils.a(applicationContext, 205f))
-            request.g()
-            request.a(findViewById<ImageView>(R.id.iv_logo))
+            val request = Glide.with(applicationContext).load(logo)
+            request.override(DensityUtils.getDisplayMetrics(applicationContext).widthPixels,
+                    DensityUtils.dp2px(applicationContext, 205f))
+            request.fitCenter()
+            request.into(findViewById<ImageView>(R.id.iv_logo))
         }
 
         // This compares the logged-in user's id with the organisation's create_user. The result
         // sets the button label and decides whether btn_delete disables the organisation or exits
         // it.
-        isCreator = userInfo!!.info.id == msgBean.create_user
+        isCreator = userInfo!!.info!!.id == msgBean.create_user
         if (isCreator) {
             findViewById<AppCompatButton>(R.id.btn_delete).setText("停用机构")
         } else {
@@ -381,16 +382,16 @@ class OrganDetailsActivity : MvpActivity<OrganDetailsPresenter>(), EasyPermissio
         applyOrganMsg(msgBean)
     }
 
-    override fun showLoading() {
+    override fun hideLoading() {
         loadingDialog!!.dismiss()
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         loadingDialog!!.show()
     }
 
-    override fun logout(): OrganDetailsPresenter? {
-        var presenter = OrganDetailsPresenter(this, this)
+    override fun createPresenter(): OrgManagePresenter? {
+        var presenter = OrgManagePresenter(this, this)
         return presenter
     }
 
@@ -402,11 +403,11 @@ class OrganDetailsActivity : MvpActivity<OrganDetailsPresenter>(), EasyPermissio
         }
     }
 
-    override fun a(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
     }
 
 
-    override fun b(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         when (requestCode) {
             permissionRequestCode -> {
                 launchImagePicker()
@@ -425,9 +426,9 @@ class OrganDetailsActivity : MvpActivity<OrganDetailsPresenter>(), EasyPermissio
         }
         // The chosen file is shown in iv_logo right away, even when there is no network and
         // nothing is uploaded.
-        val request = h.b(applicationContext).a(image)
-        request.a_10(DensityUtils.a(applicationContext).widthPixels, 428)
-        request.e()
-        request.a(findViewById<ImageView>(R.id.iv_logo))
+        val request = Glide.with(applicationContext).load(image)
+        request.override(DensityUtils.getDisplayMetrics(applicationContext).widthPixels, 428)
+        request.centerCrop()
+        request.into(findViewById<ImageView>(R.id.iv_logo))
     }
 }

@@ -12,7 +12,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ImageView
-import b.a.a.h
+import com.bumptech.glide.Glide
 import butterknife.ButterKnife
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -38,7 +38,7 @@ class OrganMemberActivity : MvpActivity<OrgMemberPresenter>(), OrgMemberPageView
     private var organ: OrganMsg.Msg? = null
     private var isCreator: Boolean = false
 
-    override fun logout(): OrgMemberPresenter {
+    override fun createPresenter(): OrgMemberPresenter {
         return OrgMemberPresenter(this)
     }
 
@@ -72,7 +72,15 @@ class OrganMemberActivity : MvpActivity<OrgMemberPresenter>(), OrgMemberPageView
     }
 
     override fun hideOrgMembers() {
-        memberAdapter.q()
+        memberAdapter.loadMoreEnd()
+    }
+
+    override fun showLoading() {
+        loadingDialog.show()
+    }
+
+    override fun hideLoading() {
+        loadingDialog.dismiss()
     }
 
 
@@ -105,7 +113,7 @@ class OrganMemberActivity : MvpActivity<OrgMemberPresenter>(), OrgMemberPageView
         })
     }
 
-    override fun initViews() {
+    protected fun initViews() {
         tv_title.setText(R.string.member)
         iv_write.visibility = View.VISIBLE
         iv_write.setImageResource(R.mipmap.ic_invite)
@@ -119,7 +127,7 @@ class OrganMemberActivity : MvpActivity<OrgMemberPresenter>(), OrgMemberPageView
         linearLayoutManager.orientation = OrientationHelper.VERTICAL
         listView.layoutManager = linearLayoutManager
         listView.addItemDecoration(DividerItemDecoration(this, OrientationHelper.VERTICAL, 2, Color.parseColor("#f0f0f0")))
-        memberAdapter.c(true)
+        memberAdapter.setEnableLoadMore(true)
         // The next page is requested with the organId from loginBean, so loginBean must be loaded
         // before initViews.
         memberAdapter.setOnLoadMoreListener({ presenter.loadMembers(loginBean!!.info!!.organId) }, listView)
@@ -130,7 +138,7 @@ class OrganMemberActivity : MvpActivity<OrgMemberPresenter>(), OrgMemberPageView
         // Each page is appended and never cleared, so rows build up across pages.
         members.addAll(list)
         memberAdapter.notifyDataSetChanged()
-        memberAdapter.p()
+        memberAdapter.loadMoreComplete()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -155,21 +163,21 @@ class OrganMemberActivity : MvpActivity<OrgMemberPresenter>(), OrgMemberPageView
         override fun convert(helper: BaseViewHolder, invite: InfoBean) {
             //设置头像
             val avatarUrl = invite.avatar
-            val ivAvatar = helper.b(R.id.iv_avatar) as ImageView
+            val ivAvatar = helper.getView<ImageView>(R.id.iv_avatar)
             // A null or empty avatar URL falls back to the default avatar.
             if (!TextUtils.isEmpty(avatarUrl)) {
-                val request = h.b(this@OrganMemberActivity.getApplicationContext()).a(avatarUrl)
-                request.a_7(R.mipmap.ic_avatar_default)
-                request.a_10(98, 98)
-                request.e()
-                request.a(ivAvatar)
+                val request = Glide.with(this@OrganMemberActivity.getApplicationContext()).load(avatarUrl)
+                request.error(R.mipmap.ic_avatar_default)
+                request.override(98, 98)
+                request.centerCrop()
+                request.into(ivAvatar)
             } else {
                 ivAvatar.setImageResource(R.mipmap.ic_avatar_default)
             }
             //设置用户名称
             val userName = invite.username
             if (!TextUtils.isEmpty(userName)) {
-                helper.a(R.id.tv_name, userName)
+                helper.setText(R.id.tv_name, userName)
             }
         }
     }

@@ -68,7 +68,7 @@ class OrganMsgActivity : MvpActivity<InvitePresenter>(), InviteResultView {
             if (result.isStatus) {
                 val inviteList = result.data.info
                 //保存邀请数量
-                SpUtils.b(applicationContext, "invite_count", inviteList.size)
+                SpUtils.putInt(applicationContext, "invite_count", inviteList.size)
                 for (invite in inviteList) {
                     // Type 0 marks rows from this list and type 1 marks rows from showInviteList,
                     // so the shared list keeps its source.
@@ -76,7 +76,7 @@ class OrganMsgActivity : MvpActivity<InvitePresenter>(), InviteResultView {
                 }
                 messages.addAll(inviteList)
                 adapter!!.notifyDataSetChanged()
-                EventBus.b().a(MessageEvent("organ_msg"))
+                EventBus.getDefault().post(MessageEvent("organ_msg"))
             }
             // The empty view is judged on the combined list so far, and it is also updated when
             // the status is false.
@@ -91,11 +91,11 @@ class OrganMsgActivity : MvpActivity<InvitePresenter>(), InviteResultView {
         tv_none!!.visibility = View.VISIBLE
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         loadingDialog!!.show()
     }
 
-    override fun initViews() {
+    protected fun initViews() {
         tv_title!!.setText(R.string.organ_msg)
         adapter = OrganMsgAdapter(messages)
         listView!!.adapter = adapter
@@ -146,7 +146,7 @@ class OrganMsgActivity : MvpActivity<InvitePresenter>(), InviteResultView {
         }
     }
 
-    override fun logout(): InvitePresenter {
+    override fun createPresenter(): InvitePresenter {
         return InvitePresenter(this)
     }
 
@@ -170,12 +170,12 @@ class OrganMsgActivity : MvpActivity<InvitePresenter>(), InviteResultView {
     private fun decrementInviteCount() {
         // The count is not clamped, so a stored 0 becomes -1; listeners are notified through the
         // "organ_msg" event.
-        var inviteCount = SpUtils.a(applicationContext, "invite_count", 0)
-        SpUtils.b(applicationContext, "invite_count", --inviteCount)
-        EventBus.b().a(MessageEvent("organ_msg"))
+        var inviteCount = SpUtils.getInt(applicationContext, "invite_count", 0)
+        SpUtils.putInt(applicationContext, "invite_count", --inviteCount)
+        EventBus.getDefault().post(MessageEvent("organ_msg"))
     }
 
-    override fun showLoading() {
+    override fun hideLoading() {
         sr!!.setRefreshing(false)
         loadingDialog!!.dismiss()
     }

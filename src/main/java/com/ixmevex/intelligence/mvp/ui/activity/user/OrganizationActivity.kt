@@ -92,7 +92,7 @@ class OrganizationActivity : BaseActivity(),View.OnClickListener {
         rl_send_request.setOnClickListener(this)
     }
 
-    override fun logout() {
+    protected fun logout() {
         tv_title.setText(R.string.mine_organization)
     }
 

@@ -1,0 +1,31 @@
+package com.ixmevex.intelligence.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixmevex.intelligence.R;
+import com.ixmevex.intelligence.entity.SourceBean;
+
+import java.util.List;
+
+/**
+ * Input source names of the device opened in the monitor screen's drawer, one row per source.
+ */
+public class MySourceAdapter extends BaseListAdapter<SourceBean> {
+
+    public MySourceAdapter(List<SourceBean> sources) {
+        super(sources);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_monitor_list, parent, false);
+        }
+        TextView name = convertView.findViewById(R.id.tv_item_name);
+        name.setText(data.get(position).getName());
+        return convertView;
+    }
+}

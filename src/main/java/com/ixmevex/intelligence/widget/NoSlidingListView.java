@@ -1,0 +1,24 @@
+package com.ixmevex.intelligence.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView that measures to the height of all its rows, so it can sit inside a scrolling parent.
+ */
+public class NoSlidingListView extends ListView {
+    public NoSlidingListView(Context context) {
+        super(context);
+    }
+
+    public NoSlidingListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

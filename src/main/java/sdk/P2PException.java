@@ -1,0 +1,4 @@
+package sdk;
+
+public class P2PException extends RuntimeException {
+}

@@ -1,0 +1,7 @@
+// Stand-in of MPAndroidChart 3.0.x's ILineDataSet (com.github.mikephil.charting.interfaces.datasets).
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface ILineDataSet extends IDataSet<Entry> {
+}

@@ -1,0 +1,19 @@
+// Plain stand-in of MPAndroidChart 3.0.x's MPPointF (com.github.mikephil.charting.utils): a point, used as a marker offset.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x;
+    public float y;
+
+    public MPPointF() {
+    }
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public static MPPointF getInstance(float x, float y) {
+        return new MPPointF(x, y);
+    }
+}
