@@ -1,0 +1,111 @@
+package com.ixmevex.intelligence
+
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import com.ixmevex.intelligence.mvp.ui.activity.MainActivity
+import com.ixmevex.intelligence.mvp.ui.activity.SplashActivity
+import com.ixmevex.intelligence.mvp.ui.activity.user.LoginActivity
+import com.ixmevex.intelligence.service.CommonViewService
+import com.ixmevex.intelligence.service.PreviewService
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.PlatformServer
+import java.time.Duration
+
+/**
+ * Runs the app under Robolectric against a fresh platform server stand-in on 127.0.0.1, the way Android joins it:
+ * the launcher first, then each activity the app starts, and the two services it binds.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: PlatformServer
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = PlatformServer()
+        server.start()
+        System.setProperty("intelligence.server", server.address())
+        for (cls in listOf(PreviewService::class.java, CommonViewService::class.java)) {
+            val intent = Intent(app, cls)
+            val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), binder)
+        }
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty("intelligence.server")
+        // the bus outlives the test's activities: a fresh one for the next test
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Runs the main looper with its clock moving until cond holds (callbacks come from other threads). */
+    fun waitUntil(timeoutMs: Long = 10_000, cond: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (cond()) return true
+            Thread.sleep(20)
+        }
+        return cond()
+    }
+
+    /** The next activity the app started, created and resumed as Android would. */
+    fun <T : Activity> next(cls: Class<T>, timeoutMs: Long = 10_000): T {
+        var intent: Intent? = null
+        waitUntil(timeoutMs) { intent = shadowOf(app).nextStartedActivity; intent != null }
+        assertNotNull("no activity started, expected ${cls.simpleName}", intent)
+        assertEquals(cls.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    fun launch(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+    /** From a fresh start: the launcher opens LoginActivity, which logs in and opens MainActivity. */
+    fun login(mobile: String = "13800000001", password: String = "123456"): MainActivity {
+        launch()
+        val login = next(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.et_account).setText(mobile)
+        login.findViewById<EditText>(R.id.et_pwd).setText(password)
+        login.findViewById<View>(R.id.btn_login).performClick()
+        pick(R.id.lv_firm, 0)
+        return next(MainActivity::class.java)
+    }
+
+    /** Waits for a dialog holding the list listId and taps its row at position. */
+    fun pick(listId: Int, position: Int) {
+        var list: ListView? = null
+        waitUntil { list = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(listId); list != null }
+        assertNotNull("no dialog with its list shown", list)
+        list!!.performItemClick(list!!.adapter.getView(position, null, list), position, list!!.adapter.getItemId(position))
+    }
+
+    /** Every visible text under a view, in layout order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun texts(activity: Activity) = texts(activity.window.decorView)
+}
