@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import com.ixmevex.intelligence.common.ActivityStack
+import com.ixmevex.intelligence.http.SocketFactory
 import com.ixmevex.intelligence.mvp.ui.activity.MainActivity
 import com.ixmevex.intelligence.mvp.ui.activity.SplashActivity
 import com.ixmevex.intelligence.mvp.ui.activity.user.LoginActivity
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.PlatformServer
+import sdk.P2PSdk
 import java.time.Duration
 
 /**
@@ -52,9 +55,12 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
+        // what outlives a test's activities in this JVM: the socket, the session, the activity list, the bus
+        SocketFactory.closeSocket()
+        P2PSdk.getInstance().p2pLogout()
+        ActivityStack.activities.clear()
         server.stop()
         System.clearProperty("intelligence.server")
-        // the bus outlives the test's activities: a fresh one for the next test
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
