@@ -7,6 +7,7 @@ package briletor;
 // memberUpdate(0, peer). A test plays a remote member of the running sessions with the static
 // RemoteEvent(sAct, sData, sPeer): "Join"/"Leave" -> memberUpdate(0|1, sPeer), "Notify" ->
 // notifyMessage(sData, sPeer), any other action (e.g. "BroadClose") -> event(sAct, sData, sPeer).
+// The peers invited and the volume are held (getInvited, getVolume); running() lists the started sessions.
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,6 +25,8 @@ public class PgLive {
     private OnEventListener mListener;
     private String m_sGroupName;
     private String mCapID;
+    private final List<String> mInvited = new ArrayList<>();
+    private int mVolume = 100;
 
     public interface OnEventListener {
         void event(String sAct, String sData, String sCapID);
@@ -88,6 +91,11 @@ public class PgLive {
     }
 
     public void setVolume(int volume) {
+        mVolume = volume;
+    }
+
+    public int getVolume() {
+        return mVolume;
     }
 
     public String getM_sGroupName() {
@@ -112,6 +120,14 @@ public class PgLive {
     }
 
     public void sendStopMsg(List<String> userIds) {
+    }
+
+    public List<String> getInvited() {
+        return new ArrayList<>(mInvited);
+    }
+
+    public static List<PgLive> running() {
+        return new ArrayList<>(sRunning);
     }
 
     public static void RemoteEvent(String sAct, String sData, String sPeer) {
@@ -146,6 +162,7 @@ public class PgLive {
     }
 
     private void join(String sPeer) {
+        mInvited.add(sPeer);
         mHandler.post(() -> {
             if (mListener != null) {
                 mListener.memberUpdate(0, sPeer);

@@ -17,13 +17,16 @@ package briletor;
 //    OnExtRequest(obj, 32, "", 1, peer).
 // A test plays a remote peer by calling NodeProc.OnExtRequest itself, e.g. P2PSdk.getInstance().getDefault()
 // .NodeProc.OnExtRequest(own user, 36, "0003@0@..", 0, "_DEV_x") for an incoming request, and
-// OnExtRequest(obj, 33, "", 0, peer) for a peer that closes obj.
+// OnExtRequest(obj, 33, "", 0, peer) for a peer that closes obj. Every message (36) to a peer is held:
+// sentTo(peer) lists what was sent to it, in order.
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class pgLibJNINode {
     private static Context sContext;
@@ -41,6 +44,7 @@ public class pgLibJNINode {
     private String mServerName;
     private String mUser;
     private String mWndRect = "";
+    private final HashMap<String, List<String>> mSent = new HashMap<>();
 
     public static boolean Initialize(Context context) {
         sContext = context;
@@ -70,6 +74,14 @@ public class pgLibJNINode {
             }
             mHandler.post(() -> proc.OnReply(sObj, 0, "", sParam));
             return 0;
+        }
+        if (uMeth == 36) {
+            synchronized (mSent) {
+                if (!mSent.containsKey(sObj)) {
+                    mSent.put(sObj, new ArrayList<String>());
+                }
+                mSent.get(sObj).add(sData);
+            }
         }
         if (uMeth != 36 || mUser == null) {
             return 0;
@@ -131,6 +143,12 @@ public class pgLibJNINode {
 
     public int ObjectExtReply(String sObj, int uErrCode, String sData, int uHandle) {
         return 0;
+    }
+
+    public List<String> sentTo(String sPeer) {
+        synchronized (mSent) {
+            return mSent.containsKey(sPeer) ? new ArrayList<>(mSent.get(sPeer)) : new ArrayList<String>();
+        }
     }
 
     public SurfaceView WndNew(int iLeft, int iTop, int iWidth, int iHeight) {

@@ -57,6 +57,10 @@ public class PlatformServer {
     static final String SALT = "SALT_PLACEHOLDER";
     private static final Set<String> NO_TOKEN = new HashSet<>(Arrays.asList(
             "login", "register", "forgetPassword", "checkMobileIsRegister", "sendVerificationCode"));
+    /** Calls of the user, not of the current organisation: they pass when the user has left it (orgid then ignored). */
+    private static final Set<String> ANY_ORG = new HashSet<>(Arrays.asList(
+            "getUserInfo", "editUserInfo", "getUploadToken", "changeOrg", "getMyOrgs", "addOrg", "applicationJoinOrg",
+            "inviteList", "dealInvite"));
 
     private final JsonObject db;
     private final Map<String, byte[]> uploads = new HashMap<>();
@@ -387,7 +391,10 @@ public class PlatformServer {
             if (uid == null) return obj("status", false, "code", 1, "msg", "登录已失效，请重新登录");
             r.user = find("users", "id", uid);
             r.org = r.num("orgid", 0);
-            if (r.org != 0 && member(r.org, uid) == null) return fail("您不是该机构的成员");
+            if (r.org != 0 && member(r.org, uid) == null) {
+                if (!ANY_ORG.contains(action)) return fail("您不是该机构的成员");
+                r.org = 0;
+            }
         }
         switch (action) {
             // account
@@ -538,7 +545,9 @@ public class PlatformServer {
         byte[] md5 = md5((SALT + "." + mobile).getBytes(StandardCharsets.UTF_8));
         StringBuilder hex = new StringBuilder();
         for (byte b : md5) hex.append(String.format("%02x", b));
-        if (t == null || !(t.equalsIgnoreCase(hex.toString()) || t.equals(Base64.getEncoder().encodeToString(md5)))) {
+        // the app sends CommonUtils.md5: Base64 of the hex text of the digest
+        String sent = Base64.getEncoder().encodeToString(hex.toString().getBytes(StandardCharsets.UTF_8));
+        if (t == null || !(t.equalsIgnoreCase(hex.toString()) || t.equals(Base64.getEncoder().encodeToString(md5)) || t.equals(sent))) {
             return fail("签名错误");
         }
         String code = String.format("%06d", random.nextInt(1000000));
@@ -647,7 +656,7 @@ public class PlatformServer {
         add("orgs", obj("id", id, "code", String.format("ORG%04d", id), "name", r.s("name"), "remark", str(r.s("remark")),
                 "logoimg", str(r.s("logoimg")), "create_user", i(r.user, "id"), "status", 0));
         add("members", obj("org_id", id, "user_id", i(r.user, "id"), "isadmin", 1, "group_id", 0));
-        return ok(null, "提交成功，等待审核");
+        return ok(null, "提交成功");
     }
 
     private JsonObject editOrg(Req r) {
@@ -1128,8 +1137,10 @@ public class PlatformServer {
 
     private JsonObject saveWord(Req r) {
         if (!r.has("video") || !r.has("sense")) return fail("参数错误");
-        add("words", obj("id", nextId("words"), "org_id", r.org, "video", r.s("video"), "name", str(r.s("name")), "sense", r.s("sense"), "style", str(r.s("style"))));
-        return ok(null, "保存成功");
+        int id = nextId("words");
+        add("words", obj("id", id, "org_id", r.org, "video", r.s("video"), "name", str(r.s("name")), "sense", r.s("sense"), "style", str(r.s("style"))));
+        // the app reads the new overlay's id from msg
+        return ok(null, String.valueOf(id));
     }
 
     private JsonObject delete(Req r, String table, int id) {
@@ -1339,7 +1350,7 @@ public class PlatformServer {
             JsonObject item = obj("id", id++, "flag", flag, "t", key, "day", day.getAsString());
             for (int h = 0; h < 24; h++) {
                 double[] v = b.get(h);
-                item.addProperty("h" + h, v == null ? "0" : number(v[0]) + "/" + (int) v[1]);
+                item.addProperty("h" + h, v == null ? "" : number(v[0]) + "/" + (int) v[1]);
             }
             out.add(item);
         }
@@ -1401,7 +1412,7 @@ public class PlatformServer {
         for (JsonObject a : rows("alarm_logs")) {
             if (i(a, "org_id") != r.org) continue;
             counts.merge(s(a, "event"), 1, Integer::sum);
-            perMonth.merge(format("yyyy-MM", l(a, "time")) + "\n" + s(a, "event"), 1, Integer::sum);
+            perMonth.merge(format("yyyyMM", l(a, "time")) + "\n" + s(a, "event"), 1, Integer::sum);
         }
         for (Map.Entry<String, Integer> e : perMonth.entrySet()) {
             String[] k = e.getKey().split("\n");
@@ -1697,8 +1708,9 @@ public class PlatformServer {
         if (!r.has("live_name")) return fail("请输入直播名称");
         for (JsonObject l : rows("lives")) if (i(l, "user_id") == i(r.user, "id")) l.addProperty("status", 0);
         int id = nextId("lives");
+        // listed once the app announces it over the WebSocket (isLiving)
         add("lives", obj("id", id, "org_id", r.org, "user_id", i(r.user, "id"), "live_name", r.s("live_name"),
-                "live_device", r.has("live_device") ? r.s("live_device") : s(r.user, "uuid"), "status", 1));
+                "live_device", r.has("live_device") ? r.s("live_device") : s(r.user, "uuid"), "status", 0));
         return ok(null, String.valueOf(id));
     }
 
@@ -1859,6 +1871,8 @@ public class PlatformServer {
     private static final class Conn {
         String uid;
         int org;
+        /** Broadcasts this connection announced with isBroading: they end when it closes. */
+        final Set<Integer> broads = new HashSet<>();
     }
 
     private final class Push extends WebSocketServer {
@@ -1892,6 +1906,13 @@ public class PlatformServer {
                     // a live ends with its broadcaster's connection
                     JsonObject u = find("users", "uuid", info.uid);
                     for (JsonObject l : rows("lives")) if (u != null && i(l, "user_id") == i(u, "id")) l.addProperty("status", 0);
+                }
+                for (int id : info.broads) {
+                    JsonObject b = find("broads", "id", id);
+                    if (b != null && i(b, "status") == 0) {
+                        b.addProperty("status", 1);
+                        b.addProperty("end_time", now());
+                    }
                 }
             }
             if (last) pushToOrg(info.org, obj("type", "deviceOffline", "uuid", info.uid).toString(), info.uid);
@@ -1934,6 +1955,7 @@ public class PlatformServer {
                     synchronized (PlatformServer.this) {
                         JsonObject b = find("broads", "id", parseInt(s(data, "broadId")));
                         if (b != null) b.addProperty("status", 0);
+                        if (b != null && info != null) info.broads.add(i(b, "id"));
                     }
                     break;
                 case "isLiving":
@@ -1956,7 +1978,7 @@ public class PlatformServer {
         }
     }
 
-    /** Relays a chat message: toType 1 to the uuids in "to", toType 2 to the organisation. */
+    /** Keeps a chat message (table "chats") and relays it: toType 1 to the uuids in "to", toType 2 to the organisation. */
     private void chat(Conn from, JsonObject data) {
         JsonObject out = data.deepCopy();
         synchronized (this) {
@@ -1969,6 +1991,9 @@ public class PlatformServer {
         out.addProperty("from", from.uid);
         if (!out.has("time")) out.addProperty("time", String.valueOf(now()));
         String json = obj("type", "chatMessage", "data", out).toString();
+        synchronized (this) {
+            add("chats", out);
+        }
         if (i(data, "toType") == 2) {
             pushToOrg(parseInt(s(data, "to")) > 0 ? parseInt(s(data, "to")) : from.org, json, from.uid);
         } else if (data.has("to")) {

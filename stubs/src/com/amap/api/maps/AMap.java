@@ -1,6 +1,6 @@
 // Plain stand-in of the AMap 3D SDK's AMap (com.amap.api.maps), whose renderer is native. It holds the
-// camera, the markers and texts added, the map type and the listeners; it draws nothing and calls no
-// listener by itself (a test calls the held listener to stand for a tap or a finished load).
+// camera, the markers, texts and ground overlays added, the map type and the listeners; it draws nothing
+// and calls no listener by itself (a test calls the held listener to stand for a tap or a finished load).
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -26,6 +26,7 @@ public class AMap {
     private int mapType = MAP_TYPE_NORMAL;
     private final List<Marker> markers = new ArrayList<>();
     private final List<Text> texts = new ArrayList<>();
+    private final List<GroundOverlayOptions> groundOverlays = new ArrayList<>();
     private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
     private OnMapLoadedListener onMapLoadedListener;
@@ -69,7 +70,13 @@ public class AMap {
     }
 
     public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
+        groundOverlays.add(options);
         return new GroundOverlay();
+    }
+
+    /** The options of the ground overlays added, in order (the SDK has no getter of them). */
+    public List<GroundOverlayOptions> getGroundOverlays() {
+        return new ArrayList<>(groundOverlays);
     }
 
     public int getMapType() {

@@ -153,7 +153,7 @@ class HomeListFragment : LazyFragment<DataListPresenter>(), ShareView, View.OnCl
                 adapter.setOnItemChildClickListener { _, view, position ->
                     val bean = shareInfos.get(position)
                     when (view.id) {
-                        R.id.tvDelete ->
+                        R.id.btn_delete ->
                             DialogUtils.showConfirmDialog(activity, getString(R.string.warning), getString(R.string.delete_mgs), DialogInterface.OnClickListener { dialog, _ ->
                                 dialog.dismiss()
                                 progressDialog.show()
@@ -161,7 +161,7 @@ class HomeListFragment : LazyFragment<DataListPresenter>(), ShareView, View.OnCl
                             }, DialogInterface.OnClickListener { dialog, _ ->
                                 dialog.dismiss()
                             })
-                        R.id.tvEdit -> if (NetworkUtils.isNetworkConnected(activity)) {
+                        R.id.configList -> if (NetworkUtils.isNetworkConnected(activity)) {
                             val intent = Intent(activity, AddShareInputActivity::class.java)
                             // The share config must implement Parcelable, or this cast throws
                             // ClassCastException.

@@ -715,13 +715,15 @@ class MonitorListFragment : PresenterFragment<DevicePresenter>(), DeviceListView
                 }).start()
             }
 
-            // A stream going full screen forces sensor landscape and hides the overlays on all
-            // cards. It then posts orientation 1 with this card attached. The column stays hidden
-            // until an event with orientation 0 arrives.
+            // A stream going full screen forces sensor landscape, hides the overlays on all cards
+            // and takes their surfaces off (the full-screen layout takes this card's, and the
+            // return puts them all back). It then posts orientation 1 with this card attached. The
+            // column stays hidden until an event with orientation 0 arrives.
             override fun onStreamReady(streamConfig: BaseCommonWidget.StreamConfig, request: Request?, request2: Request?) {
                 activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 for (child in widgets) {
                     child.hideOverlay()
+                    child.removeSurfaceView()
                 }
                 this@MonitorListFragment.orientation = 1
                 val messageEvent = MessageEvent("requestedOrientation")
@@ -847,6 +849,7 @@ class MonitorListFragment : PresenterFragment<DevicePresenter>(), DeviceListView
                 activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 for (child in widgets) {
                     child.hideOverlay()
+                    child.removeSurfaceView()
                 }
                 this@MonitorListFragment.orientation = 1
                 val messageEvent = MessageEvent("requestedOrientation")

@@ -728,7 +728,7 @@ object HttpUtil {
      */
     fun getDeviceGroupByOrg(tag: Any, callBack: JsonCall<HttpComResult<TypesBean>>) {
         val request = OkGo.get<HttpComResult<TypesBean>>("http://www.server.example/index.php/api/api/getDeviceGroupByOrg").tag(tag)
-        request.cacheMode(CacheMode.IF_NONE_CACHE_REQUEST).cacheTime((1000 * 60 * 10).toLong()).params(CommonUtils.getHttpParams()).execute(callBack)
+        request.cacheMode(CacheMode.NO_CACHE).params(CommonUtils.getHttpParams()).execute(callBack)
     }
 
     /**

@@ -27,7 +27,7 @@ class DataListPresenter(view: ShareView) : BasePresenter<ShareView>() {
         if (isLoading) {
             pageIndex = 1
         }
-        HttpUtil.getShareConfigByOrg(this, pageIndex.toString(), "5", object : JsonCall<HttpComResult<ShareConfig>>() {
+        HttpUtil.getShareConfigByOrg(this, pageIndex.toString(), "20", object : JsonCall<HttpComResult<ShareConfig>>() {
             override fun getTokenSucceed(token: String) {
                 loadShareConfigs(isLoading)
             }

@@ -74,7 +74,7 @@ class DeviceListPresenter2(view: DeviceTypeView, context: Context) : BasePresent
     /**
      * 加载设备
      */
-    fun loadDevices(keyword: String, typeId: String, groupId: String?, refresh: Boolean) {
+    fun loadDevices(keyword: String?, typeId: String?, groupId: String?, refresh: Boolean) {
         // While a page request is pending, further calls are dropped, not queued.
         if (loading) {
             return

@@ -166,12 +166,12 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
         var id: String? = null
         var type: String? = null
         var assetName: String? = null
-        // Mode 0 filters by the view's key, search text and device name. Modes 1 and 2 ask for
-        // "SENSE" resources. Any other mode sends a null id and null filters.
+        // Mode 0 filters by the view's key (resource type), device group and search text. Modes 1
+        // and 2 ask for "SENSE" resources. Any other mode sends a null id and null filters.
         if (mode == 0) {
             id = view.getKey()
-            type = view.getSearchText()
-            assetName = view.getDeviceName()
+            type = view.getSelectedType()
+            assetName = view.getSearchText()
         } else if (mode == 1 || mode == 2) {
             id = "SENSE"
         }

@@ -66,7 +66,7 @@ class DevicePresenter3 constructor(view: DeviceSelectView, context: Context) : B
         }
         HttpUtil.getDeviceTypeList(this, typeBeanJsonCall)
     }
-    fun loadDevices(s: String, editTag: String, type: String?) {
+    fun loadDevices(s: String?, editTag: String?, type: String?) {
         // Calls made while a request is in flight are dropped, not queued.
         if (loading) {
             return

@@ -76,6 +76,7 @@ class LoginRegisterPresenter(view: SearchView) : BasePresenter<SearchView>() {
                 if (httpComResult.isStatus) {
                     view.resetSearch()
                 } else {
+                    view.showLoading()
                     view.showSearchError(httpComResult.msg)
                 }
             }

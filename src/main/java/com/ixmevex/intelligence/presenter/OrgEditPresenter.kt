@@ -48,6 +48,7 @@ class OrgEditPresenter(view: ToastView) : BasePresenter<ToastView>() {
                                     // Set only when the upload answers. A saveOrg call before that
                                     // sends the previous value, or null.
                                     orgId = jsonObject.getString("hash")
+                                    view?.showLoading()
                                 }
                             }
                         })

@@ -16,7 +16,7 @@ class OverviewPresenter(view: OverviewSummaryView) : BasePresenter<OverviewSumma
     fun loadAlarmOverview() {
         HttpUtil.getOverviewAlarm(this, object : JsonCall<HttpComResult<OverViewAlarm>>() {
             override fun getTokenSucceed(token: String?) {
-                loadDeviceOverview()
+                loadAlarmOverview()
             }
 
             override fun onSuccessComplete(result: HttpComResult<OverViewAlarm>?) {
@@ -35,7 +35,7 @@ class OverviewPresenter(view: OverviewSummaryView) : BasePresenter<OverviewSumma
     fun loadBroadcastOverview() {
         HttpUtil.getOverviewBroad(this, object : JsonCall<HttpComResult<OverViewBroadcast>>() {
             override fun getTokenSucceed(token: String?) {
-                loadDeviceOverview()
+                loadBroadcastOverview()
             }
 
             override fun onSuccessComplete(result: HttpComResult<OverViewBroadcast>?) {

@@ -26,7 +26,7 @@ public class FileUtils
         String folder = Environment.getExternalStorageDirectory().getAbsolutePath();
         String name = File.separator+"ixmevex";
         String fileName = folder+name+File.separator + System.currentTimeMillis() + ".jpg";
-        File appDir = new File(folder, "ixmeVex");
+        File appDir = new File(folder, "ixmevex");
         if (!appDir.exists())
         {
             appDir.mkdir();
@@ -45,7 +45,7 @@ public class FileUtils
         return fileName;
     }
     /**
-     * Type 0 is labelled as a photo. Any other value is labelled as a video. The name is the
+     * Type 0 (a recording) is labelled as a video, any other value as a photo. The name is the
      * formatted current time plus that label. A login must already be stored under "UserInfo".
      */
     public static void fillFileSaveBean(FileSaveBean fileSaveBean,String path,int type){
@@ -56,11 +56,11 @@ public class FileUtils
         String suffix = "";
         if (type == 0)
         {
-            suffix = String.format(" %s", CommonUtils.getAppContext().getString(R.string.text_photo));
+            suffix = String.format(" %s", CommonUtils.getAppContext().getString(R.string.text_video));
         }
         else
         {
-            suffix = String.format(" %s", CommonUtils.getAppContext().getString(R.string.text_video));
+            suffix = String.format(" %s", CommonUtils.getAppContext().getString(R.string.text_photo));
         }
         fileSaveBean.setName(CommonUtils.formatTimestamp(System.currentTimeMillis()+"")+suffix);
     }

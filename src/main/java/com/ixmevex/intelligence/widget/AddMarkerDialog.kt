@@ -433,9 +433,9 @@ class AddMarkerDialog(mContext: Context, themeResId: Int) : BaseDialog(mContext,
                 }
             }
         // The id sent is the second "_"-separated part of the resource id. For example, "dev_7_x"
-        // sends "7".
+        // sends "7"; without a resource (spinnerId 0) none is sent.
         val sArr: List<String>? = resourceBean?.getId()?.split("_")
-        HttpUtil.getChildResource(this, infoBean.getUuid(), sArr!![1], jCall)
+        HttpUtil.getChildResource(this, infoBean.getUuid(), sArr?.get(1), jCall)
     }
 
     private fun requestLocation() {

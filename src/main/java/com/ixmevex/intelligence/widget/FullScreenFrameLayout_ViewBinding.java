@@ -37,13 +37,13 @@ public class FullScreenFrameLayout_ViewBinding implements Unbinder {
 
   private View ivPushVoiceView;
 
-  private View ivFullVideoHangUpView;
+  private View ivFullHandlerPanelView;
 
-  private View ivPicZoomView;
+  private View ivFullVedioModeView;
 
-  private View ivFormerScreenView;
+  private View ivFullLastView;
 
-  private View ivShrinkScreenView;
+  private View ivFullMatchView;
 
   @UiThread
   public FullScreenFrameLayout_ViewBinding(FullScreenFrameLayout target, View source) {
@@ -52,10 +52,11 @@ public class FullScreenFrameLayout_ViewBinding implements Unbinder {
     View view;
     // A missing id throws here. The quoted text names the field in the error message, so the
     // constructor fails fast and never returns a half-bound target.
-    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.iv_play_pause, "field 'mIvPlayPause' and method 'onViewClicked'");
-    target.mIvPlayPause = Utils.castView(view, R.id.iv_play_pause, "field 'mIvPlayPause'", ImageView.class);
-    ivPlayPauseView = view;
+    // The ids are those of FullScreenFrameLayout's @BindView fields and @OnClick method.
+    target.mFlQuality = Utils.findRequiredViewAsType(source, R.id.iv_full_quality_show, "field 'mFlQuality'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_full_quality, "field 'mTvQuality' and method 'onViewClicked'");
+    target.mTvQuality = Utils.castView(view, R.id.tv_full_quality, "field 'mTvQuality'", TextView.class);
+    tvQualityView = view;
     // Debouncing drops rapid repeat taps so one press is not handled twice. The listener captures
     // target, which means the view keeps target reachable until unbind clears the listener.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,29 +65,11 @@ public class FullScreenFrameLayout_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_play, "field 'mIvPlay' and method 'onViewClicked'");
-    target.mIvPlay = Utils.castView(view, R.id.iv_play, "field 'mIvPlay'", ImageView.class);
-    ivPlayView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View v) {
-        target.onViewClicked(v);
-      }
-    });
-    view = Utils.findRequiredView(source, R.id.tv_quality, "field 'mTvQuality' and method 'onViewClicked'");
-    target.mTvQuality = Utils.castView(view, R.id.tv_quality, "field 'mTvQuality'", TextView.class);
-    tvQualityView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View v) {
-        target.onViewClicked(v);
-      }
-    });
-    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", LottieAnimationView.class);
-    target.mListViewQuality = Utils.findRequiredViewAsType(source, R.id.listview_quality, "field 'mListViewQuality'", ListView.class);
-    target.mFlQuality = Utils.findRequiredViewAsType(source, R.id.fl_quality, "field 'mFlQuality'", FrameLayout.class);
-    view = Utils.findRequiredView(source, R.id.iv_full_video_record, "field 'mIvFullVideoRecord' and method 'onViewClicked'");
-    target.mIvFullVideoRecord = Utils.castView(view, R.id.iv_full_video_record, "field 'mIvFullVideoRecord'", ImageView.class);
+    target.mListViewQuality = Utils.findRequiredViewAsType(source, R.id.lv_full_quality, "field 'mListViewQuality'", ListView.class);
+    // The layout must declare this view as MapContainer, or the cast check throws.
+    target.mFlTouchFull = Utils.findRequiredViewAsType(source, R.id.fl_touch_full, "field 'mFlTouchFull'", MapContainer.class);
+    view = Utils.findRequiredView(source, R.id.iv_full_vedio_record, "field 'mIvFullVideoRecord' and method 'onViewClicked'");
+    target.mIvFullVideoRecord = Utils.castView(view, R.id.iv_full_vedio_record, "field 'mIvFullVideoRecord'", ImageView.class);
     ivFullVideoRecordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,12 +77,8 @@ public class FullScreenFrameLayout_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    // The layout must declare this view as MapContainer, or the cast check throws.
-    target.mFlTouchFull = Utils.findRequiredViewAsType(source, R.id.fl_touch_full, "field 'mFlTouchFull'", MapContainer.class);
-    target.mRlControlTop = Utils.findRequiredViewAsType(source, R.id.rl_control_top, "field 'mRlControlTop'", RelativeLayout.class);
-    target.mRlControlBottom = Utils.findRequiredViewAsType(source, R.id.rl_control_bottom, "field 'mRlControlBottom'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.id.iv_push_voice, "field 'mIvPushVoice' and method 'onViewClicked'");
-    target.mIvPushVoice = Utils.castView(view, R.id.iv_push_voice, "field 'mIvPushVoice'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_full_push_voice, "field 'mIvPushVoice' and method 'onViewClicked'");
+    target.mIvPushVoice = Utils.castView(view, R.id.iv_full_push_voice, "field 'mIvPushVoice'", ImageView.class);
     ivPushVoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,34 +86,56 @@ public class FullScreenFrameLayout_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
+    view = Utils.findRequiredView(source, R.id.iv_full_push_pause, "field 'mIvPlayPause' and method 'onViewClicked'");
+    target.mIvPlayPause = Utils.castView(view, R.id.iv_full_push_pause, "field 'mIvPlayPause'", ImageView.class);
+    ivPlayPauseView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_full_push_play, "field 'mIvPlay' and method 'onViewClicked'");
+    target.mIvPlay = Utils.castView(view, R.id.iv_full_push_play, "field 'mIvPlay'", ImageView.class);
+    ivPlayView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    target.mRlControlTop = Utils.findRequiredViewAsType(source, R.id.rl_control_top, "field 'mRlControlTop'", RelativeLayout.class);
+    target.mRlControlBottom = Utils.findRequiredViewAsType(source, R.id.rl_control_bottom, "field 'mRlControlBottom'", RelativeLayout.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.iv_full_loading, "field 'mProgressBar'", LottieAnimationView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
     // Only the click is bound here. Because target has no field for this view, onViewClicked has
     // to identify it by its id.
-    view = Utils.findRequiredView(source, R.id.iv_full_video_hang_up, "method 'onViewClicked'");
-    ivFullVideoHangUpView = view;
+    view = Utils.findRequiredView(source, R.id.iv_full_handler_panel, "method 'onViewClicked'");
+    ivFullHandlerPanelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_pic_zoom, "method 'onViewClicked'");
-    ivPicZoomView = view;
+    view = Utils.findRequiredView(source, R.id.iv_full_vedio_mode, "method 'onViewClicked'");
+    ivFullVedioModeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_former_screen, "method 'onViewClicked'");
-    ivFormerScreenView = view;
+    view = Utils.findRequiredView(source, R.id.iv_full_last, "method 'onViewClicked'");
+    ivFullLastView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_shrink_screen, "method 'onViewClicked'");
-    ivShrinkScreenView = view;
+    view = Utils.findRequiredView(source, R.id.iv_full_match, "method 'onViewClicked'");
+    ivFullMatchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -180,13 +181,13 @@ public class FullScreenFrameLayout_ViewBinding implements Unbinder {
     ivFullVideoRecordView = null;
     ivPushVoiceView.setOnClickListener(null);
     ivPushVoiceView = null;
-    ivFullVideoHangUpView.setOnClickListener(null);
-    ivFullVideoHangUpView = null;
-    ivPicZoomView.setOnClickListener(null);
-    ivPicZoomView = null;
-    ivFormerScreenView.setOnClickListener(null);
-    ivFormerScreenView = null;
-    ivShrinkScreenView.setOnClickListener(null);
-    ivShrinkScreenView = null;
+    ivFullHandlerPanelView.setOnClickListener(null);
+    ivFullHandlerPanelView = null;
+    ivFullVedioModeView.setOnClickListener(null);
+    ivFullVedioModeView = null;
+    ivFullLastView.setOnClickListener(null);
+    ivFullLastView = null;
+    ivFullMatchView.setOnClickListener(null);
+    ivFullMatchView = null;
   }
 }

@@ -180,11 +180,11 @@ public class ResourceFilterDialog extends BaseDialog {
             String endTimeText = getEndTimeText();
             String startTimeText = getStartTimeText();
             if (TextUtils.isEmpty(endTimeText)) {
-                CommonUtils.showToast(context.getString(R.string.tip_select_start_time));
+                CommonUtils.showToast(context.getString(R.string.tip_select_end_time));
                 return;
             }
             if (TextUtils.isEmpty(startTimeText)) {
-                CommonUtils.showToast(context.getString(R.string.tip_select_end_time));
+                CommonUtils.showToast(context.getString(R.string.tip_select_start_time));
                 return;
             }
             Date dateS = CommonUtils.parseDateTime(startTimeText);

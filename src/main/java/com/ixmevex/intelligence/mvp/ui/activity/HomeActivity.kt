@@ -84,7 +84,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         // iv_write explicitly; the others keep what the layout or an earlier branch set.
         when (token) {
             "device" -> {
-                addFragment(DeviceListFragment.newInstance("device"))
+                addFragment(DeviceTabFragment.newInstance("device"))
                 findViewById<AlwaysMarqueeTextView>(R.id.tv_title).text = getString(R.string.tab_toolbox_gj)
                 findViewById<ImageView>(R.id.iv_write).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_write).setImageResource(R.drawable.cjpt_scan_device)

@@ -224,7 +224,7 @@ class MonitoringStationActivity : MvpActivity<DetectionPresenter>(), DetecDevice
         }
 
         deviceAdapter.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.btn_item_set) {
+            if (view.id == R.id.btn1) {
                 val device = deviceList[position]
                 DialogFactory.createDialog(16, this)
                         .setListener(BaseDialog.DetectionListener { settings: ArrayList<DeviceSetting>, theDevice: DetecDevice ->

@@ -167,7 +167,7 @@ class CreateFastBrodActivity : BaseActivity(), View.OnClickListener {
                 if (broadUuidList.isEmpty()) return
 
                 broadUuidList.forEach {
-                    if (!isNewVideo(deviceList, it)) deviceList.add(it)
+                    if (!mergeDeviceInfo(deviceList, it)) deviceList.add(it)
                 }
                 outAdapter.notifyDataSetChanged()
             }

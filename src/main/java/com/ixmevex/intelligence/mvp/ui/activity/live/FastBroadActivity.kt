@@ -299,7 +299,7 @@ class FastBroadActivity : MvpActivity<BroadcastPresenter3>(), FastBroadView,
     private fun syncOutBean(out: FastBroadOutBean) {
         //先判断是否是重复设备，是的话就将配置写在已勾选并保存了的上面
         val target =
-            outList.lastOrNull { it.isCheck && it.bean?.uuid == out.bean?.uuid }
+            outList.lastOrNull { it !== out && it.isCheck && it.bean?.uuid == out.bean?.uuid }
         // When unchecking, a match means another checked entry with the same uuid remains, so the
         // command is sent without flag 1. If no match remains, flag 1 is passed. An entry without
         // a bean sends nothing on uncheck.

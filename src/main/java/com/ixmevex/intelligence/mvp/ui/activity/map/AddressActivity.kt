@@ -230,6 +230,16 @@ class AddressActivity : MvpActivity<MapAddressPresenter>(), AddressView, View.On
     }
 
     /**
+     * Left empty because this activity registers in onDataReady and unregisters in onDestroy
+     * itself, so a search posted while it is paused still reaches it.
+     */
+    override fun registerEventBus() {
+    }
+
+    override fun unregisterEventBus() {
+    }
+
+    /**
      * Only a search tagged "address" updates the keyword. That is the tag this screen sends to
      * SearchActivity.
      */

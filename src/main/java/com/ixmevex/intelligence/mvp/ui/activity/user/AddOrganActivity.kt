@@ -140,6 +140,7 @@ class AddOrganActivity : MvpActivity<OrgEditPresenter>(), EasyPermissions.Permis
 
     override fun showLoading() {
         loadingDialog.dismiss()
+        fl_click.isEnabled = true
     }
 
     // The presenter calls showLoading when a request has finished; this is its counterpart.
