@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import briletor.PgLive
 import com.ixmevex.intelligence.common.ActivityStack
 import com.ixmevex.intelligence.http.SocketFactory
 import com.ixmevex.intelligence.mvp.ui.activity.MainActivity
@@ -17,6 +18,7 @@ import com.ixmevex.intelligence.mvp.ui.activity.SplashActivity
 import com.ixmevex.intelligence.mvp.ui.activity.user.LoginActivity
 import com.ixmevex.intelligence.service.CommonViewService
 import com.ixmevex.intelligence.service.PreviewService
+import com.ixmevex.intelligence.utils.ClickUtils
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,13 +57,15 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
-        // what outlives a test's activities in this JVM: the socket, the session, the activity list, the bus
+        // what outlives a test's activities in this JVM: the socket, the P2P session and lives, the activity list, the bus, the last tap
         SocketFactory.closeSocket()
         P2PSdk.getInstance().p2pLogout()
+        PgLive.running().forEach { it.Stop() }
         ActivityStack.activities.clear()
         server.stop()
         System.clearProperty("intelligence.server")
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     /** Runs the main looper with its clock moving until cond holds (callbacks come from other threads). */

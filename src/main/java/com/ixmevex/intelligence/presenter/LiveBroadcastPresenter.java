@@ -188,8 +188,7 @@ public class LiveBroadcastPresenter extends BasePresenter<VideoView>{
                 recording=true;
                 view.showVideoStatus(1);
                 saveFile=new FileSaveBean();
-                // Type 1 marks a broadcast recording; PreviewPresenter passes 0.
-                FileUtils.fillFileSaveBean(saveFile,path,1);
+                FileUtils.fillFileSaveBean(saveFile,path,0);
             }
             else {
                 CommonUtils.showToast(context.getString(R.string.start_record_video_error));

@@ -91,7 +91,7 @@ public class PreviewPresenter extends BasePresenter<PlaybackView>{
                 view.pausePlayback();
                 recording=true;
                 saveFile=new FileSaveBean();
-                // Type 0 marks a preview recording; broadcasts use 1.
+                // Type 0 marks a recording.
                 FileUtils.fillFileSaveBean(saveFile,path,0);
             }
             else {

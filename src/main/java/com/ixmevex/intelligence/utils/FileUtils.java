@@ -37,7 +37,7 @@ public class FileUtils
         String folder = Environment.getExternalStorageDirectory().getAbsolutePath();
         String name = File.separator+"ixmevex";
         String fileName = folder+name+File.separator + System.currentTimeMillis() + ".avi";
-        File appDir = new File(folder, "ixmeVex");
+        File appDir = new File(folder, "ixmevex");
         if (!appDir.exists())
         {
             appDir.mkdir();

@@ -105,7 +105,7 @@ class StatisticalCustomChartView @JvmOverloads constructor(context: Context, att
             // The image file is written and closed before it is recorded here, so the path in the
             // event below already exists.
             val fileSaveBean: FileSaveBean = FileSaveBean()
-            FileUtils.fillFileSaveBean(fileSaveBean, fileName, 0)
+            FileUtils.fillFileSaveBean(fileSaveBean, fileName, 1)
             fileSaveBean.save()
 
             val messageEvent = MessageEvent("check_image")

@@ -223,7 +223,7 @@ class DeviceJobsTest : AppTest() {
         home.findViewById<View>(R.id.mIvSearch).performClick()
         val search = next(SearchActivity::class.java)
         search.findViewById<TextView>(R.id.et_search).text = "矩阵"
-        search.findViewById<View>(R.id.iv1).performClick()
+        tap(search.findViewById<View>(R.id.iv1))
         waitUntil { shown(home) == listOf("监控中心矩阵") }
         assertEquals(listOf("监控中心矩阵"), shown(home))
 

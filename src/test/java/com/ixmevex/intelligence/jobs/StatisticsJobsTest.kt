@@ -204,6 +204,7 @@ class StatisticsJobsTest : AppTest() {
         pageCalls(web, "getData", sensor1, "page_cb_3")
         assertTrue(waitUntil { replyTo(web, "page_cb_3") != null })
         assertEquals(false, JSONObject(replyTo(web, "page_cb_3")!!.getString("data")).getBoolean("status"))
+        Thread.sleep(510) // the app takes no tap within 500 ms of the last one (ClickUtils)
         curve.findViewById<View>(R.id.btn_switch).performClick()
         assertEquals(View.VISIBLE, curve.findViewById<View>(R.id.mtvNoData).visibility)
     }

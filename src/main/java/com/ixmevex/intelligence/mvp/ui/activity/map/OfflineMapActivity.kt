@@ -456,7 +456,7 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                             parent: AdapterView<*>,
-                            view: View,
+                            view: View?,
                             position: Int,
                             id: Long
                     ) {

@@ -442,7 +442,7 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
 
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 filterMarkersByType(position)
             }
         }
