@@ -19,6 +19,7 @@ import com.ixmevex.intelligence.mvp.ui.activity.user.LoginActivity
 import com.ixmevex.intelligence.service.CommonViewService
 import com.ixmevex.intelligence.service.PreviewService
 import com.ixmevex.intelligence.utils.ClickUtils
+import com.lzy.okgo.OkGo
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -77,6 +78,11 @@ abstract class AppTest {
             Thread.sleep(20)
         }
         return cond()
+    }
+
+    /** Waits until every HTTP call has answered and the main looper has run what it posted. */
+    fun settle() = waitUntil {
+        OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle
     }
 
     /** The next activity the app started, created and resumed as Android would. */

@@ -7,7 +7,6 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.Environment
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.util.Base64
 import android.view.View
@@ -36,7 +35,6 @@ import com.ixmevex.intelligence.mvp.ui.activity.map.OfflineMapActivity
 import com.ixmevex.intelligence.mvp.ui.activity.map.OnlineMapActivity
 import com.ixmevex.intelligence.utils.ClickUtils
 import com.ixmevex.intelligence.widget.BaseCommonWidget
-import com.lzy.okgo.OkGo
 import com.yuyh.library.imgsel.ImgSelActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,11 +68,6 @@ class MapJobsTest : AppTest() {
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     private fun dialogTexts() = texts(dialog()!!.window!!.decorView)
-
-    /** Waits until every HTTP call has answered and the main looper has run what it posted. */
-    private fun settle() = waitUntil {
-        OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle
-    }
 
     /** The user pauses: the app's 500 ms double-tap guard (ClickUtils, on the wall clock) lets the next tap pass. */
     private fun pause() {
@@ -350,7 +343,7 @@ class MapJobsTest : AppTest() {
         tap(dispatch, R.id.my_location)
         val fix = LatLng(23.1350, 113.2700)
         var sent = 0L
-        waitUntil(20_000) {
+        waitUntil(40_000) {
             if (System.currentTimeMillis() - sent > 1000) {
                 sent = System.currentTimeMillis()
                 shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {

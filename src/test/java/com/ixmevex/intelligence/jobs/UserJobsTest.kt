@@ -346,9 +346,11 @@ class UserJobsTest : AppTest() {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
 
         val main = mine(login())
+        // a WeChat number set elsewhere: the screen shows the stored login, then what getUserInfo answers
+        assertTrue(api("editUserInfo", "token" to stored()!!.token!!, "wxnum" to "ww-88")["status"].asBoolean)
         tap(main, R.id.rl_msg)
         val me = next(AboutMeActivity::class.java)
-        assertTrue(waitUntil { !progressShown() }) // getUserInfo answered
+        assertTrue(waitUntil { me.findViewById<TextView>(R.id.tv_we_chat).text.toString() == "ww-88" })
         assertEquals("13800000001", me.findViewById<TextView>(R.id.tv_phone).text.toString())
         assertEquals("广州市天河区", me.findViewById<TextView>(R.id.tv_address).text.toString())
 
@@ -373,7 +375,7 @@ class UserJobsTest : AppTest() {
         assertEquals("深圳市南山区", u["address"].asString)
         assertEquals("10001", u["qqnum"].asString)
         assertEquals("ww@example.org", u["email"].asString)
-        assertEquals("", u["wxnum"].asString)
+        assertEquals("ww-88", u["wxnum"].asString)
         val sha1 = MessageDigest.getInstance("SHA-1").digest(picture.readBytes()).joinToString("") { "%02x".format(it) }
         assertEquals(sha1, u["avatar"].asString)
 

@@ -242,6 +242,7 @@ class VideoWallJobsTest : AppTest() {
         assertEquals(listOf("停车场摄像头"), names(list(wall, R.id.lv_device)))
         groups.setSelection(0)
         waitUntil { names(list(wall, R.id.lv_device)).size == 5 }
+        settle() // the selection asks twice: both answers are in before the search
         val search = wall.view!!.findViewById<EditText>(R.id.et_search)
         search.setText("大门")
         search.onEditorAction(0)
