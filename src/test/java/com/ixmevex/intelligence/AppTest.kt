@@ -66,8 +66,11 @@ abstract class AppTest {
         server.stop()
         System.clearProperty("intelligence.server")
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        forgetLastTap()
     }
+
+    /** The user pauses: the app takes no tap within 500 ms (wall clock) of the last one (ClickUtils). */
+    fun forgetLastTap() = ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
 
     /** Runs the main looper with its clock moving until cond holds (callbacks come from other threads). */
     fun waitUntil(timeoutMs: Long = 10_000, cond: () -> Boolean): Boolean {

@@ -41,7 +41,6 @@ import com.ixmevex.intelligence.mvp.ui.activity.device.SelectShareDeviceActivity
 import com.ixmevex.intelligence.mvp.ui.activity.device.SelectShareSourceActivity
 import com.ixmevex.intelligence.mvp.ui.activity.device.TunnelActivity
 import com.ixmevex.intelligence.mvp.ui.activity.live.DoubleChatActivity
-import com.ixmevex.intelligence.utils.ClickUtils
 import com.ixmevex.intelligence.utils.LoginStorage
 import com.ixmevex.intelligence.widget.AudioRequestDialog
 import com.ixmevex.intelligence.widget.BaseCommonWidget
@@ -104,7 +103,7 @@ class DeviceJobsTest : AppTest() {
 
     /** Taps a view as a user does, not within the app's double-tap guard (ClickUtils) of the previous tap. */
     private fun tap(view: View) {
-        ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        forgetLastTap()
         view.performClick()
     }
 

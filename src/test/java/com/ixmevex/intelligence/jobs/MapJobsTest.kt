@@ -33,7 +33,6 @@ import com.ixmevex.intelligence.mvp.ui.activity.map.AddMapActivity
 import com.ixmevex.intelligence.mvp.ui.activity.map.AddressActivity
 import com.ixmevex.intelligence.mvp.ui.activity.map.OfflineMapActivity
 import com.ixmevex.intelligence.mvp.ui.activity.map.OnlineMapActivity
-import com.ixmevex.intelligence.utils.ClickUtils
 import com.ixmevex.intelligence.widget.BaseCommonWidget
 import com.yuyh.library.imgsel.ImgSelActivity
 import org.junit.After
@@ -71,7 +70,7 @@ class MapJobsTest : AppTest() {
 
     /** The user pauses: the app's 500 ms double-tap guard (ClickUtils, on the wall clock) lets the next tap pass. */
     private fun pause() {
-        ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        forgetLastTap()
     }
 
     private fun tap(activity: Activity, id: Int) {

@@ -29,13 +29,11 @@ import com.ixmevex.intelligence.mvp.ui.activity.user.OrganDetailsActivity
 import com.ixmevex.intelligence.mvp.ui.activity.user.OrganMemberActivity
 import com.ixmevex.intelligence.mvp.ui.activity.user.OrganMsgActivity
 import com.ixmevex.intelligence.mvp.ui.activity.user.OrganizationActivity
-import com.ixmevex.intelligence.utils.ClickUtils
 import com.yuyh.library.imgsel.ImgSelActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -48,13 +46,6 @@ private const val PICTURE = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADEl
 
 /** What the tests of issue 9 share (OrgJobsTest, ChatJobsTest). */
 abstract class OrgJobsBase : AppTest() {
-
-    /** The app's double-tap guard (ClickUtils) keeps the last tap in statics: each test starts without one. */
-    @Before
-    fun clearTapGuard() {
-        ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        ClickUtils::class.java.getDeclaredField("lastClickKey").apply { isAccessible = true }.setInt(null, 0)
-    }
 
     /** The dialog in front, if one shows. */
     protected fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

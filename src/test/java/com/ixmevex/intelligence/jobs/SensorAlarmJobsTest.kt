@@ -29,12 +29,10 @@ import com.ixmevex.intelligence.mvp.ui.activity.device.MonitoringStationActivity
 import com.ixmevex.intelligence.mvp.ui.activity.device.StationDeviceActivity
 import com.ixmevex.intelligence.mvp.ui.activity.map.EmptyMapActivity
 import com.ixmevex.intelligence.mvp.ui.activity.map.OnlineMapActivity
-import com.ixmevex.intelligence.utils.ClickUtils
 import com.ixmevex.intelligence.widget.LineChartView
 import com.ixmevex.intelligence.widget.spinner.NiceSpinner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -46,15 +44,6 @@ import sdk.P2PSdk
 class SensorAlarmJobsTest : AppTest() {
     private val me = "IXMU000000000000000100010000"
     private val camera = "_DEV_IXMD000000000000000100050000"
-
-    /**
-     * ClickUtils drops a tap that comes within 500 ms of the last one; its last time is a static of the app that
-     * outlives a test. Called before the taps it filters, as a user's taps come seconds apart.
-     */
-    @Before
-    fun resetTapFilter() {
-        ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
-    }
 
     /** Like next(), but keeps the controller, for screens another one covers for a while. */
     private fun <T : Activity> started(cls: Class<T>): ActivityController<T> {
@@ -101,7 +90,7 @@ class SensorAlarmJobsTest : AppTest() {
         host.pause()
         val search = next(SearchActivity::class.java)
         host.stop()
-        resetTapFilter()
+        forgetLastTap()
         search.findViewById<EditText>(R.id.et_search).setText(keyword)
         search.findViewById<View>(R.id.iv1).performClick()
         assertTrue(search.isFinishing)
@@ -233,7 +222,7 @@ class SensorAlarmJobsTest : AppTest() {
         val home = section(R.id.tvJc)
         tap(page(home.get(), R.id.text1).findViewById(R.id.listView), "一号机房监测站")
         val layout = next(StationDeviceActivity::class.java)
-        resetTapFilter()
+        forgetLastTap()
         layout.findViewById<View>(R.id.fl_click).performClick()
         val station = next(MonitoringStationActivity::class.java)
         val devices = station.findViewById<RecyclerView>(R.id.recyclerView)
@@ -268,7 +257,7 @@ class SensorAlarmJobsTest : AppTest() {
         val home = section(R.id.tvJc)
         tap(page(home.get(), R.id.text1).findViewById(R.id.listView), "二号配电房监测站")
         val layout = next(StationDeviceActivity::class.java)
-        resetTapFilter()
+        forgetLastTap()
         layout.findViewById<View>(R.id.fl_click).performClick()
         val station = next(MonitoringStationActivity::class.java)
         val devices = station.findViewById<RecyclerView>(R.id.recyclerView)
@@ -296,7 +285,7 @@ class SensorAlarmJobsTest : AppTest() {
         val home = section(R.id.tvJc)
         tap(page(home.get(), R.id.text1).findViewById(R.id.listView), "一号机房监测站")
         val layout = next(StationDeviceActivity::class.java)
-        resetTapFilter()
+        forgetLastTap()
         layout.findViewById<View>(R.id.fl_click).performClick()
         val station = next(MonitoringStationActivity::class.java)
         waitUntil { rows(station.findViewById(R.id.recyclerView)).isNotEmpty() }

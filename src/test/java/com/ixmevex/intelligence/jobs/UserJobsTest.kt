@@ -27,7 +27,6 @@ import com.ixmevex.intelligence.mvp.ui.activity.user.AboutMeActivity
 import com.ixmevex.intelligence.mvp.ui.activity.user.LoginActivity
 import com.ixmevex.intelligence.mvp.ui.activity.user.RegisterActivity
 import com.ixmevex.intelligence.mvp.ui.activity.user.ResetPwdActivity
-import com.ixmevex.intelligence.utils.ClickUtils
 import com.ixmevex.intelligence.utils.LoginStorage
 import com.ixmevex.intelligence.utils.SpUtils
 import com.ixmevex.intelligence.utils.VideoParamStore
@@ -42,7 +41,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -62,12 +60,6 @@ import java.time.Duration
 class UserJobsTest : AppTest() {
 
     // ------------------------------------------------------------------ helpers
-
-    /** The app drops a tap within 500 ms (real time) of the last one (ClickUtils): no tap of an earlier test counts. */
-    @Before
-    fun noEarlierTap() = forgetLastTap()
-
-    private fun forgetLastTap() = ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
 
     private fun stored() = LoginStorage.loadLoginInfo(app, "UserInfo") as LoginBean?
 
