@@ -156,6 +156,7 @@ class DeviceJobsTest : AppTest() {
         val grid = detail.findViewById<RecyclerView>(R.id.listView)
         val items = { (grid.adapter as BaseQuickAdapter<*, *>).data.map { (it as FunctionItem).name } }
         waitUntil { name in items() }
+        settle() // the detail's other answers (its channels) are in too
         tap(row(grid, items().indexOf(name)))
     }
 
