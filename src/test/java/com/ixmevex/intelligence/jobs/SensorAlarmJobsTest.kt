@@ -217,14 +217,19 @@ class SensorAlarmJobsTest : AppTest() {
         assertTrue(waitUntil { rows(list) == listOf(listOf("暂无数据")) })
     }
 
-    @Test
-    fun operatingAStationArmsDisarmsAndSavesThresholds() {
+    /** Menu "jc", the station's layout, then the screen that operates it. */
+    private fun operate(name: String): MonitoringStationActivity {
         val home = section(R.id.tvJc)
-        tap(page(home.get(), R.id.text1).findViewById(R.id.listView), "一号机房监测站")
+        tap(page(home.get(), R.id.text1).findViewById(R.id.listView), name)
         val layout = next(StationDeviceActivity::class.java)
         forgetLastTap()
         layout.findViewById<View>(R.id.fl_click).performClick()
-        val station = next(MonitoringStationActivity::class.java)
+        return next(MonitoringStationActivity::class.java)
+    }
+
+    @Test
+    fun operatingAStationArmsDisarmsAndSavesThresholds() {
+        val station = operate("一号机房监测站")
         val devices = station.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(waitUntil { rows(devices).isNotEmpty() })
         assertEquals(listOf("机房环境监测仪:温湿度", "温度:26.5℃  湿度:55%  "), rows(devices)[0].take(2))
@@ -254,12 +259,7 @@ class SensorAlarmJobsTest : AppTest() {
 
     @Test
     fun aStationClearsItsAlarmAndAnAlarmingSensorShowsItsAlarm() {
-        val home = section(R.id.tvJc)
-        tap(page(home.get(), R.id.text1).findViewById(R.id.listView), "二号配电房监测站")
-        val layout = next(StationDeviceActivity::class.java)
-        forgetLastTap()
-        layout.findViewById<View>(R.id.fl_click).performClick()
-        val station = next(MonitoringStationActivity::class.java)
+        val station = operate("二号配电房监测站")
         val devices = station.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(waitUntil { (devices.adapter as BaseQuickAdapter<*, *>).data.size == 2 })
         // the station alarms: a sensor opens the alarm found by its flag
@@ -282,12 +282,7 @@ class SensorAlarmJobsTest : AppTest() {
 
     @Test
     fun aStationListensShoutsChartsAndListsItsDevices() {
-        val home = section(R.id.tvJc)
-        tap(page(home.get(), R.id.text1).findViewById(R.id.listView), "一号机房监测站")
-        val layout = next(StationDeviceActivity::class.java)
-        forgetLastTap()
-        layout.findViewById<View>(R.id.fl_click).performClick()
-        val station = next(MonitoringStationActivity::class.java)
+        val station = operate("一号机房监测站")
         waitUntil { rows(station.findViewById(R.id.recyclerView)).isNotEmpty() }
         function(station, "音频")
         dialog().findViewById<View>(R.id.mTvChoice).performClick()
