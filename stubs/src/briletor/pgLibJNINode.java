@@ -47,7 +47,9 @@ public class pgLibJNINode {
     private final HashMap<String, List<String>> mSent = new HashMap<>();
 
     public static boolean Initialize(Context context) {
-        sContext = context;
+        // the devices of another application (a new test's) start at their default volume
+        if (context.getApplicationContext() != sContext) sVolumes.clear();
+        sContext = context.getApplicationContext();
         return true;
     }
 

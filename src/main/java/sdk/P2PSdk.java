@@ -2334,8 +2334,9 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
                 // 删除窗口
                 getDefault().WndDelete();
 
-                // 销毁节点
+                // 销毁节点: the requests made through it get no answer any more
                 sPgLibJNINode = null;
+                requestList.clear();
             }
         }
     }

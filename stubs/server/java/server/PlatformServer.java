@@ -1221,8 +1221,13 @@ public class PlatformServer {
         } catch (NumberFormatException ignored) {
         }
         List<JsonObject> all = readings(flag);
+        // Newest first, from the reading at time on: every caller reverses the list and plays it
+        // from its second entry (the first, at time, was shown by the last poll) to the newest.
         JsonArray data = new JsonArray();
-        for (JsonObject x : all) if (l(x, "time") > since) data.add(obj("time", l(x, "time"), "sense", senses(x)));
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject x = all.get(i);
+            if (l(x, "time") >= since) data.add(obj("time", l(x, "time"), "sense", senses(x)));
+        }
         long last = all.isEmpty() ? 0 : l(all.get(all.size() - 1), "time");
         return ok(info(obj("cnt", Math.max(1, all.size()), "latest", last, "data", data)));
     }

@@ -41,6 +41,12 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
+        // another application (a new process, or a new test's) starts with an empty cache
+        if (app != context) {
+            synchronized (cache) {
+                cache.clear();
+            }
+        }
         this.context = app;
         return this;
     }

@@ -39,8 +39,14 @@ public final class LitePalDB {
     private LitePalDB() {
     }
 
-    public static void initialize(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+    /** Another application (a new process, or a new test's) opens its own database. */
+    public static synchronized void initialize(Context ctx) {
+        Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        if (app != context) {
+            helper = null;
+            tablesMade.clear();
+        }
+        context = app;
     }
 
     // ---- naming ----

@@ -84,12 +84,18 @@ public abstract class Request<T, R extends Request> {
 
     public void execute(final AbsCallback<T> callback) {
         final String key = cacheKey != null ? cacheKey : urlWithParams().toString();
+        // Registered before anything is delivered: a call cancelled through cancelTag delivers
+        // nothing afterwards, also what is already queued for the main thread.
+        final Call call = OkGo.getInstance().getOkHttpClient().newCall(buildRequest());
+        OkGo.getInstance().addCall(tag, call);
         if (cacheMode != CacheMode.NO_CACHE) {
             final Object cached = OkGo.getInstance().readCache(key, cacheTime);
             if (cached != null) {
                 HttpUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (cacheMode == CacheMode.IF_NONE_CACHE_REQUEST) OkGo.getInstance().removeCall(tag, call);
+                        if (call.isCanceled()) return;
                         callback.onCacheSuccess(Response.success(true, (T) cached, null));
                         if (cacheMode == CacheMode.IF_NONE_CACHE_REQUEST) callback.onFinish();
                     }
@@ -97,26 +103,22 @@ public abstract class Request<T, R extends Request> {
                 if (cacheMode == CacheMode.IF_NONE_CACHE_REQUEST) return;
             }
         }
-        final Call call = OkGo.getInstance().getOkHttpClient().newCall(buildRequest());
-        OkGo.getInstance().addCall(tag, call);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                OkGo.getInstance().removeCall(tag, call);
-                // A call cancelled through cancelTag reports nothing.
-                if (!call.isCanceled()) deliver(callback, Response.<T>error(e, null));
+                deliver(call, callback, Response.<T>error(e, null));
             }
 
             @Override
             public void onResponse(Call c, okhttp3.Response raw) {
-                OkGo.getInstance().removeCall(tag, call);
                 if (call.isCanceled()) {
                     raw.close();
+                    OkGo.getInstance().removeCall(tag, call);
                     return;
                 }
                 if (!raw.isSuccessful()) {
                     raw.close();
-                    deliver(callback, Response.<T>error(new IOException("HTTP " + raw.code() + " " + raw.message()), raw));
+                    deliver(call, callback, Response.<T>error(new IOException("HTTP " + raw.code() + " " + raw.message()), raw));
                     return;
                 }
                 T body;
@@ -124,19 +126,21 @@ public abstract class Request<T, R extends Request> {
                     body = callback.convertResponse(raw);
                 } catch (Throwable t) {
                     raw.close();
-                    deliver(callback, Response.<T>error(t, raw));
+                    deliver(call, callback, Response.<T>error(t, raw));
                     return;
                 }
                 if (cacheMode != CacheMode.NO_CACHE && body != null) OkGo.getInstance().writeCache(key, body);
-                deliver(callback, Response.success(false, body, raw));
+                deliver(call, callback, Response.success(false, body, raw));
             }
         });
     }
 
-    private void deliver(final AbsCallback<T> callback, final Response<T> response) {
+    private void deliver(final Call call, final AbsCallback<T> callback, final Response<T> response) {
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                OkGo.getInstance().removeCall(tag, call);
+                if (call.isCanceled()) return;
                 if (response.isSuccessful()) callback.onSuccess(response);
                 else callback.onError(response);
                 callback.onFinish();

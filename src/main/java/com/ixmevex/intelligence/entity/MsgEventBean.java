@@ -64,4 +64,17 @@ public class MsgEventBean extends LitePalSupport {
     public void setDate(Date date) {
         this.date = date;
     }
+
+    /** A stored row equals every copy of it read or saved later; an unsaved one only itself. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof MsgEventBean)) return false;
+        return getBaseObjId() > 0 && getBaseObjId() == ((MsgEventBean) o).getBaseObjId();
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) getBaseObjId();
+    }
 }

@@ -387,10 +387,10 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
                 val items = Array(list.size) { index -> list[index].name }
                 view.showChoiceDialog(items, 3, SourceChooseListener(list))
             } else {
-                // For config_type 2, a named status labelled "selectedType:name" is reported and
+                // For config_type 2, a named status labelled "device name:name" is reported and
                 // the page closes. Any other type opens the pair screen with no second source.
                 if (bean.config_type == 2) {
-                    view.showNamedStatus(this.bean.id, "${view.selectedType}:${this.bean.name}", true)
+                    view.showNamedStatus(this.bean.id, "${view.deviceName}:${this.bean.name}", true)
                     view.finishPage()
                 } else {
                     view.showSourcePair(this.bean, null)
@@ -404,8 +404,8 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
                 val configType = bean.config_type
                 val dataBean = list[index]
                 if (configType == 2) {
-                    // The label gains the chosen entry: "selectedType:source name:chosen name".
-                    view.showNamedStatus(list[index].id, "${view.selectedType}:${bean.name}:${dataBean.name}", true)
+                    // The label gains the chosen entry: "device name:source name:chosen name".
+                    view.showNamedStatus(list[index].id, "${view.deviceName}:${bean.name}:${dataBean.name}", true)
                     view.finishPage()
                 } else {
                     view.showSourcePair(bean, list[index])

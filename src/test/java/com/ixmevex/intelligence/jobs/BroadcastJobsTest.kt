@@ -183,6 +183,11 @@ class BroadcastJobsTest : BroadcastingAppTest() {
         idle()
     }
 
+    /** Waits until the type spinner's selection has reached the screen (Android tells its listener after a layout). */
+    private fun typeShown(create: CreateBroadcastActivity, position: Int) = assertTrue(waitUntil {
+        CreateBroadcastActivity::class.java.getDeclaredField("broadType").apply { isAccessible = true }.getInt(create) == position + 1
+    })
+
     private fun broad(id: Int) = rows("broads").first { it["id"].asInt == id }
 
     private fun notices(a: Activity) = texts(a.findViewById<View>(R.id.recyclerView))
@@ -270,8 +275,8 @@ class BroadcastJobsTest : BroadcastingAppTest() {
         assertEquals(create.getString(R.string.need_input_audio), toast())
         assertEquals(before, rows("broads").size)
         create.findViewById<Spinner>(R.id.mSpinnerType).setSelection(1)
-        idle()
-        Thread.sleep(500)
+        typeShown(create, 1)
+        forgetLastTap()
         // the matrix refuses: the broadcast it was created for is removed
         val node = P2PSdk.getInstance().default
         val proc = node.NodeProc
@@ -311,6 +316,23 @@ class BroadcastJobsTest : BroadcastingAppTest() {
         assertTrue(sentTo("_DEV_$CAMERA")[0].startsWith("0201@0@"))
         assertEquals(View.VISIBLE, watch.findViewById<View>(R.id.iv_invite).visibility)
         assertTrue(PgLive.running().last().invited.contains("_DEV_$MATRIX"))
+    }
+
+    @Test
+    fun broadcastFromATemplateWithOnlyAVideoFlagStarts() {
+        // a video broadcast of the matrix, saved as a template by another client: no audio flag
+        api("addBroad", *session("13800000001", 1), "appoint_device" to ME, "broad_device" to MATRIX, "broad_type" to 2, "is_save" to 1)
+        val create = createScreen(login())
+        forgetLastTap()
+        create.findViewById<View>(R.id.fl_click).performClick()
+        val modes = next(BroadcastModeActivity::class.java)
+        tapRow(modes.findViewById(R.id.listView), "监控中心矩阵广播")
+        result(create, modes)
+        typeShown(create, 1)
+        create.findViewById<View>(R.id.mBtnCreate).performClick()
+        next(WatchActivity::class.java)
+        assertEquals(MATRIX, rows("broads").last()["broad_device"].asString)
+        assertTrue(sentTo("_DEV_$MATRIX")[0].startsWith("0201@0@"))
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.ixmevex.intelligence.jobs
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.entity.MsgEventBean
 import com.ixmevex.intelligence.mvp.ui.activity.MainActivity
@@ -29,8 +31,14 @@ class ChatJobsTest : OrgJobsBase() {
     }
 
     private fun send(chat: MsgDetailActivity, text: String) {
+        forgetLastTap()
         chat.findViewById<EditText>(R.id.et_sendmessage).setText(text)
         chat.findViewById<View>(R.id.btn_send).performClick()
+    }
+
+    /** The lines of an open thread, in order. */
+    private fun thread(chat: MsgDetailActivity) = chat.findViewById<ListView>(R.id.listview).let { list ->
+        (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.tv_chatcontent).text.toString() }
     }
 
     /** What the stand-in relays for a chat message of 赵强 (toType 1: to the uuids in to, 2: to the organisation). */
@@ -54,11 +62,17 @@ class ChatJobsTest : OrgJobsBase() {
                 listOf(sent["msg"].asString, sent["from"].asString, sent["toType"].asString, sent["to"].toString()))
         assertTrue("今晚八点巡查大门" in texts(chat))
         assertEquals(listOf(1, zhao), stored("今晚八点巡查大门")!!.let { listOf(it.type, it.uuid) })
+        send(chat, "记得带巡更棒")
 
+        // a line that arrives while the thread is open is added once, after the sent ones
         server.pushTo(wang, fromZhao("收到", 1, "[\"$wang\"]"))
-        waitUntil { "收到" in texts(chat) }
-        assertTrue("收到" in texts(chat))
+        waitUntil { "收到" in thread(chat) }
+        assertEquals(listOf("今晚八点巡查大门", "记得带巡更棒", "收到"), thread(chat))
         assertEquals(listOf(0, zhao, "赵强"), stored("收到")!!.let { listOf(it.type, it.uuid, it.user) })
+        chat.finish()
+        forgetLastTap()
+        row(list, "赵强")!!.performClick()
+        assertEquals(listOf("今晚八点巡查大门", "记得带巡更棒", "收到"), thread(next(MsgDetailActivity::class.java)))
     }
 
     @Test
@@ -85,5 +99,9 @@ class ChatJobsTest : OrgJobsBase() {
         val sent = table("chats").single()
         assertEquals(listOf("收到，辛苦", "2", "1"), listOf(sent["msg"].asString, sent["toType"].asString, sent["to"].asString))
         assertEquals(listOf(1, "1"), stored("收到，辛苦")!!.let { listOf(it.type, it.uuid) })
+        send(chat, "明早交接")
+        server.pushToOrg(1, fromZhao("好的", 2, "\"1\""), zhao)
+        waitUntil { "好的" in thread(chat) }
+        assertEquals(listOf("大门已巡查", "收到，辛苦", "明早交接", "好的"), thread(chat))
     }
 }

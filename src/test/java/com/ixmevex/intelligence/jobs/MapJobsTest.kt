@@ -292,6 +292,13 @@ class MapJobsTest : AppTest() {
         assertTrue(texts(station).contains("一号机房监测站"))
         dispatch.findViewById<CheckBox>(R.id.cb_station).performClick()
         assertEquals(listOf("大门摄像头", "赵强的移动设备"), shown(map))
+        // the type filter by its label: phones only, then all types again
+        val types = dispatch.findViewById<Spinner>(R.id.sp_type)
+        types.setSelection((0 until types.count).first { types.getItemAtPosition(it) == "手机设备" })
+        waitUntil { shown(map) == listOf("赵强的移动设备") }
+        assertEquals(listOf("赵强的移动设备"), shown(map))
+        types.setSelection(0)
+        waitUntil { shown(map).size == 2 }
 
         // the phones' tracks (getResourceByDevice, getLocation) put the phone on its last position
         val before = map.mapScreenMarkers.size
@@ -339,16 +346,18 @@ class MapJobsTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val locations = app.getSystemService(LocationManager::class.java)
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        tap(dispatch, R.id.my_location)
         val fix = LatLng(23.1350, 113.2700)
-        var sent = 0L
+        // the GPS reports all along: a one-shot request takes the first answer, and AMap's network
+        // positioning (unreachable here) answers with an error if it comes first
+        val gps = {
+            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = fix.latitude; longitude = fix.longitude; accuracy = 5f; time = System.currentTimeMillis()
+            })
+        }
+        gps()
+        tap(dispatch, R.id.my_location)
         waitUntil(40_000) {
-            if (System.currentTimeMillis() - sent > 1000) {
-                sent = System.currentTimeMillis()
-                shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                    latitude = fix.latitude; longitude = fix.longitude; accuracy = 5f; time = System.currentTimeMillis()
-                })
-            }
+            gps()
             map.mapTexts.any { it.text == "我的位置" }
         }
         val mine = map.mapTexts.single { it.text == "我的位置" }.position

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
+import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.app.AlertDialog
@@ -17,6 +18,8 @@ import briletor.PgLive
 import com.amap.api.maps.AMap
 import com.amap.api.maps.TextureMapView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.github.mikephil.charting.charts.LineChart
 import com.ixmevex.intelligence.AppTest
 import com.ixmevex.intelligence.R
@@ -31,6 +34,7 @@ import com.ixmevex.intelligence.mvp.ui.activity.map.EmptyMapActivity
 import com.ixmevex.intelligence.mvp.ui.activity.map.OnlineMapActivity
 import com.ixmevex.intelligence.widget.LineChartView
 import com.ixmevex.intelligence.widget.spinner.NiceSpinner
+import com.lzy.okgo.OkGo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,6 +43,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import sdk.P2PSdk
+import server.PlatformServer
+import java.time.Duration
 
 /** Issue 12: sensors, monitoring stations, alarm points and alarms, from the workstation menu. */
 class SensorAlarmJobsTest : AppTest() {
@@ -192,6 +198,17 @@ class SensorAlarmJobsTest : AppTest() {
         assertEquals(listOf("湿度", "温度"), texts(sensors).take(2))
         assertTrue(texts(sensors)[2].removeSuffix("℃") in listOf("26.5", "26.1", "25.4", "38.5", "24.8", "18.2"))
         assertTrue(sensors.getChildAt(0) is LineChartView)
+        // the panes play their poll's readings in time order and end on the newest; a newer one shows on the next poll
+        val temperatures = { texts(sensors).filter { it.endsWith("℃") }.toSet() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29))
+        assertEquals(setOf("26.5℃"), temperatures())
+        val db = PlatformServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject
+        synchronized(server) {
+            db.getAsJsonArray("readings").add(JsonParser().parse(
+                """{"flag":"IXMD000000000000000300040000_1_0","time":${System.currentTimeMillis() / 1000},"sense":[{"t":"A1","v":"27.0"}]}"""))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertTrue(waitUntil { temperatures() == setOf("27.0℃") })
         assertEquals(listOf("大门摄像头"), texts(station.findViewById<View>(R.id.mLlVideo)))
         assertTrue(waitUntil { P2PSdk.getInstance().default.sentTo(camera).any { it.startsWith("0003@0@") } })
         // the map: the station in the middle, the devices of the cruise map around
@@ -210,6 +227,16 @@ class SensorAlarmJobsTest : AppTest() {
         val dian = page(home.get(), R.id.text1)
         val list = dian.findViewById<RecyclerView>(R.id.listView)
         waitUntil { rows(list).size == 2 }
+        // a station left at once: the answers it asked for, already queued for the main thread, go with it
+        tap(list, "二号配电房监测站")
+        var intent: Intent? = null
+        waitUntil { intent = shadowOf(app).nextStartedActivity; intent != null }
+        val station = Robolectric.buildActivity(StationDeviceActivity::class.java, intent).create().start()
+        val calls = OkGo.getInstance().okHttpClient.dispatcher()
+        while (calls.runningCallsCount() > 0) Thread.sleep(10)
+        station.stop().destroy()
+        settle()
+        forgetLastTap()
         search(home, dian.findViewById(R.id.rlSearch), "二号")
         assertTrue(waitUntil { rows(list) == listOf(listOf("二号配电房监测站")) })
         assertEquals("二号", dian.findViewById<TextView>(R.id.et_search).text.toString())

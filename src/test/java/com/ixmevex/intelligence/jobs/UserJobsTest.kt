@@ -182,6 +182,7 @@ class UserJobsTest : AppTest() {
         tap(login, R.id.btn_login)
         pickOrg("第二中心")
         next(MainActivity::class.java)
+        assertEquals("登录成功", toast())
         val session = stored()!!
         assertEquals(orgId, session.info!!.organId)
         assertEquals("第二中心", session.info!!.organName)

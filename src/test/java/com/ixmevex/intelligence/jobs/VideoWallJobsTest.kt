@@ -219,6 +219,7 @@ class VideoWallJobsTest : AppTest() {
         val screen = openChannel(wall, "监控中心矩阵", "大屏2", null) as CommonWidget
         assertEquals(listOf(matrix, 2, 0), listOf(screen.config.deviceId, screen.config.input, screen.config.channel))
         val chart = openChannel(wall, "机房环境监测仪", "温湿度", 0) as LineChartView
+        assertTrue("${chart.config.deviceName}", chart.config.deviceName!!.startsWith("机房环境监测仪:温湿度:"))
         assertTrue(waitUntil { descendants(chart).filterIsInstance<SensorNumberView>().map { it.sType }.toSet() == setOf("A1", "A2") })
 
         // a resource type in the drawer's filter reloads it; a device of that list opens at once
@@ -236,6 +237,7 @@ class VideoWallJobsTest : AppTest() {
         openDrawer(wall)
         types.setSelection(0)
         waitUntil { names(list(wall, R.id.lv_device)).size == 5 }
+        settle() // every answer of this load is in before the group asks for its own
         val groups = wall.view!!.findViewById<Spinner>(R.id.sp_types)
         groups.setSelection((0 until groups.adapter.count).first { (groups.adapter.getItem(it) as TypesBean.InfoBean).name == "停车场" })
         waitUntil { names(list(wall, R.id.lv_device)) == listOf("停车场摄像头") }
@@ -378,7 +380,10 @@ class VideoWallJobsTest : AppTest() {
         val (_, wall) = openWall()
         tap(wall.view!!.findViewById(R.id.ll_setting))
         var settings = next(MonitorSettingActivity::class.java)
+        fun rateTicks() = listOf(R.id.iv_rateCode_low, R.id.iv_rateCode_mid, R.id.iv_rateCode_high).map { settings.findViewById<View>(it).visibility == View.VISIBLE }
+        assertEquals(listOf(true, false, false), rateTicks())
         for (id in listOf(R.id.rl_main_rate, R.id.rl_265, R.id.rl_high, R.id.rl_rateCode_high)) settings.findViewById<View>(id).performClick()
+        assertEquals(listOf(false, false, true), rateTicks())
         settings.findViewById<AppCompatSpinner>(R.id.spinner).setSelection(14)
         shadowOf(Looper.getMainLooper()).idle()
         settings.findViewById<View>(R.id.btn_save).performClick()
@@ -391,6 +396,7 @@ class VideoWallJobsTest : AppTest() {
             .map { settings.findViewById<View>(it).visibility == View.VISIBLE }
         assertEquals(listOf(true, false, false, true, false, true), shown)
         assertEquals(14, settings.findViewById<AppCompatSpinner>(R.id.spinner).selectedItemPosition)
+        assertEquals(1, rateTicks().count { it })
         settings.finish()
 
         // ... and by the wall: a camera plays codec and sub stream, a matrix the main stream

@@ -239,6 +239,9 @@ class CreateBroadcastActivity : MvpActivity<BroadcastPresenter>(), BroadcastInvi
     override fun showBroadInvites(mode : BroadcastMode,list : MutableList<BroadInvite>) {
         personBean = DeviceBean.InfoBean().apply {
             name = mode.vname
+            // a missing flag leaves its list empty
+            this.videoList = ArrayList<VideoBean>()
+            this.audioList = ArrayList<VideoBean>()
             // flags have the form uuid_id_channel
             if(!mode.v_flag.isNullOrEmpty()){
                 // A flag "abc_3_1" gives uuid "abc", id 3 and channel 1. Fewer than three parts or

@@ -180,7 +180,7 @@ class MsgDetailActivity : BaseActivity(), View.OnClickListener {
             if (list != null && list.isNotEmpty()) {
                 val listData = ArrayList<MsgEventBean>()
                 for (evt in list) {
-                    val showContent = (evt.type == 2 && evt.uuid == user.info!!.organId.toString() && !messages.contains(evt)) || (evt.type == 1 && evt.uuid == user.info!!.organId.toString())
+                    val showContent = (evt.type == 2 || evt.type == 1) && evt.uuid == user.info!!.organId.toString() && !messages.contains(evt)
                     if (showContent) {
                         listData.add(evt)
                     }
