@@ -41,11 +41,17 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        // another application (a new process, or a new test's) starts with an empty cache
+        // another application (a new process, or a new test's) starts with an empty cache, and what the last one
+        // asked for and was not handed yet is dropped with it
         if (app != context) {
             synchronized (cache) {
                 cache.clear();
             }
+            List<Object> tags;
+            synchronized (callsByTag) {
+                tags = new ArrayList<>(callsByTag.keySet());
+            }
+            for (Object tag : tags) cancelTag(tag);
         }
         this.context = app;
         return this;

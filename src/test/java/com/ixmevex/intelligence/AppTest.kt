@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import server.PlatformServer
 import sdk.P2PSdk
 import java.time.Duration
@@ -44,8 +46,17 @@ abstract class AppTest {
     lateinit var server: PlatformServer
     val app: Application get() = RuntimeEnvironment.getApplication()
 
+    companion object {
+        /** Where the last test left Robolectric's clock, which starts over with each test. */
+        private var clock = 0L
+    }
+
     @Before
     fun startServer() {
+        // the clock goes on from the last test, as in one process, and a minute passes: libraries keep times of it in
+        // static fields (AMap's location SDK left another test's state that a new request waited on)
+        val resume = clock + 60_000
+        if (resume > SystemClock.elapsedRealtime()) ShadowSystemClock.advanceBy(Duration.ofMillis(resume - SystemClock.elapsedRealtime()))
         server = PlatformServer()
         server.start()
         System.setProperty("intelligence.server", server.address())
@@ -67,6 +78,7 @@ abstract class AppTest {
         System.clearProperty("intelligence.server")
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         forgetLastTap()
+        clock = SystemClock.elapsedRealtime()
     }
 
     /** The user pauses: the app takes no tap within 500 ms (wall clock) of the last one (ClickUtils). */

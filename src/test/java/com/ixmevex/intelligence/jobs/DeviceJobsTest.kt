@@ -545,7 +545,7 @@ class DeviceJobsTest : AppTest() {
         tap(edit.findViewById(R.id.btn_add))
         val pick = next(SelectShareDeviceActivity::class.java)
         val devicesList = pick.findViewById<ListView>(R.id.lv)
-        waitUntil { devicesList.adapter.count == 4 }
+        waitUntil { devicesList.adapter?.count == 4 }
         for (position in listOf(0, 1)) devicesList.performItemClick(devicesList.adapter.getView(position, null, devicesList), position, 0)
         tap(pick.findViewById(R.id.btn_confirm))
         returnResult(pick, edit)
@@ -553,7 +553,7 @@ class DeviceJobsTest : AppTest() {
         tap(edit.findViewById(R.id.btn_add_input))
         val source = next(SelectShareSourceActivity::class.java)
         val tree = source.findViewById<ListView>(R.id.lv)
-        waitUntil { (0 until tree.adapter.count).any { texts(tree.adapter.getView(it, null, tree)).contains("大屏1") } }
+        waitUntil { tree.adapter != null && (0 until tree.adapter.count).any { texts(tree.adapter.getView(it, null, tree)).contains("大屏1") } }
         val screen = (0 until tree.adapter.count).first { texts(tree.adapter.getView(it, null, tree)).contains("大屏1") }
         tree.adapter.getView(screen, null, tree).findViewById<View>(R.id.tree_item_checkbox).performClick()
         tap(source.findViewById(R.id.btn_confirm))

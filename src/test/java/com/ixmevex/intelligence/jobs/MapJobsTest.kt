@@ -346,18 +346,16 @@ class MapJobsTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val locations = app.getSystemService(LocationManager::class.java)
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        val fix = LatLng(23.1350, 113.2700)
-        // the GPS reports all along: a one-shot request takes the first answer, and AMap's network
-        // positioning (unreachable here) answers with an error if it comes first
-        val gps = {
-            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = fix.latitude; longitude = fix.longitude; accuracy = 5f; time = System.currentTimeMillis()
-            })
-        }
-        gps()
         tap(dispatch, R.id.my_location)
+        val fix = LatLng(23.1350, 113.2700)
+        var sent = 0L
         waitUntil(40_000) {
-            gps()
+            if (System.currentTimeMillis() - sent > 1000) {
+                sent = System.currentTimeMillis()
+                shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                    latitude = fix.latitude; longitude = fix.longitude; accuracy = 5f; time = System.currentTimeMillis()
+                })
+            }
             map.mapTexts.any { it.text == "我的位置" }
         }
         val mine = map.mapTexts.single { it.text == "我的位置" }.position
@@ -492,7 +490,7 @@ class MapJobsTest : AppTest() {
         pick(R.id.categoryList, 0)
         val addresses = next(AddressActivity::class.java)
         val list = addresses.findViewById<RecyclerView>(R.id.listView)
-        waitUntil { rows(list).isNotEmpty() }
+        waitUntil { rows(list).any { "指挥中心" in it } } // the list shows its empty view until the answer is in
 
         // a blank name is refused, a search without match shows the empty list
         row(list, 0).findViewById<View>(R.id.tv_edit).performClick()
