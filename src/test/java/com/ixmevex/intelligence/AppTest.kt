@@ -12,6 +12,8 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import briletor.PgLive
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.ixmevex.intelligence.common.ActivityStack
 import com.ixmevex.intelligence.http.SocketFactory
 import com.ixmevex.intelligence.mvp.ui.activity.MainActivity
@@ -30,11 +32,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import server.PlatformServer
 import sdk.P2PSdk
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
 
 /**
@@ -100,13 +106,31 @@ abstract class AppTest {
         OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle
     }
 
-    /** The next activity the app started, created and resumed as Android would. */
-    fun <T : Activity> next(cls: Class<T>, timeoutMs: Long = 10_000): T {
+    /** The intent of the next activity the app started, which must be a cls. */
+    fun startedIntent(cls: Class<out Activity>, timeoutMs: Long = 10_000): Intent {
         var intent: Intent? = null
         waitUntil(timeoutMs) { intent = shadowOf(app).nextStartedActivity; intent != null }
         assertNotNull("no activity started, expected ${cls.simpleName}", intent)
         assertEquals(cls.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return intent!!
+    }
+
+    /** The next activity the app started, created and resumed as Android would, with its controller (for the screens that end). */
+    fun <T : Activity> started(cls: Class<T>, timeoutMs: Long = 10_000): ActivityController<T> =
+        Robolectric.buildActivity(cls, startedIntent(cls, timeoutMs)).setup()
+
+    /** The next activity the app started, created and resumed as Android would. */
+    fun <T : Activity> next(cls: Class<T>, timeoutMs: Long = 10_000): T = started(cls, timeoutMs).get()
+
+    /** A request to the platform server stand-in as another client would make it (form fields). */
+    fun api(action: String, vararg params: Pair<String, Any?>): JsonObject {
+        val conn = URL("http://${server.address()}${PlatformServer.API}$action").openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.outputStream.use { out ->
+            out.write(params.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second.toString(), "UTF-8")}" }.toByteArray())
+        }
+        return conn.inputStream.reader().use { JsonParser().parse(it).asJsonObject }
     }
 
     fun launch(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

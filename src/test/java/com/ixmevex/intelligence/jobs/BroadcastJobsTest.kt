@@ -19,7 +19,6 @@ import briletor.PgLive
 import briletor.pgLibJNINodeProc
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.ixmevex.intelligence.AppTest
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.entity.BroadListBean
@@ -51,10 +50,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sdk.P2PSdk
-import server.PlatformServer
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** The broadcast and live tests: the devices they use and the helpers they share. */
 abstract class BroadcastingAppTest : AppTest() {
@@ -131,17 +126,6 @@ abstract class BroadcastingAppTest : AppTest() {
 
     /** What this phone sent to a peer, the last first. */
     protected fun sentTo(peer: String): List<String> = P2PSdk.getInstance().default.sentTo(peer).reversed()
-
-    /** A request to the platform server as another client would make it (form fields). */
-    protected fun api(action: String, vararg params: Pair<String, Any?>): JsonObject {
-        val conn = URL("http://${server.address()}${PlatformServer.API}$action").openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.outputStream.use { out ->
-            out.write(params.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second.toString(), "UTF-8")}" }.toByteArray())
-        }
-        return conn.inputStream.reader().use { JsonParser().parse(it).asJsonObject }
-    }
 
     /** token and orgid of a fresh session of another client of the server. */
     protected fun session(mobile: String, orgId: Int): Array<Pair<String, Any?>> {

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
 import android.media.SoundPool
 import android.os.Looper
 import android.support.v4.content.ContextCompat
@@ -23,7 +22,6 @@ import android.widget.TextView
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.ixmevex.intelligence.AppTest
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.contrarywind.view.WheelView
@@ -57,16 +55,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sdk.P2PSdk
-import server.PlatformServer
 import java.net.URI
-import java.net.URL
-import java.net.URLEncoder
 
 /** Issue 10: devices, from the workstation's "device" entry (and, for calls, from any screen). */
 class DeviceJobsTest : AppTest() {
@@ -170,25 +164,15 @@ class DeviceJobsTest : AppTest() {
     private fun overlays(): List<View> =
         Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE)).views
 
-    /** The next activity the app started, created and resumed, with its controller (for the screens that end). */
-    private fun <T : Activity> started(cls: Class<T>): ActivityController<T> {
-        var intent: Intent? = null
-        waitUntil { intent = shadowOf(app).nextStartedActivity; intent != null }
-        assertEquals(cls.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup()
-    }
-
     /** Hands an activity's result back to the one that started it for a result. */
     private fun returnResult(from: Activity, to: Activity) {
         shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
     }
 
     /** A call to the platform server with this session, as another client of the organisation would make it. */
-    private fun api(action: String, vararg params: Pair<String, String>) {
+    private fun asMember(action: String, vararg params: Pair<String, String>) {
         val bean = LoginStorage.loadLoginInfo(app, "UserInfo") as LoginBean
-        val all = listOf("token" to bean.token!!, "orgid" to bean.info!!.organId.toString()) + params
-        val query = all.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second, "UTF-8")}" }
-        val answer = JsonParser().parse(URL("http://${server.address()}${PlatformServer.API}$action?$query").readText()).asJsonObject
+        val answer = api(action, "token" to bean.token, "orgid" to bean.info!!.organId, *params)
         assertTrue(answer.toString(), answer["status"].asBoolean)
     }
 
@@ -238,7 +222,7 @@ class DeviceJobsTest : AppTest() {
     @Test
     fun deviceListPagesOnAndFollowsDevicesGoingOnAndOffline() {
         val main = login()
-        for (n in 1..20) api("addDevice", "uuid" to "IXMD%016d00050000".format(100 + n), "name" to "巡检摄像头%02d".format(n))
+        for (n in 1..20) asMember("addDevice", "uuid" to "IXMD%016d00050000".format(100 + n), "name" to "巡检摄像头%02d".format(n))
         val home = devices(main)
         assertEquals(20, shown(home).size)
         val list = deviceList(home)
@@ -398,7 +382,7 @@ class DeviceJobsTest : AppTest() {
         row(home, "停车场摄像头").performClick()
         val camera = next(DeviceDetailActivity::class.java)
         waitUntil { camera.findViewById<TextView>(R.id.tv_name).text.startsWith("停车场摄像头") }
-        api("delDevice", "uuid" to park)
+        asMember("delDevice", "uuid" to park)
         tap(camera.findViewById(R.id.fl_click))
         menu = dialog(Dialog::class.java).findViewById<ListView>(R.id.categoryList)
         menu.performItemClick(menu.adapter.getView(0, null, menu), 0, 0)
@@ -577,7 +561,7 @@ class DeviceJobsTest : AppTest() {
     @Test
     fun theShareListHoldsEveryShareAndASaveNeedsADeviceAndAResource() {
         val main = login()
-        for (n in 2..6) api("addShareConfig", "configname" to "共享$n", "device" to "[\"${matrix}_监控中心矩阵\"]", "resource" to "[\"${matrix}_$n\"]")
+        for (n in 2..6) asMember("addShareConfig", "configname" to "共享$n", "device" to "[\"${matrix}_监控中心矩阵\"]", "resource" to "[\"${matrix}_$n\"]")
         val home = devices(main)
         val list = shareList(home)
         waitUntil { shares(list) == 6 }

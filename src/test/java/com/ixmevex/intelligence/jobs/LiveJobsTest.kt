@@ -27,6 +27,14 @@ class LiveJobsTest : BroadcastingAppTest() {
         return next(LiveSelectActivity::class.java)
     }
 
+    /** The list of current lives, once it shows the one live of the seed. */
+    private fun liveList(main: MainActivity): LiveListActivity {
+        liveMenu(main).findViewById<View>(R.id.btn_view).performClick()
+        val list = next(LiveListActivity::class.java)
+        waitUntil { list.findViewById<ListView>(R.id.listView).adapter.count == 1 }
+        return list
+    }
+
     private fun lives() = rows("lives")
 
     private fun text(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
@@ -96,11 +104,8 @@ class LiveJobsTest : BroadcastingAppTest() {
 
     @Test
     fun liveListShowsTheCurrentLivesAndOpensOneToWatch() {
-        val menu = liveMenu(login())
-        menu.findViewById<View>(R.id.btn_view).performClick()
-        val list = next(LiveListActivity::class.java)
+        val list = liveList(login())
         val shown = list.findViewById<ListView>(R.id.listView)
-        waitUntil { shown.adapter.count == 1 }
         assertEquals(1, shown.adapter.count)
         assertTrue(texts(shown.adapter.getView(0, null, shown)).containsAll(listOf("城东物业巡查直播", "李娜")))
         shown.performItemClick(shown.adapter.getView(0, null, shown), 0, 0)
@@ -112,11 +117,8 @@ class LiveJobsTest : BroadcastingAppTest() {
 
     @Test
     fun liveListFollowsLivesEndingAndWatchingStopsWhenTheLiveEnds() {
-        val menu = liveMenu(login())
-        menu.findViewById<View>(R.id.btn_view).performClick()
-        val list = next(LiveListActivity::class.java)
+        val list = liveList(login())
         val shown = list.findViewById<ListView>(R.id.listView)
-        waitUntil { shown.adapter.count == 1 }
         shown.performItemClick(shown.adapter.getView(0, null, shown), 0, 0)
         val watch = next(WatchActivity::class.java)
         // 李娜 stops: the watcher is told, and the list, reloaded every minute, has no live left

@@ -2,7 +2,6 @@ package com.ixmevex.intelligence.jobs
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import android.support.v4.app.Fragment
@@ -50,14 +49,6 @@ import java.time.Duration
 class SensorAlarmJobsTest : AppTest() {
     private val me = "IXMU000000000000000100010000"
     private val camera = "_DEV_IXMD000000000000000100050000"
-
-    /** Like next(), but keeps the controller, for screens another one covers for a while. */
-    private fun <T : Activity> started(cls: Class<T>): ActivityController<T> {
-        var intent: Intent? = null
-        waitUntil { intent = shadowOf(app).nextStartedActivity; intent != null }
-        assertEquals(cls.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup()
-    }
 
     /** The workstation entry (tvJc, tvAlarm) opens HomeActivity with its two-tab pager. */
     private fun section(entry: Int): ActivityController<HomeActivity> {
@@ -229,9 +220,7 @@ class SensorAlarmJobsTest : AppTest() {
         waitUntil { rows(list).size == 2 }
         // a station left at once: the answers it asked for, already queued for the main thread, go with it
         tap(list, "二号配电房监测站")
-        var intent: Intent? = null
-        waitUntil { intent = shadowOf(app).nextStartedActivity; intent != null }
-        val station = Robolectric.buildActivity(StationDeviceActivity::class.java, intent).create().start()
+        val station = Robolectric.buildActivity(StationDeviceActivity::class.java, startedIntent(StationDeviceActivity::class.java)).create().start()
         val calls = OkGo.getInstance().okHttpClient.dispatcher()
         while (calls.runningCallsCount() > 0) Thread.sleep(10)
         station.stop().destroy()

@@ -12,8 +12,6 @@ import android.widget.ListView
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.ixmevex.intelligence.AppTest
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.common.ActivityStack
@@ -48,9 +46,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sdk.P2PSdk
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import java.security.MessageDigest
 import java.time.Duration
 
@@ -115,16 +110,6 @@ class UserJobsTest : AppTest() {
         tap(dialog.findViewById<View>(R.id.ok))
     }
 
-    /** A request straight to the server, to set up what a test needs. */
-    private fun api(action: String, vararg params: Pair<String, String>): JsonObject {
-        val conn = URL("http://${server.address()}/index.php/api/api/$action").openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.outputStream.use { out ->
-            out.write(params.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second, "UTF-8")}" }.toByteArray())
-        }
-        return conn.inputStream.reader().use { JsonParser().parse(it).asJsonObject }
-    }
 
     private fun user(mobile: String) = server.state().getAsJsonArray("users").map { it.asJsonObject }
             .firstOrNull { it["mobile"].asString == mobile }
