@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import briletor.PgLive
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -75,6 +76,8 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
+        // the main screen ends as with its process: its presenter stops the location client, which runs on otherwise
+        ActivityStack.activities.filterIsInstance<MainActivity>().forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
         // what outlives a test's activities in this JVM: the socket, the P2P session and lives, the activity list, the bus, the last tap
         SocketFactory.closeSocket()
         P2PSdk.getInstance().p2pLogout()
