@@ -45,12 +45,10 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.io.File
 import java.security.MessageDigest
-import java.time.Duration
 
 /** Issue 16: maps, the dispatch map, image maps and saved addresses. */
 class MapJobsTest : AppTest() {
@@ -348,9 +346,6 @@ class MapJobsTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val locations = app.getSystemService(LocationManager::class.java)
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        // the user asks an hour after the main screen's own location client started: AMap's SDK keeps times of its
-        // requests in static fields, and a request soon after another one at times got no answer
-        ShadowSystemClock.advanceBy(Duration.ofHours(1))
         tap(dispatch, R.id.my_location)
         val fix = LatLng(23.1350, 113.2700)
         var sent = 0L
