@@ -346,6 +346,10 @@ class MapJobsTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val locations = app.getSystemService(LocationManager::class.java)
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        // Robolectric binds the SDK's location service with no binder behind it. Connected as its thread starts,
+        // the SDK's network step asks that service, which never answers, and the GPS fix decides. Connected later,
+        // the SDK would locate in-process by the cells and Wi-Fi seen here (none) and stop on that error first.
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true)
         tap(dispatch, R.id.my_location)
         val fix = LatLng(23.1350, 113.2700)
         var sent = 0L
