@@ -44,9 +44,7 @@ public class OkGo {
         // another application (a new process, or a new test's) starts with an empty cache, and what the last one
         // asked for and was not handed yet is dropped with it
         if (app != context) {
-            synchronized (cache) {
-                cache.clear();
-            }
+            clearCache();
             List<Object> tags;
             synchronized (callsByTag) {
                 tags = new ArrayList<>(callsByTag.keySet());

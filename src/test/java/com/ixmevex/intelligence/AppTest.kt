@@ -61,7 +61,7 @@ abstract class AppTest {
     @Before
     fun startServer() {
         // the clock goes on from the last test, as in one process, and a minute passes: libraries keep times of it in
-        // static fields (AMap's location SDK left another test's state that a new request waited on)
+        // static fields (AMap's location SDK its last GPS fix and when it came)
         val resume = clock + 60_000
         if (resume > SystemClock.elapsedRealtime()) ShadowSystemClock.advanceBy(Duration.ofMillis(resume - SystemClock.elapsedRealtime()))
         server = PlatformServer()

@@ -110,7 +110,6 @@ class UserJobsTest : AppTest() {
         tap(dialog.findViewById<View>(R.id.ok))
     }
 
-
     private fun user(mobile: String) = server.state().getAsJsonArray("users").map { it.asJsonObject }
             .firstOrNull { it["mobile"].asString == mobile }
 
