@@ -51,12 +51,12 @@ public class AddMarkerSpinnerAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns items from deviceItems before sourceItems, and skips a list that is empty. The
+        // Returns items from sourceItems before deviceItems, and skips a list that is empty. The
         // result is null only when every list is null or empty.
-        if (deviceItems != null && deviceItems.size() != 0) {
-            return deviceItems.get(position);
-        } else if (sourceItems != null && sourceItems.size() != 0) {
+        if (sourceItems != null && sourceItems.size() != 0) {
             return sourceItems.get(position);
+        } else if (deviceItems != null && deviceItems.size() != 0) {
+            return deviceItems.get(position);
         } else if (typeItems != null && typeItems.size() != 0) {
             return typeItems.get(position);
         } else {
@@ -85,9 +85,10 @@ public class AddMarkerSpinnerAdapter extends BaseAdapter {
             // above.
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.mTextView.setText("");
         if (sourceItems != null) {
             String name = sourceItems.get(position).getName();
-            // An empty name leaves the TextView's current text unchanged.
+            // An empty name leaves the TextView blank.
             if (!TextUtils.isEmpty(name)) {
                 holder.mTextView.setText(name);
             }
@@ -123,15 +124,13 @@ public class AddMarkerSpinnerAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder1) convertView.getTag();
         }
-        // These checks are not exclusive: a later list overwrites the text, so with device and
-        // source both set, the device item's toString is shown.
+        // These checks follow the order of getCount, so with device and source both set, the
+        // source item's toString is shown.
         if (sourceItems != null) {
             holder.mTv1.setText(sourceItems.get(position).toString());
-        }
-        if (deviceItems != null) {
+        } else if (deviceItems != null) {
             holder.mTv1.setText(deviceItems.get(position).toString());
-        }
-        if (typeItems != null) {
+        } else if (typeItems != null) {
             holder.mTv1.setText(typeItems.get(position).toString());
         }
         return convertView;
