@@ -26,6 +26,7 @@ class DetecDeviceAdapter(layoutResId: Int, data: MutableList<DetecDevice>?) : Ba
 
         // Only an isalarm of 0 counts as no alarm; any other value takes the blinking branch.
         if (isAlarm == 0) {
+            alarmImage.clearAnimation()
             helper.setBackgroundRes(R.id.ic_flag, R.drawable.ic_yuanquan)
         } else {
 
@@ -51,6 +52,7 @@ class DetecDeviceAdapter(layoutResId: Int, data: MutableList<DetecDevice>?) : Ba
 
         if (values.isEmpty()) {
             helper.setText(R.id.values, "")
+            helper.setText(R.id.time, "")
         } else {
             val builder = StringBuilder()
             // Each entry adds n, a colon, v and d, then two spaces.
