@@ -34,11 +34,11 @@ public class FilterableArrayAdapter<T> extends BaseAdapter implements Filterable
     private ArrayFilter filter;
 
     public FilterableArrayAdapter(Context context, int resource, T[] objects) {
-        init(context, resource, 0, Arrays.asList(objects));
+        init(context, resource, 0, new ArrayList<T>(Arrays.asList(objects)));
     }
 
     public FilterableArrayAdapter(Context context, int resource, int textViewResourceId, T[] objects) {
-        init(context, resource, textViewResourceId, Arrays.asList(objects));
+        init(context, resource, textViewResourceId, new ArrayList<T>(Arrays.asList(objects)));
     }
 
     public FilterableArrayAdapter(Context context, int resource, List<T> objects) {
