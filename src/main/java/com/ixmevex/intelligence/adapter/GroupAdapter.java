@@ -46,7 +46,8 @@ public class GroupAdapter extends BaseQuickAdapter<Group, BaseViewHolder> {
         BaseQuickAdapter adapter = new GroupAdapter(R.layout.group_item, children, false, activity);
         rv.setLayoutManager(layoutManager);
         rv.setAdapter(adapter);
-        rv.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        final boolean visible = expanded != item.isUp();
+        rv.setVisibility(visible ? View.VISIBLE : View.GONE);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {// 跳转到该部门成员列表
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
@@ -60,14 +61,16 @@ public class GroupAdapter extends BaseQuickAdapter<Group, BaseViewHolder> {
         });
 
         final ImageView arrow = helper.getView(R.id.iv_arrow);
+        arrow.animate().cancel();
+        arrow.setRotation(visible ? 0 : -90);
         arrow.setOnClickListener(new View.OnClickListener() {// 展开或收起
             @Override
             public void onClick(View v) {
-                // The collapsed/expanded state is kept on the Group item; flipping it after the
+                // The Group item records whether its row differs from the adapter's flag; flipping it after the
                 // view change makes the next tap do the opposite. The arrow sits at -90 when
                 // collapsed and 0 when expanded.
                 boolean up = item.isUp();
-                if (up) {
+                if (expanded != up) {
                     rv.setVisibility(View.GONE);
                     arrow.animate().rotation(-90).setDuration(500).start();
 
