@@ -80,8 +80,14 @@ public class MixedItemAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
         } else if (item instanceof OverViewItem){//总览的Adapter
             OverViewItem overViewItem = (OverViewItem) item;
             // Counts up from 0 to getCnt() over 1000 ms, writing each value into cnt. A new
-            // animator starts on every bind.
+            // animator starts on every bind, after the one left on the reused row is cancelled.
+            View cntView = helper.getView(R.id.cnt);
+            Object oldAnimator = cntView.getTag(R.id.cnt);
+            if (oldAnimator instanceof ValueAnimator) {
+                ((ValueAnimator) oldAnimator).cancel();
+            }
             ValueAnimator valueAnimator = ValueAnimator.ofInt(0,overViewItem.getCnt());
+            cntView.setTag(R.id.cnt, valueAnimator);
             valueAnimator.setDuration(1000);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
