@@ -49,6 +49,7 @@ public class MyListAdapter extends BaseListAdapter {
                     .load(avatar)
                     .into(holder.mIvImage);
         } else {
+            Glide.clear(holder.mIvImage);
             holder.mIvImage.setImageResource(2131231221);
         }
         String userName = bean.getUsername();
