@@ -52,6 +52,7 @@ public class OrganDetailAdapter extends BaseListAdapter {
             request.into(holder.mIvHead);
         } else {
             // A null or empty avatar sets a fixed image directly instead of loading one.
+            Glide.clear(holder.mIvHead);
             holder.mIvHead.setImageResource(2131231221);
         }
 
