@@ -53,6 +53,9 @@ class SensorSourceAdapter(layoutResId: Int, data: MutableList<SensorSource>?, ch
             helper.setText(R.id.name, "${item.fullname}:${smallType.unitName}")
         } else {
             helper.setText(R.id.name, item.fullname)
+            val avatar: ImageView = helper.getView(R.id.image)
+            Glide.clear(avatar)
+            avatar.setBackgroundResource(0)
             helper.setImageResource(R.id.image, R.drawable.ic_default_sensor)
         }
 
