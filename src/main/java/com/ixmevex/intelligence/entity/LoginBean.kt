@@ -50,7 +50,7 @@ class LoginBean : Serializable {
          * Leaves out organLogo, orgCode and uuid.
          */
         override fun toString(): String {
-            return "InfoBean{id=$id, usercode='$usercode', username='$username', email='$email', mobile='$mobile', avatar='$avatar', usertype=$usertype, create_time=$create_time, update_time=$update_time, status=$status, noworg=$noworg, logintype=$logintype, issystemadmin=$issystemadmin, wxnum='$wxnum', qqnum='$qqnum', address='$address', organId=$organId, organName='$organName', password='$password'}"
+            return "InfoBean{id=$id, usercode='$usercode', username='$username', email='$email', mobile='$mobile', avatar='$avatar', usertype=$usertype, create_time=$create_time, update_time=$update_time, status=$status, noworg=$noworg, logintype=$logintype, issystemadmin=$issystemadmin, wxnum='$wxnum', qqnum='$qqnum', address='$address', organId=$organId, organName='$organName', password='***'}"
         }
 
         companion object {
