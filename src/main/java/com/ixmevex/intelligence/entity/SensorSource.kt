@@ -21,6 +21,10 @@ data class SensorSource(
         return false
     }
 
+    override fun hashCode(): Int {
+        return 31 * flag.hashCode() + t.hashCode()
+    }
+
     /**
      * Field order must match writeToParcel; isCheck is read back as true only for 1.
      */
