@@ -18,8 +18,8 @@ public abstract class LazyFragment<P extends BasePresenter> extends Fragment {
     protected P presenter;
 
     /**
-     * First view seen since onCreate. onDestroyView does not clear it, so a recreated view skips
-     * the first-visible block below.
+     * Current view. onDestroyView clears it and the load state, so a recreated view runs the
+     * first-visible block below.
      */
     private View rootView;
     private boolean firstLoad;
@@ -61,6 +61,9 @@ public abstract class LazyFragment<P extends BasePresenter> extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        rootView = null;
+        firstLoad = true;
+        userVisible = false;
         if (presenter != null) {
             presenter.detachView();
         }
@@ -74,7 +77,7 @@ public abstract class LazyFragment<P extends BasePresenter> extends Fragment {
         initListener();
         initView();
 
-        // Only the first view since onCreate gets here. setUserVisibleHint returned early while
+        // Each newly created view gets here. setUserVisibleHint returned early while
         // rootView was null, so a page that is already visible is handled here.
         if (rootView == null) {
             rootView = view;
@@ -88,8 +91,8 @@ public abstract class LazyFragment<P extends BasePresenter> extends Fragment {
             }
         }
 
-        // keepRootView is only ever set to true, so super always receives the first view rather
-        // than a recreated one.
+        // keepRootView is only ever set to true, so super always receives rootView, which is
+        // the current view.
         super.onViewCreated(keepRootView ? rootView : view, savedInstanceState);
     }
 
@@ -118,7 +121,7 @@ public abstract class LazyFragment<P extends BasePresenter> extends Fragment {
     }
 
     /**
-     * Called at most once between onCreate and onDestroy, on the first visible view.
+     * Called at most once per view, on the first visible view.
      */
     protected void lazyLoad() {
     }
