@@ -83,6 +83,7 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
     private lateinit var mode: String
     private lateinit var recyclerAdapter: ListItemAdapter
     private var searchParam: String? = null
+    private var listKeyword: String? = null
     private var countDownTimer: CountDownTimer? = null
     private val equipmentList: ArrayList<DeviceBean.InfoBean> = java.util.ArrayList()
     private val realTimeList: ArrayList<RealTime> = java.util.ArrayList()
@@ -181,6 +182,7 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
     override fun showFilteredDevices(list: List<DeviceBean.InfoBean>?, isRefresh: Boolean) {
         if (isRefresh) {
             equipmentList.clear()
+            recyclerAdapter.notifyDataSetChanged()
         }
         list?.let {
             equipmentList.addAll(it)
@@ -368,17 +370,19 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
         recyclerAdapter.setEnableLoadMore(true)
         recyclerAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
-                // With no network the request is dropped and swipe-refresh stays enabled.
+                // With no network the page fails at once and swipe-refresh stays enabled.
                 if (NetworkUtils.isNetworkConnected(activity)) {
                     // Swipe-refresh is turned off while a page loads so a refresh cannot run at
                     // the same time. The show and set callbacks turn it back on.
                     sr.isEnabled = false
                     if (mode == "device") {
                         presenter.loadUserEquipment(false, typeList[typeSelect].code,
-                                typesList[typesSelect].code, searchParam)
+                                typesList[typesSelect].code, listKeyword)
                     } else if (mode == "detect" || mode == "select_sensor") {
-                        presenter.loadRealTime(false, smallTypeList[typeSelect].code, stationList[typesSelect].id, searchParam)
+                        presenter.loadRealTime(false, smallTypeList[typeSelect].code, stationList[typesSelect].id, listKeyword)
                     }
+                } else {
+                    recyclerAdapter.loadMoreFail()
                 }
             }
         }, recyclerView)
@@ -417,8 +421,9 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
                 presenter.loadRealTimeAtPage(activity, smallTypeList[typeSelect].code, stationList[typesSelect].id, searchParam)
             }
         }
-        // The keyword applies to one load only; the next refresh or spinner change loads
-        // unfiltered.
+        // The keyword applies to one load and its load-more pages; the next refresh or spinner
+        // change loads unfiltered.
+        listKeyword = searchParam
         searchParam = null
     }
 
@@ -464,6 +469,7 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
                                     .fitCenter()
                                     .into(mIvFace)
                         } else {
+                            Glide.clear(mIvFace)
                             mIvFace.setImageResource(R.drawable.icon_device_online)
                         }
                     } else {
@@ -476,6 +482,7 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
                                     .into(mIvFace)
 
                         } else {
+                            Glide.clear(mIvFace)
                             mIvFace.setImageResource(R.drawable.icon_device_offline)
                         }
                     }
@@ -514,11 +521,16 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
         val what = event.message
         when (what) {
             "add_device", "add_share", "shareChange" -> {
-                presenter.loadRealTimeOnUiThread(activity, typeList[typeSelect].code, typesList[typesSelect].code,
-                        searchParam)
+                if (mode == "device") {
+                    listKeyword = null
+                    presenter.loadRealTimeOnUiThread(activity, typeList[typeSelect].code, typesList[typesSelect].code,
+                            searchParam)
+                }
             }
             "add_types" -> {  //添加菜单
-                presenter.loadDeviceGroups(true, activity!!)
+                if (mode == "device") {
+                    presenter.loadDeviceGroups(true, activity!!)
+                }
             }
             "deviceOnline" -> { //设备上线
                 if (mode == "device") { //代表是设备列表，只刷新此类型的信息
@@ -538,6 +550,7 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
                     // If the device is not in the loaded list, the whole list is reloaded with the
                     // current filters.
                     if (!isOnlineEvent) { //原来的设备列表没有此设备就去刷新此界面的所有列表，获取数据
+                        listKeyword = null
                         presenter.loadRealTimeOnUiThread(activity, typeList[typeSelect].code, typesList[typesSelect].code,
                                 searchParam)
                     }
@@ -557,6 +570,7 @@ class DeviceListFragment : LazyFragment<DeviceListPresenter>(), DeviceFilterView
                         return@any false
                     }
                     if (!isOfflineEvent) { //原来的设备列表没有此设备就去刷新此界面的所有列表，获取数据
+                        listKeyword = null
                         presenter.loadRealTimeOnUiThread(activity, typeList[typeSelect].code, typesList[typesSelect].code,
                                 searchParam)
                     }
