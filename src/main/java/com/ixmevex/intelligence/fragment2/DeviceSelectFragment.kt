@@ -90,11 +90,13 @@ class DeviceSelectFragment : Fragment() {
         val headView=inflater.inflate(R.layout.item_headview_strcut,container,false)
 
         mRecyclerView.layoutManager = GridLayoutManager(CommonUtils.getAppContext(), 2)
+        adapter.removeAllHeaderView()
         adapter.addHeaderView(headView)
         mRecyclerView.adapter = adapter
 
         Logger.d(type)
         //过滤type
+        selectedDevices.clear()
         devices?.forEach {
             if (it.identify == type) {
                 selectedDevices.add(it)
