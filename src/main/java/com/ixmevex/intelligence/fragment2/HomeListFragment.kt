@@ -62,8 +62,8 @@ class HomeListFragment : LazyFragment<DataListPresenter>(), ShareView, View.OnCl
             when (type) {
                 "overview" -> presenter.loadOverview()
                 "share" -> {
-                    // Only "share" shows the progress dialog on refresh. showShareError and
-                    // closeShare dismiss it.
+                    // Only "share" shows the progress dialog on refresh. Every answer to the share
+                    // load, showShareError and closeShare dismiss it.
                     progressDialog.show()
                     presenter.loadShareConfigs(true)
                 }
@@ -444,6 +444,7 @@ class HomeListFragment : LazyFragment<DataListPresenter>(), ShareView, View.OnCl
             shareInfos.clear()
         }
         adapter.emptyView.visibility = View.GONE
+        progressDialog.dismiss()
         shareInfos.addAll(configs)
         adapter.notifyDataSetChanged()
         adapter.loadMoreComplete()
@@ -514,8 +515,10 @@ class HomeListFragment : LazyFragment<DataListPresenter>(), ShareView, View.OnCl
      * already shown stay. Both paths end load-more.
      */
     override fun setShareEnabled(refresh: Boolean) {
+        progressDialog.dismiss()
         if (refresh) {
             shareInfos.clear()
+            adapter.notifyDataSetChanged()
             adapter.loadMoreFail()
             adapter.emptyView.visibility = View.VISIBLE
         } else {
