@@ -59,8 +59,8 @@ class MediaTabFragment : Fragment(), View.OnClickListener {
         fragments.add(DeviceSelectFragment.newInstance(devices, "OUTAUDIO"))
         fragments.add(DeviceSelectFragment.newInstance(devices, "SENSE"))
         getView()!!.findViewById<ViewPager>(R.id.mViewPager).run {
-            // activity!! throws if the fragment is not attached to an activity.
-            adapter = TabPagerAdapter(activity!!.supportFragmentManager, fragments)
+            // childFragmentManager throws if the fragment is not attached to an activity.
+            adapter = TabPagerAdapter(childFragmentManager, fragments)
             // With three offscreen pages, all four pages stay alive while any one is shown.
             offscreenPageLimit = 3
         }
