@@ -332,6 +332,7 @@ class MonitorListFragment : PresenterFragment<DevicePresenter>(), DeviceListView
                 }
 
                 // Standard device → enter source browsing mode
+                searchText = null
                 if (NetworkUtils.isNetworkConnected(activity)) {
                     presenter.loadChildResources(beans, 0, searchText)
                 } else {
@@ -407,6 +408,7 @@ class MonitorListFragment : PresenterFragment<DevicePresenter>(), DeviceListView
                 pb_load.visibility = View.GONE
                 rl_search.visibility = View.VISIBLE
                 et_search.text.clear()
+                searchText = null
                 viewMode = 0
             }
             R.id.ll_setting -> {
@@ -550,6 +552,7 @@ class MonitorListFragment : PresenterFragment<DevicePresenter>(), DeviceListView
         lv_device.visibility = View.VISIBLE
         rl_search.visibility = View.VISIBLE
         et_search.text.clear()
+        searchText = null
         viewMode = 0
         pb_load.visibility = View.GONE
         fl_back_left.visibility = View.GONE
