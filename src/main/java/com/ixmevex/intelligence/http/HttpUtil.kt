@@ -772,7 +772,7 @@ object HttpUtil {
         params.put("uuid", uuid, *booleanArrayOf())
         params.put("type", type, *booleanArrayOf())
         request.params(params).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
-                .cacheTime((1000 * 10).toLong()).cacheKey("http://www.server.example/index.php/api/api/getInput" + uuid + "3").execute(callBack)
+                .cacheTime((1000 * 10).toLong()).cacheKey("http://www.server.example/index.php/api/api/getInput" + uuid + type).execute(callBack)
     }
 
     /**
