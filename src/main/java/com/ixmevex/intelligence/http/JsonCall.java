@@ -72,6 +72,7 @@ public abstract class JsonCall<T> extends AbsCallback<T> {
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            response.close();
             onError(new com.lzy.okgo.model.Response<T>());
             return null;
         }
@@ -88,6 +89,10 @@ public abstract class JsonCall<T> extends AbsCallback<T> {
     @Override
     public void onSuccess(com.lzy.okgo.model.Response<T> response) {
         if (response != null) {
+            if (!(response.body() instanceof HttpComResult)) {
+                if (response.body() != null) onSuccessComplete(response.body());
+                return;
+            }
             HttpComResult result = (HttpComResult) response.body();
             if (result != null) {
                 if (result.getCode() == 1) {
