@@ -31,11 +31,12 @@ public class SocketFactory {
     private static Timer sTimer;
 
     public static void closeSocket() {
-        if (sClient != null) {
+        WebSocketClient client = sClient;
+        if (client != null) {
             if (sTimer != null) {
                 sTimer.cancel();
             }
-            sClient.close();
+            client.close();
             sClient = null;
         }
     }
@@ -53,6 +54,11 @@ public class SocketFactory {
                         public void onClose(int i, String s, final boolean b) {
                             if (sTimer != null) {
                                 sTimer.cancel();
+                            }
+                            synchronized (SocketFactory.class) {
+                                if (sClient == this) {
+                                    sClient = null;
+                                }
                             }
                         }
 
@@ -190,8 +196,9 @@ public class SocketFactory {
                     JSONObject object = new JSONObject();
                     object.put("type", "heartBeat");
                     String str = object.toString();
-                    if (sClient != null) {
-                        sClient.send(str);
+                    WebSocketClient client = sClient;
+                    if (client != null) {
+                        client.send(str);
                     } else {
                         sTimer.cancel();
                     }
@@ -204,9 +211,10 @@ public class SocketFactory {
     }
 
     public static void sendMsg(String msg) {
-        if (sClient != null) {
+        WebSocketClient client = sClient;
+        if (client != null) {
             try {
-                sClient.send(msg);
+                client.send(msg);
             } catch (org.java_websocket.exceptions.WebsocketNotConnectedException ex) {
                 ex.printStackTrace();
             }
