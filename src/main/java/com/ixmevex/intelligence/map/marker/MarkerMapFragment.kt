@@ -105,6 +105,11 @@ class MarkerMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
         return rootView
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<TextureMapView>(R.id.textureMapView)?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // The view may already be gone here, so the map view is reached through safe calls.
         view?.findViewById<TextureMapView>(R.id.textureMapView)?.onDestroy()
@@ -126,7 +131,7 @@ class MarkerMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
         super.onSaveInstanceState(outState)
         // The map view writes its own state into the same bundle that onCreateView later passes
         // back.
-        getView()!!.findViewById<TextureMapView>(R.id.textureMapView).onSaveInstanceState(outState)
+        getView()?.findViewById<TextureMapView>(R.id.textureMapView)?.onSaveInstanceState(outState)
     }
 
     override fun initListener() {
