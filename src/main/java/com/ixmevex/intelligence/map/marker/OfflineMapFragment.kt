@@ -105,6 +105,11 @@ class OfflineMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
 
 
 
+    override fun onDestroyView() {
+        view?.findViewById<TextureMapView>(R.id.textureMapView)?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         view?.findViewById<TextureMapView>(R.id.textureMapView)?.onDestroy()
         super.onDestroy()
@@ -122,7 +127,7 @@ class OfflineMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        getView()!!.findViewById<TextureMapView>(R.id.textureMapView).onSaveInstanceState(outState)
+        view?.findViewById<TextureMapView>(R.id.textureMapView)?.onSaveInstanceState(outState)
     }
 
     private lateinit var aMap: AMap
@@ -204,7 +209,7 @@ class OfflineMapFragment : LazyFragment<MarkerPresenter>(), MarkerDeviceView {
             val request: DrawableTypeRequest<String> = Glide.with(this).load(url)
             request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
             request.dontAnimate()
-            Glide.with(this).load(url).into(object : SimpleTarget<GlideDrawable>() {
+            request.into(object : SimpleTarget<GlideDrawable>() {
 
                 override fun onResourceReady(
                     resource: GlideDrawable?,
