@@ -74,6 +74,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
      * returns.
      */
     private fun addFragment(fragment: Fragment) {
+        if (supportFragmentManager.findFragmentById(R.id.content_container) != null) return
         val tran = supportFragmentManager.beginTransaction()
         tran.add(R.id.content_container, fragment).commit()
 
