@@ -76,6 +76,16 @@ public abstract class QRCodeView extends FrameLayout {
         SPOTTING.remove(this);
     }
 
+    public void stopCamera() {
+        stopSpot();
+        cameraId = -1;
+    }
+
+    public void onDestroy() {
+        stopCamera();
+        delegate = null;
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         SPOTTING.remove(this);

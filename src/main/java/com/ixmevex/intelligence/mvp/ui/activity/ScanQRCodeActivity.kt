@@ -56,6 +56,23 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, EasyPermissions.
 
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
+            startCamera()
+        }
+    }
+
+    override fun onStop() {
+        findViewById<ZXingView>(R.id.zxingview).stopCamera()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        findViewById<ZXingView>(R.id.zxingview).onDestroy()
+        super.onDestroy()
+    }
+
     override fun onDataReady() {
         findViewById<FrameLayout>(R.id.fl_back).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_write).setOnClickListener(this)
@@ -101,9 +118,6 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, EasyPermissions.
                 }, DialogInterface.OnClickListener { dialogInterface, i -> dialogInterface.dismiss() }
             )
 
-        } else {
-
-            startCamera()
         }
     }
 
