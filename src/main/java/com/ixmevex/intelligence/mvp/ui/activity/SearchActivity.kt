@@ -129,7 +129,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             // The adapter is only updated when the preference is written, so the dropdown matches
             // what was stored.
             if (!sp.isNullOrEmpty()) {
-                if (!sp!!.contains(para + ",")) {
+                if (!sp!!.split(",").contains(para)) {
                     // For the five known modes, mode + "_history" builds the same key that was
                     // read above.
                     SpUtils.putString(applicationContext, mode + "_history", sb.toString())
