@@ -126,7 +126,8 @@ class SettingActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, Vie
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        if (requestCode == permissionRequestCode) {
+        if (requestCode == permissionRequestCode && EasyPermissions.hasPermissions(this,
+                        "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_WIFI_STATE")) {
             enableLocation()
         }
     }
