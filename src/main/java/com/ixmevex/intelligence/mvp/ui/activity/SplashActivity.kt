@@ -113,6 +113,7 @@ class SplashActivity : AppCompatActivity() {
                                         }
                                     } catch (e: IOException) {
                                         e.printStackTrace()
+                                        handler.sendEmptyMessageDelayed(1, 1000)
                                     }
                                 } else {
                                     handler.sendEmptyMessageDelayed(2, 1000)
@@ -134,7 +135,7 @@ class SplashActivity : AppCompatActivity() {
                     }
 
                     override fun onSuccessComplete(result: HttpComResult<ChangeOrgBean>?) {
-                        if (result != null) {
+                        if (result != null && result.isStatus) {
                             // The returned data replaces the organisation on the saved bean, and
                             // loginBean is set, so message 1 opens MainActivity.
                             bean.changeOrgBean = result.data
@@ -144,6 +145,8 @@ class SplashActivity : AppCompatActivity() {
                             } catch (e: IOException) {
                                 e.printStackTrace()
                             }
+                            handler.sendEmptyMessageDelayed(1, 500)
+                        } else {
                             handler.sendEmptyMessageDelayed(1, 500)
                         }
                     }
