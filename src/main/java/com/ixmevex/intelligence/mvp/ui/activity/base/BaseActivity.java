@@ -164,6 +164,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 public void onSuccessComplete(HttpComResult<Info<DeviceDetail>> deviceDetailInfoHttpComResult) {
                     if (deviceDetailInfoHttpComResult.isStatus()) {
                         deviceName[0] = deviceDetailInfoHttpComResult.getData().getInfo().get(0).getName();
+                    } else {
+                        deviceName[0] = peer.substring(5);
                     }
                     showPushRequest(bean, peer, requestType, deviceName[0]);
                 }
@@ -178,8 +180,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void dispatchRequest(RequestBean requestBean) {
         // Maps the request type to the message type it was queued under: 0-2 to 2
-        // (showRequestDialog), 3 to 4 (showVideoInvite), 4-6 to 1 (showPushRequest), 10-12 to 3
-        // (broadcast and watch). Types 7-9 remove nothing.
+        // (showRequestDialog), 3 to 4 (showVideoInvite), 4-6 to 1 (showPushRequest), 7-12 to 3
+        // (broadcast and watch).
         requestBean.setCancelListener(new RequestBean.CancelListener() {
             @Override
             public void cancel(RequestBean requestBean) {
@@ -206,6 +208,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                             requestDialog.removeRequestMsg(1, requestBean.getPeer().substring(5));
                         }
                         break;
+                    case 7:
+                    case 8:
+                    case 9:
                     case 10:
                     case 11:
                     case 12:
@@ -609,12 +614,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onHandlerPanelClick() {
-                // Dismissed only in onSuccessComplete.
+                // Dismissed when the request completes, fails or only refreshes the token.
                 loadingDialog.show();
                 HttpUtil.INSTANCE.getResourceByDevice(this, "SENSE", loginBean.getInfo().getUuid(), 1, null, 10000, new JsonCall<HttpComResult<DeviceBean>>() {
                     @Override
                     public void getTokenSucceed(String token) {
+                        loadingDialog.dismiss();
+                    }
 
+                    @Override
+                    public void onError(Response<HttpComResult<DeviceBean>> response) {
+                        super.onError(response);
+                        loadingDialog.dismiss();
                     }
 
                     @Override
@@ -998,7 +1009,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                         @Override
                         public void getTokenSucceed(String token) {
-
+                            // A token callback repeats the whole request with this callback.
+                            HttpUtil.INSTANCE.addBroad(this, peer.substring(5), loginBean.getInfo().getUuid(), liveType + "", strs[7], this);
                         }
                     });
 
@@ -1109,7 +1121,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (audioStr == null || audioStr.length < 3 || !audioStr[2].contains("switch")) {
                 final String[] deviceName = {null};
                 // The device name is element 11 when there are at least twelve elements. Otherwise
-                // it is looked up. When the lookup reports failure, the name stays null.
+                // it is looked up. When the lookup reports failure, the device code is used.
                 if (videoStr != null && videoStr.length >= 12) {
                     deviceName[0] = videoStr[11];
                     buildRequestText(bean, type, null, deviceName[0]);
@@ -1119,6 +1131,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                         public void onSuccessComplete(HttpComResult<Info<DeviceDetail>> deviceDetailInfoHttpComResult) {
                             if (deviceDetailInfoHttpComResult.isStatus()) {
                                 deviceName[0] = deviceDetailInfoHttpComResult.getData().getInfo().get(0).getName();
+                            } else {
+                                deviceName[0] = peer.substring(5);
                             }
                             buildRequestText(bean, type, null, deviceName[0]);
                         }
