@@ -15,10 +15,12 @@ class CustomDataActivity : BaseActivity() {
     // Lazy and kept for the activity's life, so each tab's fragment is made once and then reused
     // by hide and show.
     private val mCustomDataFragment by lazy {
-        CustomStatisticFragment()
+        supportFragmentManager.findFragmentByTag(CustomStatisticFragment::class.java.name) as? CustomStatisticFragment
+                ?: CustomStatisticFragment()
     }
     private val mCustomDataFragmentTwo by lazy {
-        SensorStatisticFragment()
+        supportFragmentManager.findFragmentByTag(SensorStatisticFragment::class.java.name) as? SensorStatisticFragment
+                ?: SensorStatisticFragment()
     }
     private var currentFragment: Fragment? = null
 
@@ -69,9 +71,9 @@ class CustomDataActivity : BaseActivity() {
         currentFragment = to
         if (!to.isAdded) {
             if (from == null) {
-                transaction.add(R.id.organFragment, to).commitAllowingStateLoss()
+                transaction.add(R.id.organFragment, to, to.javaClass.name).commitAllowingStateLoss()
             } else {
-                transaction.hide(from).add(R.id.organFragment, to).commitAllowingStateLoss()
+                transaction.hide(from).add(R.id.organFragment, to, to.javaClass.name).commitAllowingStateLoss()
             }
         } else if (from == null) {
             transaction.show(to).commitAllowingStateLoss()
