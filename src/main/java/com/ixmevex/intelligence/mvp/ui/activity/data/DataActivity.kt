@@ -101,9 +101,9 @@ class DataActivity : MvpActivity<SensorPresenter>(), SensorView, View.OnClickLis
             // 日统计
             if (sensorHead.d != null && sensorHead.d!!.isNotEmpty()) {
                 hasDayData = true
-                // Only the day list is made visible here. The month and year lists stay as
-                // switchTab last set them, because day is the default tab.
-                findViewById<ScrollView>(R.id.srD).visibility = View.VISIBLE
+                // Only the day list is made visible here, and only while the day tab is selected.
+                // The month and year lists stay as switchTab last set them.
+                findViewById<ScrollView>(R.id.srD).visibility = if (selectedTab == 0) View.VISIBLE else View.GONE
                 for (sensorBean in sensorHead.d!!) {
                     val statisticalChartView = StatisticalChartView(this)
                     statisticalChartView.setType(0)
@@ -151,6 +151,14 @@ class DataActivity : MvpActivity<SensorPresenter>(), SensorView, View.OnClickLis
             } else {
                 hasYearData = false
             }
+
+            // rlNone follows the data flag of the tab being shown.
+            val shownHasData = when (selectedTab) {
+                1 -> hasMonthData
+                2 -> hasYearData
+                else -> hasDayData
+            }
+            findViewById<RelativeLayout>(R.id.rlNone).visibility = if (shownHasData) View.GONE else View.VISIBLE
         }
     }
 
