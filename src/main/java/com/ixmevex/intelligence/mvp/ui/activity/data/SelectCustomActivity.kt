@@ -41,6 +41,7 @@ class SelectCustomActivity : BaseActivity() {
   private val selectList: ArrayList<SensorSource> by lazy { intent.getParcelableArrayListExtra<SensorSource>("select")?:ArrayList() }
   private var keyword: String = ""
   private var typeFilter = ""
+  private var requestSeq = 0
 
   override fun onLayoutReady() {
     startRefresh()
@@ -180,6 +181,7 @@ class SelectCustomActivity : BaseActivity() {
     if (isRefresh) {
       page = 1
     }
+    val seq = ++requestSeq
     // The page size of 20 here must match the end-of-data check below.
     HttpUtil.getSenseDt(this, 20.toString(), page.toString(), keyword,typeFilter, object : JsonCall<HttpComResult<List<SensorSource>>>() {
       override fun getTokenSucceed(token: String?) {
@@ -187,6 +189,7 @@ class SelectCustomActivity : BaseActivity() {
       }
 
       override fun onSuccessComplete(result: HttpComResult<List<SensorSource>>?) {
+        if (seq != requestSeq) return
         mSr.isRefreshing = false
         if (result != null) {
           if (result.isStatus) {
@@ -222,7 +225,7 @@ class SelectCustomActivity : BaseActivity() {
 
           }
         }
-        // Runs after every response, so the next load-more asks for the following page. A refresh
+        // Runs after every response to the latest request, so the next load-more asks for the following page. A refresh
         // resets page to 1 first.
         page++
       }
