@@ -164,6 +164,8 @@ class AddShareInputActivity : MvpActivity<SharePresenter>(), ControlView, View.O
                 holder.nameIcon?.setImageResource(R.mipmap.ic_type_not)
             } else {
                 val typeBean = gson.fromJson(typeJson, TypeBean::class.java)
+                Glide.clear(holder.nameIcon!!)
+                holder.nameIcon!!.setImageResource(R.mipmap.ic_type_not)
 
                 for (bean in typeBean.getInfo()) {
 
@@ -320,6 +322,7 @@ class AddShareInputActivity : MvpActivity<SharePresenter>(), ControlView, View.O
             }
             R.id.btn_reset -> {
                 allDevices.clear()
+                selectedDevices.clear()
                 shareSources.clear()
                 gridViewAdapter.notifyDataSetChanged()
             }
