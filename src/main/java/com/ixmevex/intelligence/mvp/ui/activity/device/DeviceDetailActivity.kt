@@ -452,6 +452,7 @@ class DeviceDetailActivity : MvpActivity<DeviceControlPresenter>(), DeviceDetail
                         // opens and this activity finishes.
                         if (code == "0002" || code == "0001") {
                             CommonUtils.showToast("系统添加的设备不能修改资料!")
+                            dialog.dismiss()
                             return
                         }
                         val intent = Intent(this@DeviceDetailActivity, AddDeviceActivity::class.java)
@@ -577,7 +578,8 @@ class DeviceDetailActivity : MvpActivity<DeviceControlPresenter>(), DeviceDetail
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
-        if (requestCode == this.requestCode) {
+        if (requestCode == this.requestCode && EasyPermissions.hasPermissions(this,
+                        Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
             showChannelPicker()
         }
     }
