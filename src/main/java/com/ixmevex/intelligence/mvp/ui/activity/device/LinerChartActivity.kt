@@ -84,6 +84,11 @@ class LinerChartActivity : BaseActivity(), View.OnClickListener {
         OkGo.getInstance().cancelTag(this)
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        refreshTimer?.start()
+    }
+
     override fun onClick(v: View?) {
         if (ClickUtils.isFastClick())
             return
@@ -264,6 +269,25 @@ class LinerChartActivity : BaseActivity(), View.OnClickListener {
                                 chartView?.visibility = View.VISIBLE
 
                             }
+                            if (chartType == 1) {
+                                chartView?.let {
+                                    (it as WindWheelView).apply {
+                                        setDelayTime((30000 / result.data.info.cnt).toLong())
+
+                                        setSenses(value)
+                                    }
+                                }
+
+
+                            } else if (chartType == 2) {
+                                chartView?.let {
+                                    (it as PressureView).apply {
+                                        setDelayTime((30000 / result.data.info.cnt).toLong())
+
+                                        setSenseList(value)
+                                    }
+                                }
+                            }
                             var added = false
                             // Each type key gets one number view. Later refreshes update the
                             // existing view instead of adding another.
@@ -283,25 +307,6 @@ class LinerChartActivity : BaseActivity(), View.OnClickListener {
                                 sensorNumberView.setDelayTime((30000 / result.data.info.cnt).toLong())
                                 sensorNumberView.setType(key)
                                 sensorNumberView.getData = false
-                                if (chartType == 1) {
-                                    chartView?.let {
-                                        (it as WindWheelView).apply {
-                                            setDelayTime((30000 / result.data.info.cnt).toLong())
-
-                                            setSenses(value)
-                                        }
-                                    }
-
-
-                                } else if (chartType == 2) {
-                                    chartView?.let {
-                                        (it as PressureView).apply {
-                                            setDelayTime((30000 / result.data.info.cnt).toLong())
-
-                                            setSenseList(value)
-                                        }
-                                    }
-                                }
 
                                 sensorViews.add(sensorNumberView)
                                 ll_text.addView(sensorNumberView)
