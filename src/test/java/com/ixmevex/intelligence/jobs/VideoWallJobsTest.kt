@@ -396,7 +396,7 @@ class VideoWallJobsTest : AppTest() {
             .map { settings.findViewById<View>(it).visibility == View.VISIBLE }
         assertEquals(listOf(true, false, false, true, false, true), shown)
         assertEquals(14, settings.findViewById<AppCompatSpinner>(R.id.spinner).selectedItemPosition)
-        assertEquals(1, rateTicks().count { it })
+        assertEquals(listOf(false, false, true), rateTicks())
         settings.finish()
 
         // ... and by the wall: a camera plays codec and sub stream, a matrix the main stream

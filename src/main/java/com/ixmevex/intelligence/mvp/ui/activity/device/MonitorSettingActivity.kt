@@ -122,7 +122,8 @@ class MonitorSettingActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.iv_main_rate).visibility = if ("100" == matrixRate) animateVisible(findViewById(R.id.iv_main_rate)) else View.GONE
         findViewById<View>(R.id.iv_son_rate).visibility = if ("101" == matrixRate) animateVisible(findViewById(R.id.iv_son_rate)) else View.GONE
         // 默认选中低清
-        animateVisible(findViewById(R.id.iv_rateCode_low))
+        rateCode = getSharedPreferences("Monitor_Video_parameter", MODE_PRIVATE).getString("codeRate", "2")
+        updateRateCodeIcons()
     }
 
     override fun onClick(view: View) {
