@@ -271,6 +271,8 @@ public class SelectShareDeviceActivity extends BaseActivity {
             String name = item.getName();
             if (!TextUtils.isEmpty(name)) {
                 holder.mTvName.setText(name);
+            } else {
+                holder.mTvName.setText("");
             }
             boolean check = item.isCheck();
             // Set on every bind, because a recycled row still shows the previous item's box state.
