@@ -248,7 +248,9 @@ public class SelectShareSourceActivity extends BaseActivity {
     private void markSelected(SelectResource.InfoBean infoBean) {
         if (sourceList != null && sourceList.contains(infoBean)) {
             infoBean.setCheck(true);
-            checkedResources.add(infoBean);
+            if (!checkedResources.contains(infoBean)) {
+                checkedResources.add(infoBean);
+            }
         }
         List<SelectResource.InfoBean> children = infoBean.getChildren();
         if (children != null && children.size() != 0) {
