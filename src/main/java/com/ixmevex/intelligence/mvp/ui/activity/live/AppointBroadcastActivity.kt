@@ -302,7 +302,7 @@ class AppointBroadcastActivity : MvpActivity<DevicePresenter3>(), DeviceSelectVi
             val json = Gson().toJson(onLineList)
             SpUtils.putString(applicationContext, "deviceOnlineList", json)
         }
-        for (device in onLineList) {
+        for (device in onLineList ?: emptyList<DeviceBean.InfoBean>()) {
             if (DeviceCodeUtils.normalizeCode(device.uuid) != "0004") {
                 deviceList.add(device)
             }
