@@ -133,6 +133,8 @@ class BroadcastListActivity : MvpActivity<BroadListPresenter>(), BroadListView,
                 // back on.
                 sr.isEnabled = false
                 presenter.loadBroadList()
+            } else {
+                adapter.loadMoreFail()
             }
         }, listView)
         listView.adapter = adapter
