@@ -4,5 +4,5 @@ import com.ixmevex.intelligence.entity.FastBroadOutBean
 
 class CheckedFirstComparator : Comparator<FastBroadOutBean> {
     override fun compare(o1: FastBroadOutBean?, o2: FastBroadOutBean?): Int =
-        compareValues(o1?.isCheck, o2?.isCheck) 
+        compareValues(o2?.isCheck, o1?.isCheck) 
 }
