@@ -122,7 +122,7 @@ class FastBroadActivity : MvpActivity<BroadcastPresenter3>(), FastBroadView,
                             .setBackgroundResource(2131230948)
                         presenter.setAudioEnabled(true)
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         findViewById<ImageButton>(R.id.btnAudio)
                             .setBackgroundResource(2131230947)
                         presenter.setAudioEnabled(false)
@@ -215,7 +215,7 @@ class FastBroadActivity : MvpActivity<BroadcastPresenter3>(), FastBroadView,
                                 arr[0],
                                 arr[1].toInt(),
                                 arr[2].toInt(),
-                                inputs[index].fullname,
+                                inputs[selectedIndex].fullname,
                                 "ONVIF"
                             )
                             widget.startPlayback(false)
