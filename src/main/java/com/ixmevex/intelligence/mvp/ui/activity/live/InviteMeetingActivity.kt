@@ -147,6 +147,8 @@ class InviteMeetingActivity : MvpActivity<DeviceListPresenter2>(), DeviceTypeVie
         if (TextUtils.isEmpty(source)) {
             val intent = Intent()
             intent.putStringArrayListExtra("list", selectUuids)
+            setResult(RESULT_OK, intent)
+            finish()
             //如果是从广播推送界面跳转过来
         } else if ("push" == source) {//去上一页面
             val intent = Intent()
@@ -543,7 +545,7 @@ class InviteMeetingActivity : MvpActivity<DeviceListPresenter2>(), DeviceTypeVie
         }
         if ("CreateFastBrodActivity" == source) {
             val temp = ArrayList<DeviceBean.InfoBean>()
-            for (infoBean in list) {
+            for (infoBean in list.orEmpty()) {
                 if (DeviceCodeUtils.normalizeCode(infoBean.uuid) == "0003" || DeviceCodeUtils.normalizeCode(infoBean.uuid) == "0006") {
                     temp.add(infoBean)
                 }
@@ -557,7 +559,7 @@ class InviteMeetingActivity : MvpActivity<DeviceListPresenter2>(), DeviceTypeVie
             list = temp
         }
         //成员列表数据
-        for (infoBean in list) {
+        for (infoBean in list.orEmpty()) {
             val uuid = infoBean.uuid
             // With no source, only "0001" and "0002" devices are listed. Known sources list
             // everything except "0004", the user's own uuid and devices already joined. Any other
