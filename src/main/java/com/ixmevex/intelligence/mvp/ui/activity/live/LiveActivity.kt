@@ -71,7 +71,6 @@ class LiveActivity : MvpActivity<LivePlayPresenter>(), PlayerView, View.OnClickL
             loginInfo = m as LoginBean
         }
         registerNetworkReceiver()
-        presenter.onDestroy()
     }
 
 
@@ -241,7 +240,15 @@ class LiveActivity : MvpActivity<LivePlayPresenter>(), PlayerView, View.OnClickL
 
     override fun stop() {
         unregisterReceiver(networkReceiver)
+        networkReceiver = null
         finish()
+    }
+
+    override fun onDestroy() {
+        networkReceiver?.let { unregisterReceiver(it) }
+        networkReceiver = null
+        presenter.onDestroy()
+        super.onDestroy()
     }
 
     /**
