@@ -11,6 +11,7 @@ import android.view.Gravity
 import android.view.KeyEvent
 import android.view.SurfaceView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.SeekBar
@@ -215,13 +216,14 @@ open class PushActivity : MvpActivity<BroadcastPresenter2>(), DeviceInfoView, Vi
             2 -> tv_title.text = getString(R.string.broadcast_dialog_video)
             3 -> tv_title.text = getString(R.string.mic)
         }
-        EventBus.getDefault().post("preview_close")
+        EventBus.getDefault().post(MessageEvent("preview_close"))
         when (meetingType) {
             1, 2 -> {
                 surfaceView = P2PSdk.getInstance().mSurfaceView
                 /* 必须要先移除surfaceView再添加 */
                 try {
                     frameLayout.removeView(surfaceView)
+                    (surfaceView?.parent as? ViewGroup)?.removeView(surfaceView)
                     if (surfaceView != null) {
                         frameLayout.addView(surfaceView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                     }
@@ -341,6 +343,9 @@ open class PushActivity : MvpActivity<BroadcastPresenter2>(), DeviceInfoView, Vi
                 if (requestBean != null) {
                     requestBean?.handler(0, requestBean)
                 }
+                connectState = 3
+                rl_refuse.visibility = View.GONE
+                btn_connect_audio.text = "挂断"
             } else if (connectState == 3) {
                 if (requestBean != null) {
                     requestBean?.stop(requestBean)
@@ -416,6 +421,10 @@ open class PushActivity : MvpActivity<BroadcastPresenter2>(), DeviceInfoView, Vi
             }
             "RequestBean" -> {
                 val requestBean = message.requestBean
+                if (connectState != 0) {
+                    requestBean.handler(1, requestBean)
+                    return
+                }
                 this.requestBean = requestBean
                 // Only a type 1 request whose audioStr[2] contains "connect" waits for the user.
                 // Every other request is answered at once with the same code the refuse button
@@ -568,6 +577,9 @@ open class PushActivity : MvpActivity<BroadcastPresenter2>(), DeviceInfoView, Vi
             override fun onDeviceRemoved(uuid: String, deviceName: String) {
                 presenter.requestDevice(uuid)
                 presenter.addHistory(user.info?.usercode + "的移动设备将" + deviceName + "移出了广播", 1)
+                layout.resetToIdle()
+                layout.releaseContext()
+                layouts.remove(layout)
                 (listView as LinearLayout).removeView(layout)
                 messages.remove(data)
             }
