@@ -19,6 +19,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.Toast
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.adapter.TextPushAdapter
 import com.ixmevex.intelligence.entity.BroadcastInviteMsg
@@ -136,12 +137,14 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
         inviteMsg = intent.getParcelableExtra("msg")
         //通讯transfer请求携带的信息
         val requestBean=intent.getParcelableExtra<RequestBean>("requestBean")
-        // A P2PException from startBroadcast is only logged, so the activity stays open without a
-        // stream.
+        // A P2PException from startBroadcast is logged and shown to the user, and the activity
+        // finishes.
         try {
             presenter.startBroadcast(inviteMsg,requestBean)
         } catch (e: P2PException) {
             e.printStackTrace()
+            Toast.makeText(this, "广播启动失败", Toast.LENGTH_SHORT).show()
+            finish()
         }
     }
 
@@ -433,6 +436,9 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
                 presenter
                         .addHistoryNote(loginBean?.info?.username
                                      + "的移动设备将" + deviceName + "移出了广播", 1)
+                broadcastItem.resetToIdle()
+                broadcastItem.releaseContext()
+                broadcastLayouts.remove(broadcastItem)
                 findViewById<LinearLayout>(R.id.listView).removeView(broadcastItem)
                 broadcastDevices.remove(device)
             }
@@ -457,6 +463,7 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
         // The stored login info must be a non-null LoginBean, or the cast throws.
         loginBean = LoginStorage.loadLoginInfo(applicationContext, "UserInfo") as LoginBean
         onLayoutReady()
+        if (isFinishing) return
         initRecyclerView()
         onDataReady()
     }
