@@ -51,9 +51,9 @@ class AddMapActivity : MvpActivity<AddMapPresenter>(),
             R.id.fl_back -> finish()
             R.id.fl_click -> submit()
             R.id.iv_image -> {
-                // Above API 23 the storage and camera permissions are checked first. At API 23 and
-                // below the selector opens directly.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                // From API 23 the storage and camera permissions are checked first. Below API 23
+                // the selector opens directly.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestImagePermissions()
                 } else {
                     openImageSelector()
@@ -66,7 +66,8 @@ class AddMapActivity : MvpActivity<AddMapPresenter>(),
      * Reopens the selector only for a grant on the request code used in requestImagePermissions.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        if (requestCode == this.requestCode) {
+        if (requestCode == this.requestCode && EasyPermissions.hasPermissions(this,
+                        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
             openImageSelector()
         }
     }
