@@ -121,6 +121,10 @@ class EmptyMapActivity : BaseActivity(), View.OnClickListener, AMapLocationListe
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::mLocationClient.isInitialized) {
+            mLocationClient.unRegisterLocationListener(this)
+            mLocationClient.onDestroy()
+        }
         mapView.onDestroy()
     }
 
@@ -146,8 +150,12 @@ class EmptyMapActivity : BaseActivity(), View.OnClickListener, AMapLocationListe
         mapView.onResume()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mapView.onSaveInstanceState(outState)
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
-        mapView.onSaveInstanceState(outState)
     }
 }
