@@ -738,6 +738,8 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
                     }
             Glide.with(this).
             load(url).
+            diskCacheStrategy(DiskCacheStrategy.SOURCE).
+            dontAnimate().
             into(listener)
         }
     }
@@ -954,6 +956,9 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
 
     override fun onDestroy() {
         super.onDestroy()
+        if (!TextUtils.isEmpty(map.map_img)) {
+            ProgressInterceptor.removeListener(map.map_img)
+        }
         findViewById<TextureMapView>(R.id.mapView).onDestroy()
     }
 
@@ -969,6 +974,11 @@ class OfflineMapActivity : MvpActivity<MapMarkerPresenter>(), MarkerView2, View.
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
+        findViewById<TextureMapView>(R.id.mapView).onSaveInstanceState(outState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         findViewById<TextureMapView>(R.id.mapView).onSaveInstanceState(outState)
     }
 
