@@ -109,7 +109,9 @@ class MsgDetailActivity : BaseActivity(), View.OnClickListener {
                 val rect = Rect()
                 window.decorView.getWindowVisibleDisplayFrame(rect)
                 val listview = findViewById<ListView>(R.id.listview)
-                listview.smoothScrollToPosition(rect.bottom)
+                if (listview.count != 0) {
+                    listview.smoothScrollToPosition(listview.count - 1)
+                }
             }
         })
     }
