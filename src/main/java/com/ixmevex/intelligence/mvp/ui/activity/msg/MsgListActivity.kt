@@ -95,12 +95,16 @@ class MsgListActivity: MvpActivity<OrganMemberPresenter>(), OrganMemberView, Vie
                         val content = msg.content
                         if (!TextUtils.isEmpty(content)) {
                             helper.setText(R.id.content_tv, content)
+                        } else {
+                            helper.setText(R.id.content_tv, "")
                         }
                         //显示时间
                         val date = msg.date
                         if (date != null){
                             // Only hour and minute are shown, with no day.
                             helper.setText(R.id.date_tv, CommonUtils.formatDate(date, SimpleDateFormat("HH:mm", Locale.getDefault())))
+                        } else {
+                            helper.setText(R.id.date_tv, "")
                         }
                     }else{
                         // Views are recycled, so both fields are cleared here; otherwise text from
@@ -124,12 +128,19 @@ class MsgListActivity: MvpActivity<OrganMemberPresenter>(), OrganMemberView, Vie
                         val content = msg.content
                         if (!TextUtils.isEmpty(content)) {
                             helper.setText(R.id.content_tv, msg.user + ":" + content)
+                        } else {
+                            helper.setText(R.id.content_tv, "")
                         }
                         //显示时间
                         val date = msg.date
                         if (date != null){
                             helper.setText(R.id.date_tv, CommonUtils.formatDate(date, SimpleDateFormat("HH:mm", Locale.getDefault())))
+                        } else {
+                            helper.setText(R.id.date_tv, "")
                         }
+                    }else{
+                        helper.setText(R.id.content_tv, "")
+                        helper.setText(R.id.date_tv, "")
                     }
                 }
             }
@@ -212,6 +223,7 @@ class MsgListActivity: MvpActivity<OrganMemberPresenter>(), OrganMemberView, Vie
                 // The group row at index 0 is taken out so that sorting cannot move it, then put
                 // back at 219. This needs a non-empty list, since removeAt(0) throws on an empty
                 // one.
+                if (memberList.isEmpty()) return
                 val member = memberList.removeAt(0)
                 // Messages are walked in the order findAll returned them. The first message whose
                 // uuid is in either member's uuids decides the order, and the left member is
@@ -278,6 +290,7 @@ class MsgListActivity: MvpActivity<OrganMemberPresenter>(), OrganMemberView, Vie
                 break
             }
         }
+        val group = if (memberList.isNotEmpty() && memberList[0].uuids == userInfo.info?.organId.toString() + "") memberList.removeAt(0) else null
         //添加数据
         memberList.addAll(list)
 
@@ -306,6 +319,7 @@ class MsgListActivity: MvpActivity<OrganMemberPresenter>(), OrganMemberView, Vie
             }
         })
 
+        if (group != null) memberList.add(0, group)
         // The group row is inserted after sorting, so it always stays at index 0.
         if (isUseLocalCache == 1){
             //将用户本身的群聊显示于首位
