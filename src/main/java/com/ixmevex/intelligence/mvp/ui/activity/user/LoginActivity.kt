@@ -185,7 +185,7 @@ class LoginActivity : ComMvpActivity<LoginPresenter>(), View.OnClickListener, Lo
         } else {
             null
         })
-        loginBean.info!!.password = et_pwd.text.toString().trim()
+        loginBean.info?.password = et_pwd.text.toString().trim()
         LoginStorage.putLoginBean(applicationContext, "UserInfo", loginBean)
 
         CommonUtils.showToast(getString(R.string.txt_login_success_login))
@@ -215,8 +215,8 @@ class LoginActivity : ComMvpActivity<LoginPresenter>(), View.OnClickListener, Lo
             }
             orgDialog.show()
         } else {
-            loginBean.info!!.organId = 0
-            loginBean.info!!.organName = getString(R.string.text_default_org)
+            loginBean.info?.organId = 0
+            loginBean.info?.organName = getString(R.string.text_default_org)
             onLogin(t)
         }
     }
