@@ -435,7 +435,7 @@ class VideoWallJobsTest : AppTest() {
         }
         assertEquals(listOf("1.jpg", "2.avi"), rowNames())
 
-        // a picture opens through the FileProvider, a recording by its path
+        // a picture and a recording open through the FileProvider
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val image = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, image.action)
@@ -444,7 +444,9 @@ class VideoWallJobsTest : AppTest() {
         assertTrue(image.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val movie = shadowOf(app).nextStartedActivity
-        assertEquals("video/*" to video.path, movie.type to movie.data.toString())
+        assertEquals("video/*" to "content://com.ixmevex.intelligence.provider/external/ixmevex/2.avi",
+            movie.type to movie.data.toString())
+        assertTrue(movie.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
 
         // kind filter and size order
         select(files.findViewById(R.id.sp_type), 2)

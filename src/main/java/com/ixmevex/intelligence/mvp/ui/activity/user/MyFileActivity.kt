@@ -85,8 +85,10 @@ class MyFileActivity : BaseActivity() {
         sr.isRefreshing = true
         val result = LitePal.where("owner like ?", mUser.info?.uuid)
                 .find(FileSaveBean::class.java)
-        // An empty query shows the empty view and returns before mFileList is touched.
+        // An empty query clears the list, shows the empty view and returns.
         if (result.size == 0) {
+            mFileList.clear()
+            mAdapter.notifyDataSetChanged()
             mAdapter.emptyView.visibility = View.VISIBLE
             sr.isRefreshing = false
             return
@@ -171,7 +173,14 @@ class MyFileActivity : BaseActivity() {
             val intent = Intent(Intent.ACTION_VIEW)
             val absolutePath = fileAudio.absolutePath
             if (video.type == 0) {
-                intent.setDataAndType(Uri.parse(absolutePath), "video/*")
+                val videoUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    FileProvider.getUriForFile(this@MyFileActivity,
+                            applicationContext.packageName+".provider", fileAudio)
+                } else {
+                    Uri.fromFile(fileAudio)
+                }
+                intent.setDataAndType(videoUri, "video/*")
                 startActivity(intent)
             } else {
                 val contentUri: Uri
