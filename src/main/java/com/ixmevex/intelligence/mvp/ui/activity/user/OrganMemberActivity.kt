@@ -128,9 +128,9 @@ class OrganMemberActivity : MvpActivity<OrgMemberPresenter>(), OrgMemberPageView
         listView.layoutManager = linearLayoutManager
         listView.addItemDecoration(DividerItemDecoration(this, OrientationHelper.VERTICAL, 2, Color.parseColor("#f0f0f0")))
         memberAdapter.setEnableLoadMore(true)
-        // The next page is requested with the organId from loginBean, so loginBean must be loaded
+        // The next page is requested with the id of the organ being viewed, so organ must be loaded
         // before initViews.
-        memberAdapter.setOnLoadMoreListener({ presenter.loadMembers(loginBean!!.info!!.organId) }, listView)
+        memberAdapter.setOnLoadMoreListener({ presenter.loadMembers(organ!!.id) }, listView)
         listView.adapter = memberAdapter
     }
 
@@ -178,6 +178,8 @@ class OrganMemberActivity : MvpActivity<OrgMemberPresenter>(), OrgMemberPageView
             val userName = invite.username
             if (!TextUtils.isEmpty(userName)) {
                 helper.setText(R.id.tv_name, userName)
+            } else {
+                helper.setText(R.id.tv_name, "")
             }
         }
     }
