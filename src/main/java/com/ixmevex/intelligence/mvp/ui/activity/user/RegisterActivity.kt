@@ -26,6 +26,7 @@ import kotlinx.android.synthetic.main.activity_register.*
 class RegisterActivity : ComMvpActivity<LoginRegisterPresenter>(), SearchView, View.OnClickListener {
     private var phone: String? = null
     private var progressDialog: ProgressDialog? = null
+    private var smsTimer: SmsCountDownTimer? = null
 
     override fun createPresenter(): LoginRegisterPresenter = LoginRegisterPresenter(this)
 
@@ -178,8 +179,8 @@ class RegisterActivity : ComMvpActivity<LoginRegisterPresenter>(), SearchView, V
     override fun hideSearch() {
         CommonUtils.showToast(getString(R.string.send_SMS_succeed))
         // Runs for 60 s and ticks every 1 s, e.g. a tick at 59 500 ms left shows 59.
-        val smsTimer = SmsCountDownTimer(60 * 1000, 1 * 1000,btn_getMsg)
-        smsTimer.start()
+        smsTimer = SmsCountDownTimer(60 * 1000, 1 * 1000,btn_getMsg)
+        smsTimer?.start()
         et_msg.requestFocus()
     }
 
@@ -247,6 +248,11 @@ class RegisterActivity : ComMvpActivity<LoginRegisterPresenter>(), SearchView, V
         fillPhoneFromIntent()
         initViews()
         bindListeners()
+    }
+
+    override fun onDestroy() {
+        smsTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun resetSearch() {
