@@ -27,6 +27,7 @@ import kotlinx.android.synthetic.main.activity_reset_pwd.*
 class ResetPwdActivity : ComMvpActivity<ForgetPasswordPresenter>(), PageView, View.OnClickListener {
     private var phone: String? = null
     private var progressDialog: ProgressDialog? = null
+    private var smsTimer: SmsCountDownTimer? = null
 
     override fun createPresenter(): ForgetPasswordPresenter = ForgetPasswordPresenter(this)
 
@@ -165,7 +166,8 @@ class ResetPwdActivity : ComMvpActivity<ForgetPasswordPresenter>(), PageView, Vi
      */
     override fun hidePage() {
         CommonUtils.showToast(getString(R.string.send_SMS_succeed))
-        SmsCountDownTimer(60 * 1000, 1 * 1000, btn_getMsg).start()
+        smsTimer = SmsCountDownTimer(60 * 1000, 1 * 1000, btn_getMsg)
+        smsTimer?.start()
         et_msg.requestFocus()
     }
 
@@ -183,6 +185,12 @@ class ResetPwdActivity : ComMvpActivity<ForgetPasswordPresenter>(), PageView, Vi
     override fun refreshPage() {
         CommonUtils.showToast(getString(R.string.reset_pwd_success))
         finish()
+    }
+
+    override fun onDestroy() {
+        smsTimer?.cancel()
+        smsTimer = null
+        super.onDestroy()
     }
 
     private inner class SmsCountDownTimer(millisInFuture: Long, countDownInterval: Long, private val mButton: Button) : CountDownTimer(millisInFuture, countDownInterval) {
