@@ -32,8 +32,12 @@ class AlarmPresenter constructor(view: AlarmDetailView) : BasePresenter<AlarmDet
 
             override fun onSuccessComplete(info: HttpComResult<AlarmPointDetail>?) {
                 if (info != null) {
-                    // info.data is shown without checking isStatus.
-                    view.showAlarmPointDetail(info.data)
+                    // info.data is shown only when isStatus is set.
+                    if (info.isStatus) {
+                        view.showAlarmPointDetail(info.data)
+                    } else {
+                        view.showAlarmMessage(info.msg)
+                    }
                 }
             }
         })
