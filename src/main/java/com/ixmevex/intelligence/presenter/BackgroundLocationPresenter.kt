@@ -193,7 +193,7 @@ class BackgroundLocationPresenter(view: InviteView, context: Context?) : BasePre
                 }
 
                 // Device heartbeats start only after a successful login. Each successful login
-                // adds a new set of timers.
+                // replaces the previous set of timers.
                 override fun onSuccess() {
                     loadDevices()
                     P2PSdk.getInstance().msgListener = P2pEventListener()
@@ -271,6 +271,10 @@ class BackgroundLocationPresenter(view: InviteView, context: Context?) : BasePre
             override fun onSuccessComplete(result: HttpComResult<DeviceBean>) {
                 if (result.isStatus()) {
                     val body = result.data
+                    timers.forEach { timer ->
+                        timer.cancel()
+                    }
+                    timers.clear()
                     for (infoBean in body.info) {
                         // 99999999999 ms is about 1157 days, so the timer keeps ticking every 10
                         // s, sending one heartbeat per device until detachView cancels it.
@@ -290,6 +294,10 @@ class BackgroundLocationPresenter(view: InviteView, context: Context?) : BasePre
                 true
             )
         ) {
+            locationClient?.let {
+                it.stopLocation()
+                it.onDestroy()
+            }
             locationClient = AMapLocationClient(CommonUtils.getAppContext())
             locationClient?.setLocationListener(this)
             val option = AMapLocationClientOption()
