@@ -179,9 +179,8 @@ class BroadcastPresenter(view: BroadcastInviteView, context: Context) : BasePres
             override fun onSuccess(request: Request?, surfaceView: SurfaceView?) {
                 view!!.showLoading()
                 CommonUtils.showToast(CommonUtils.getAppContext().getString(R.string.text_broad_request_succeed))
-                // Reports the broadId field, set by the last successful create, rather than this
-                // call's broadId parameter.
-                view!!.showBroadcastSetting(group.GroupNumber + ":" + group.GroupName + ":" + group.compere, videoBean.videoName, audioBean.audioName, dataBean.dataName, this@BroadcastPresenter.broadId)
+                // Reports this call's broadId parameter.
+                view!!.showBroadcastSetting(group.GroupNumber + ":" + group.GroupName + ":" + group.compere, videoBean.videoName, audioBean.audioName, dataBean.dataName, broadId)
             }
         })
     }
