@@ -55,7 +55,7 @@ class BroadcastPresenter2(view: DeviceInfoView, activity: Activity?) :
     private var recordFile: FileSaveBean? = null
     private val historyNotes = ArrayList<HistoryNote>()
     private val node: pgLibJNINode
-    internal class UploadCallback :
+    internal open class UploadCallback :
         JsonCall<HttpComResult<Void>>() {
         override fun onSuccessComplete(result: HttpComResult<Void>) {
         }
@@ -430,6 +430,12 @@ class BroadcastPresenter2(view: DeviceInfoView, activity: Activity?) :
     private fun uploadHistory(numPeer: Int, peerCount: Int) {
         // Serializes every note gathered so far. The list is not cleared here.
         val dataJson = Gson().toJson(historyNotes)
-        HttpUtil.uploadBroadHistory(this, loginBean.info?.uuid,loginBean.info?.uuid,numPeer.toString(),peerCount.toString(),dataJson,UploadCallback())
+        HttpUtil.uploadBroadHistory(this, loginBean.info?.uuid,loginBean.info?.uuid,numPeer.toString(),peerCount.toString(),dataJson,
+            object : UploadCallback() {
+                override fun getTokenSucceed(token: String) {
+                    // Once the token is refreshed, the upload is sent again with the same counts.
+                    uploadHistory(numPeer, peerCount)
+                }
+            })
     }
 }
