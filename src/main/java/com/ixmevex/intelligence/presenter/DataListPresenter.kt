@@ -119,7 +119,7 @@ class DataListPresenter(view: ShareView) : BasePresenter<ShareView>() {
             }
 
             override fun onSuccessComplete(result: HttpComResult<Data<AlarmPoint>>?) {
-                view.run {
+                view?.run {
                     clearShare()
                     if (result != null) {
                         if (result.isStatus) {
@@ -145,7 +145,7 @@ class DataListPresenter(view: ShareView) : BasePresenter<ShareView>() {
             }
 
             override fun onSuccessComplete(result: HttpComResult<List<OverViewItem>>?) {
-                view.run {
+                view?.run {
                     clearShare()
                     if (result != null) {
                         if (result.isStatus) {
@@ -184,7 +184,7 @@ class DataListPresenter(view: ShareView) : BasePresenter<ShareView>() {
             }
 
             override fun onSuccessComplete(result: HttpComResult<List<AlarmLog>>?) {
-                view.run {
+                view?.run {
                     clearShare()
                     if (result != null) {
                         if (result.isStatus) {
