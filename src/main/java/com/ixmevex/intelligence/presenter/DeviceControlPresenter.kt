@@ -52,9 +52,9 @@ class DeviceControlPresenter(view: DeviceDetailView, context: Activity?) : BaseP
         view!!.resetDetail()
         HttpUtil.delDevice(this, mDeviceDetail?.uuid, object : JsonCall<HttpComResult<Void>>() {
             override fun onSuccessComplete(result: HttpComResult<Void>?) {
-                view!!.showLoading()
                 if (view == null)
                     return
+                view!!.showLoading()
                 if (result != null) {
                     if (result.isStatus)
                         view!!.showDetailEmpty()
@@ -265,7 +265,7 @@ class DeviceControlPresenter(view: DeviceDetailView, context: Activity?) : BaseP
             if (push == null || push.status != 2) {
                 push?.stop(push)
                 dialog.dismiss()
-                presenter.view!!.hideLoading()
+                presenter.view?.hideLoading()
             }
         }
     }
