@@ -120,6 +120,7 @@ class DeviceListPresenter(view: DeviceFilterView, private var loginBean: LoginBe
                 // The refreshed token is written into the shared login info before the request is
                 // repeated.
                 loginBean!!.token = token
+                loading = false
                 loadRealTime(refresh, num, type, size)
             }
 
@@ -164,6 +165,7 @@ class DeviceListPresenter(view: DeviceFilterView, private var loginBean: LoginBe
         view.setRefreshing(false)
         val callback = object : JsonCall<HttpComResult<DeviceBean>>() {
             override fun getTokenSucceed(token: String) {
+                loading = false
                 loadUserEquipment(refresh, stype, sstatus, snum)
             }
 
