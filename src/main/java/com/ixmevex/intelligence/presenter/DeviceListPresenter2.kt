@@ -79,8 +79,8 @@ class DeviceListPresenter2(view: DeviceTypeView, context: Context) : BasePresent
         if (loading) {
             return
         }
-        // Cleared only in onSuccessComplete, so this flag blocks further loads until a response
-        // arrives.
+        // Cleared in onSuccessComplete or before a retry after a token refresh, so this flag
+        // blocks further loads until a response arrives.
         loading = true
         HttpUtil.getResourceByDevice(this, null,
                 loginBean.info!!.uuid, page, 1, 20,
@@ -109,6 +109,7 @@ class DeviceListPresenter2(view: DeviceTypeView, context: Context) : BasePresent
                         // The refreshed token is kept on the stored login info before the request
                         // is repeated.
                         loginBean.token = token
+                        loading = false
                         loadDevices(keyword, typeId, groupId, refresh)
                     }
                 }, typeId, groupId, keyword)
