@@ -64,6 +64,7 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
                 //启动倒计时器
                 val timer = object : CountDownTimer(99900000, (1000 * 30).toLong()) {
                     override fun onTick(millisUntilFinished: Long) {
+                        if (view == null) { cancel(); return }
                         val node = P2PSdk.getInstance().default
                         //第一个参数为设备ID，第三个参数包含登录用户名和手机号
                         node?.ObjectRequest("_DEV_$uuid", 36, ("0006@0@0@" + mUserInfo.info!!.username + "@" + mUserInfo.info!!.mobile), "")
@@ -178,7 +179,7 @@ class DevicePresenter(deviceView: DeviceListView) : BasePresenter<DeviceListView
 
         val callback = object : JsonCall<HttpComResult<DeviceBean>>() {
             override fun getTokenSucceed(strResult: String) {
-                loadResources(0)
+                loadResources(mode)
             }
 
             override fun onSuccessComplete(bean: HttpComResult<DeviceBean>?) {
