@@ -77,6 +77,7 @@ class DevicePresenter3 constructor(view: DeviceSelectView, context: Context) : B
             override fun getTokenSucceed(token: String) {
                 // The refreshed token is kept on user.
                 user.token = token
+                loading = false
                 loadDevices(s,editTag,type)
             }
             override fun onSuccessComplete(info: HttpComResult<DeviceBean>?) {
