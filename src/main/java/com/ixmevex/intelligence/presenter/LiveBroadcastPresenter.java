@@ -80,6 +80,8 @@ public class LiveBroadcastPresenter extends BasePresenter<VideoView>{
                 null, new P2PRequestCallback() {
             @Override
             public void onFailed(String s, int i) {
+                requestState=0;
+                view.setVideoQuality(0);
                 request=null;
             }
 
@@ -421,9 +423,9 @@ public class LiveBroadcastPresenter extends BasePresenter<VideoView>{
     public void stopBroadcast(int broadType, List<SocketMessage.Data> devices){
         boolean isStb ;
         // The first five characters of peerId are dropped, which is the length of the "_DEV_"
-        // prefix. peerId must already be set. The peer counts as isStb when its normalized code is
+        // prefix. An empty peerId is not isStb. The peer counts as isStb when its normalized code is
         // "0003" or "0006".
-        isStb=DeviceCodeUtils.normalizeCode(peerId.substring(5)).equals("0003") || DeviceCodeUtils.normalizeCode(peerId.substring(5)).equals("0006");
+        isStb=!TextUtils.isEmpty(peerId) && (DeviceCodeUtils.normalizeCode(peerId.substring(5)).equals("0003") || DeviceCodeUtils.normalizeCode(peerId.substring(5)).equals("0006"));
         if(inviteType == 3){
             if(isStb){
                 addHistoryNote(loginBean.getInfo().getUsername() + "的移动设备关闭了广播",1);
