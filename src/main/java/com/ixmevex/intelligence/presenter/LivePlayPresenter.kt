@@ -262,9 +262,11 @@ class LivePlayPresenter(view: PlayerView) : BasePresenter<PlayerView>() {
         when (event.message) {
             "RequestBean" -> {
                 val requestBean = event.requestBean
-                // Replaced on every request, so cancelRequest and the close check act on the
-                // latest one.
-                currentRequest = requestBean
+                // Replaced only while idle, so cancelRequest and the close check act on the
+                // accepted call while one is in progress.
+                if (requestStatus == 0) {
+                    currentRequest = requestBean
+                }
                 // Only type-1 requests whose third field starts with "connect" become incoming
                 // calls. All others are answered at once with 1.
                 if (requestBean.type == 1) {
@@ -284,7 +286,7 @@ class LivePlayPresenter(view: PlayerView) : BasePresenter<PlayerView>() {
                 if (peer == currentRequest?.peer) {
                     requestStatus = 0
                     view.pausePlayer()
-                    P2PSdk.getInstance().deleteObj(requestParams!![2])
+                    requestParams?.let { P2PSdk.getInstance().deleteObj(it[2]) }
                 }
             }
         }
