@@ -65,6 +65,10 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginView>() {
             override fun onSuccessComplete(changeOrgResult: HttpComResult<ChangeOrgBean>) {
                 val view = view ?: return
                 view.showLoading()
+                if (!changeOrgResult.isStatus) {
+                    CommonUtils.showToast(changeOrgResult.msg)
+                    return
+                }
                 // loginBean.info must be non-null here, since the !! calls throw if it is absent.
                 loginBean.info!!.organId = Integer.valueOf(id)
                 loginBean.info!!.organLogo = logo
