@@ -62,6 +62,7 @@ class MapPresenter2(view: LocationView) : BasePresenter<LocationView>(), AMapLoc
 
     fun startLocation(){
         val option = AMapLocationClientOption()
+        locationClient?.onDestroy()
         locationClient = AMapLocationClient(CommonUtils.getAppContext())
         locationClient?.setLocationListener(this)
         option.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
