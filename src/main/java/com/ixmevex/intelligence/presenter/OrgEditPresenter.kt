@@ -37,7 +37,7 @@ class OrgEditPresenter(view: ToastView) : BasePresenter<ToastView>() {
 
             override fun onSuccessComplete(result: HttpComResult<UpLoadToken>?) {
                 val key = result?.data?.token
-                OkGo.post<String>("http://up-z2.qiniup.com")
+                OkGo.post<String>("https://up-z2.qiniup.com")
                         .params("token", key)
                         .params("file", file)
                         .execute(object : StringCallback() {
