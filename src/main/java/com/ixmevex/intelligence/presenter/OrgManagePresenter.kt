@@ -285,7 +285,7 @@ class OrgManagePresenter(view: OrgView, private val context: Context) :
 
             override fun onSuccessComplete(response: HttpComResult<ChangeOrgBean>?) {
                 view.hideLoading()
-                if (null != response) {
+                if (null != response && response.isStatus) {
                     // The organization picked in the dialog is saved together with the reply.
                     // switch_firm is then posted before the screen finishes.
                     userInfo.changeOrgBean = response.data
