@@ -124,7 +124,7 @@ class OrgPresenter(view: ResetPasswordView, private var context: Context?) : Bas
             override fun onSuccessComplete(bean: HttpComResult<ChangeOrgBean>?) {
                 view!!.showLoading()
                 // A null body is ignored, so nothing is stored and no event is posted.
-                if (bean != null) {
+                if (bean?.isStatus == true) {
                     loginBean.changeOrgBean = bean.data
                     val acode = loginBean.info
                     Logger.d(acode?.orgCode)
