@@ -29,6 +29,7 @@ public class PreviewPresenter extends BasePresenter<PlaybackView>{
     private FileSaveBean saveFile;
     private SoundPool soundPool;
     private int soundId;
+    private int streamId;
     private int cameraFacing =1;
 
     public PreviewPresenter(PlaybackView view){
@@ -79,7 +80,7 @@ public class PreviewPresenter extends BasePresenter<PlaybackView>{
             }
             saveFile=null;
         }
-        else if (null!=bean) {
+        else if (null!=bean || null!=request2) {
             boolean ok=false;
             String path= FileUtils.createVideoFilePath();
             if (null!=bean) {
@@ -114,12 +115,13 @@ public class PreviewPresenter extends BasePresenter<PlaybackView>{
 
         view.recordPlayback();
         // loop the sound until the stream is ready
-        soundPool.play(soundId,0.8f,0.8f,1,-1,1);
+        streamId = soundPool.play(soundId,0.8f,0.8f,1,-1,1);
         // The timeout is 30*1000 = 30000 ms.
         request =  P2PSdk.getInstance().request(device, 30*1000, videoParameter, 3,
                 null, new P2PRequestCallback() {
                     @Override
                     public void onFailed(String s, int i) {
+                        soundPool.stop(streamId);
                         CommonUtils.showToast(s);
                         view.resumePlayback();
                     }
@@ -130,7 +132,7 @@ public class PreviewPresenter extends BasePresenter<PlaybackView>{
                         // live stream.
                         request = request_back;
                         view.startPlayback(request_back,surfaceView);
-                        soundPool.stop(soundId);
+                        soundPool.stop(streamId);
                         view.releasePlayback();
                     }
 
@@ -158,7 +160,8 @@ public class PreviewPresenter extends BasePresenter<PlaybackView>{
     @Override
     public void detachView() {
         // soundPool must already exist, so initSound has to run before detach.
-        soundPool.stop(soundId);
+        soundPool.stop(streamId);
+        soundPool.release();
         if(recording) {
             view.forwardPlayback();
             view.rewindPlayback();
