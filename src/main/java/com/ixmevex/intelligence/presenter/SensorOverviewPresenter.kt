@@ -91,6 +91,12 @@ class SensorOverviewPresenter(view: OverviewView) :
                 }
 
             }
+
+            override fun onError(response: Response<String>?) {
+                super.onError(response)
+                view.hideOverview()
+                view.showOverviewError("无数据")
+            }
         })
     }
 
