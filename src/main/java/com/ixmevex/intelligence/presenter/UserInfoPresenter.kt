@@ -83,6 +83,11 @@ class UserInfoPresenter(view: LoginCallback) : BasePresenter<LoginCallback>() {
 
         override fun onSuccessComplete(result: HttpComResult<UpLoadToken>?) {
             val upLoadToken = result?.data?.token
+            if (result == null || !result.isStatus || upLoadToken == null) {
+                view.onLoginDone()
+                view.onLoginMessage(result?.msg)
+                return
+            }
             OkGo.post<String>("https://up-z2.qiniup.com")//上传文件
                     .params("token", upLoadToken)
                     .params("file", mBitmap)
@@ -91,6 +96,12 @@ class UserInfoPresenter(view: LoginCallback) : BasePresenter<LoginCallback>() {
 
         /** 处理上传到七牛图片成功的返回*/
         inner class UploadResultCallback : StringCallback() {
+            override fun onError(response: Response<String>?) {
+                super.onError(response)
+                view.onLoginDone()
+                view.onLoginMessage(response?.message())
+            }
+
             override fun onSuccess(response: Response<String>?) {
                 response?.let {
                     val info = it.body()
