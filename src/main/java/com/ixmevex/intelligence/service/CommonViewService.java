@@ -54,6 +54,8 @@ public class CommonViewService extends Service {
 		// The overlay was added in onCreate, so it has to be removed here or the window stays on
 		// screen after the service is gone.
 		if (floatView != null) wm.removeView(floatView);
+		if (currentWidget != null) currentWidget.release();
+		currentWidget = null;
 	}
 
 	private void hideView() {
@@ -183,6 +185,7 @@ public class CommonViewService extends Service {
 						case 0:
 							if (currentWidget != null)
 								currentWidget.release();
+							currentWidget = null;
 							container.removeAllViews();
 							setOverlayState(0);
 							break;
@@ -195,6 +198,7 @@ public class CommonViewService extends Service {
 				public void remove() {
 					if (currentWidget != null)
 						currentWidget.release();
+					currentWidget = null;
 					container.removeView(widget);
 					setOverlayState(0);
 				}
@@ -212,8 +216,8 @@ public class CommonViewService extends Service {
 
 		@Override
 		public boolean isIdle() {
-			// currentWidget is only ever reassigned, never cleared, so this is true only before
-			// the first showWidget.
+			// currentWidget is cleared when its widget is torn down or removed, so this is true
+			// whenever no widget is shown.
 			return currentWidget == null;
 		}
 	}
