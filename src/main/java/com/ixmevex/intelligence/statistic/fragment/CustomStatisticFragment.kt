@@ -229,7 +229,7 @@ class CustomStatisticFragment : PresenterFragment<SensorOverviewPresenter>(), Ov
     override fun showCustomOverviews(list: ArrayList<CustomOverView>) {
         chartView = StatisticalCustomChartView(activity!!)
         chartView!!.setOverViewData(list)
-        chartView!!.setName(tvStartTime.text.toString().trim() + "至" + tvEndTime.text.toString().trim() )
+        chartView!!.setName(if(startTime>endTime) tvEndTime.text.toString().trim() + "至" + tvStartTime.text.toString().trim() else tvStartTime.text.toString().trim() + "至" + tvEndTime.text.toString().trim() )
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT)
         params.topMargin = DensityUtils.dp2px(30f)
         params.bottomMargin = DensityUtils.dp2px(16f)
