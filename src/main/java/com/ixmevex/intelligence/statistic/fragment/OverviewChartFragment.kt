@@ -115,6 +115,8 @@ class OverviewChartFragment : PresenterFragment<OverviewPresenter>(), OverviewSu
                 )
                 // The order of alarmNames sets the stack-segment order, the colour order and the
                 // stack labels; entries without a name are skipped.
+                alarmNames.clear()
+                monthNames.clear()
                 alarmOverview.alarms.forEach { t ->
                     if (null != t.name) {
                         alarmNames.add(t.name)
@@ -224,6 +226,7 @@ class OverviewChartFragment : PresenterFragment<OverviewPresenter>(), OverviewSu
     ) {
         if (content != null && content.isNotEmpty()) {
             // Taps on slices look up devices by h.x, so this list must match the slice order.
+            devices.clear()
             devices.addAll(content)
             mChart.setCenterTextColor(ContextCompat.getColor(activity!!, R.color.colorAccent))
             totalCount = count
