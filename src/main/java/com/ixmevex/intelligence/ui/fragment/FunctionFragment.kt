@@ -97,6 +97,8 @@ class FunctionFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
     private fun initFunctionItems() {
 
+        functionItems.clear()
+
         functionItems.add(FunctionItem(getString(R.string.broadcast), R.mipmap.fun_command))
 
         functionItems.add(FunctionItem(getString(R.string.video_conference), R.mipmap.chat))
@@ -169,6 +171,7 @@ class FunctionFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsGranted(i: Int, list: List<String>) {
+        if (!EasyPermissions.hasPermissions(activity, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) return
         if (i == liveRequestCode) {
             startActivity(Intent(activity, LiveSelectActivity::class.java))
         } else if (i == devRequestCode) {
