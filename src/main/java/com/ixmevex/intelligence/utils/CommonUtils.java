@@ -19,6 +19,7 @@ import com.lzy.okgo.model.HttpParams;
 import java.security.MessageDigest;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -186,7 +187,7 @@ public class CommonUtils {
 		// Null or zero-sized bitmaps give null. With auto_release the source is recycled, so the
 		// caller must not use it afterwards.
 		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
-		if (auto_release && !bitmap.isRecycled())
+		if (auto_release && scaled != bitmap && !bitmap.isRecycled())
 			bitmap.recycle();
 		return scaled;
 	}
@@ -230,7 +231,7 @@ public class CommonUtils {
 	}
 
 	public static double roundDouble(double src) {
-		DecimalFormat decimalFormat = new DecimalFormat("#.000000");
+		DecimalFormat decimalFormat = new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.US));
 		// Rounds to six decimals through text, so 1.23456789 gives 1.234568.
 		return Double.valueOf(decimalFormat.format(src));
 	}
