@@ -32,6 +32,8 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 	public void onAttachedToWindow(RecyclerView view) {
 		super.onAttachedToWindow(view);
 		snapHelper.attachToRecyclerView(view);
+		if (this.recyclerView != null)
+			this.recyclerView.removeOnChildAttachStateChangeListener(attachListener);
 		this.recyclerView = view;
 		this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
 	}
@@ -49,6 +51,8 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 			case RecyclerView.SCROLL_STATE_IDLE:
 				View snapView = snapHelper.findSnapView(this);
 				/* snapView maybe NULL when not set adapter */
+				if (snapView == null)
+					break;
 				final int position = getPosition(snapView);
 				// The snapped page is reported only when at most three children are laid out. The
 				// flag is true on the last item.
@@ -57,10 +61,14 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 				}
 				break;
 			case RecyclerView.SCROLL_STATE_DRAGGING:
-				getPosition(snapHelper.findSnapView(this));
+				snapView = snapHelper.findSnapView(this);
+				if (snapView != null)
+					getPosition(snapView);
 				break;
 			case RecyclerView.SCROLL_STATE_SETTLING:
-				getPosition(snapHelper.findSnapView(this));
+				snapView = snapHelper.findSnapView(this);
+				if (snapView != null)
+					getPosition(snapView);
 			default:
 				break;
 		}
