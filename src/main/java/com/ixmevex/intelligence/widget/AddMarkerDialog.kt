@@ -28,6 +28,7 @@ import com.ixmevex.intelligence.screen.ScreenCallback
 import com.ixmevex.intelligence.utils.CommonUtils
 import com.ixmevex.intelligence.utils.LoginStorage
 import com.ixmevex.intelligence.utils.SpUtils
+import com.lzy.okgo.OkGo
 import entity.DeviceBean
 import java.text.DecimalFormat
 
@@ -84,12 +85,15 @@ class AddMarkerDialog(mContext: Context, themeResId: Int) : BaseDialog(mContext,
      * 关闭对话框时结束挂起的请求
      */
     override fun dismiss() {
-        // The dialog is dismissed first, then every tracked request gets onFinish.
+        // The dialog is dismissed first, then its requests are cancelled and every tracked one
+        // gets onFinish.
         super.dismiss()
+        OkGo.getInstance().cancelTag(this)
         val it: MutableIterator<JsonCall<*>> = pendingRequests.iterator()
         while (it.hasNext()) {
             val request: JsonCall<*> = it.next()
             request.onFinish()
+            it.remove()
         }
     }
 
@@ -356,6 +360,7 @@ class AddMarkerDialog(mContext: Context, themeResId: Int) : BaseDialog(mContext,
                     }
                 }
             }
+        pendingRequests.add(devicesRequest)
         HttpUtil.getResourceByDevice(
             this,
             uuid,
@@ -435,6 +440,7 @@ class AddMarkerDialog(mContext: Context, themeResId: Int) : BaseDialog(mContext,
         // The id sent is the second "_"-separated part of the resource id. For example, "dev_7_x"
         // sends "7"; without a resource (spinnerId 0) none is sent.
         val sArr: List<String>? = resourceBean?.getId()?.split("_")
+        pendingRequests.add(jCall)
         HttpUtil.getChildResource(this, infoBean.getUuid(), sArr?.get(1), jCall)
     }
 
@@ -446,12 +452,14 @@ class AddMarkerDialog(mContext: Context, themeResId: Int) : BaseDialog(mContext,
         mLocationClient.setLocationListener(object : AMapLocationListener {
             override fun onLocationChanged(amapLocation: AMapLocation?) {
                 if (amapLocation != null) {
-                    val latitude: Double = amapLocation.getLatitude()
-                    val longitude: Double = amapLocation.getLongitude()
-                    val lng = LatLng(latitude, longitude)
-                    location = lng
-                    // setData(LatLng) also refreshes the coordinate label.
-                    setData(lng)
+                    if (amapLocation.getErrorCode() == 0) {
+                        val latitude: Double = amapLocation.getLatitude()
+                        val longitude: Double = amapLocation.getLongitude()
+                        val lng = LatLng(latitude, longitude)
+                        location = lng
+                        // setData(LatLng) also refreshes the coordinate label.
+                        setData(lng)
+                    }
                     // A one-shot fix: the client is stopped and destroyed after the first non-null
                     // location. A null callback leaves it running.
                     mLocationClient.stopLocation() //停止定位
