@@ -46,6 +46,7 @@ class AudioRequestDialog(
 
     private var soundPool:SoundPool?=null
     private var soundId:Int = 0
+    private var streamId:Int = 0
     private var audioLoaded = false
 
     init {
@@ -158,7 +159,8 @@ class AudioRequestDialog(
     override fun dismiss() {
         super.dismiss()
 
-        soundPool?.stop(soundId)
+        soundPool?.stop(streamId)
+        soundPool?.release()
         audioLoaded = false
         soundPool = null
 
@@ -180,7 +182,7 @@ class AudioRequestDialog(
                     if(sampleId == soundId) {
                         // Loop count -1 repeats until stop() in dismiss(); both channels play at
                         // 0.8 volume and normal rate.
-                        this@AudioRequestDialog.soundPool?.play(this@AudioRequestDialog.soundId, 0.8f, 0.8f, 1, -1, 1.0f)
+                        streamId = this@AudioRequestDialog.soundPool?.play(this@AudioRequestDialog.soundId, 0.8f, 0.8f, 1, -1, 1.0f) ?: 0
                         audioLoaded = true
                     }
                 }
@@ -218,6 +220,9 @@ class AudioRequestDialog(
                     }
                     position = 0
                     requestMsgs[position].isChecked = true
+                    val choosed = requestMsgs[position].isChoosed
+                    btnReceiveAudio.isEnabled = !choosed
+                    btnRefuseAudio.isEnabled = !choosed
                     adapter.notifyDataSetChanged()
                     val msg = requestMsgs[position].msg
                     if(!TextUtils.isEmpty(msg)) {
