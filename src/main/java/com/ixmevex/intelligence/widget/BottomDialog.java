@@ -2,6 +2,7 @@ package com.ixmevex.intelligence.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -93,6 +94,8 @@ public class BottomDialog extends Dialog{
 
             if(position == 0&&isFirstItem){
                 viewHolder.mTvContent.setTextColor(Color.RED);
+            }else{
+                viewHolder.mTvContent.setTextColor(viewHolder.defaultColors);
             }
             viewHolder.mTvContent.setText(items.get(position));
             return convertView;
@@ -101,8 +104,10 @@ public class BottomDialog extends Dialog{
         class ViewHolder{
             @BindView(R.id.tv_content)
             TextView mTvContent;
+            ColorStateList defaultColors;
             ViewHolder(View view) {
                 ButterKnife.bind(this, view);
+                defaultColors = mTvContent.getTextColors();
 
             }
         }
