@@ -30,7 +30,7 @@ class BroadLogDialog(mContext: Context, @StyleRes themeResId: Int) : BaseDialog(
         // Only a List is taken; any other type, or null, leaves the current list and adapter
         // unchanged.
         if (data is List<*>) {
-            infoBeans = data as ArrayList<BroadMsg.InfoBean>?
+            infoBeans = data as? ArrayList<BroadMsg.InfoBean> ?: ArrayList(data as List<BroadMsg.InfoBean>)
             if (infoBeans != null) {
                 adapter = InfoAdapter(infoBeans!!)
                 // The list view belongs to the layout set in initView, so this only works after
