@@ -262,6 +262,7 @@ public class BroadcastItemLinearLayout extends LinearLayout {
 
         pushWidget.hideTitleBar();
         mFlWindow.setVisibility(VISIBLE);
+        mFlWindow.removeView(pushWidget);
         mFlWindow.addView(pushWidget, new FrameLayout.LayoutParams(DensityUtils.dpToPx(CommonUtils.getAppContext(), 182), DensityUtils.dpToPx
                 (CommonUtils.getAppContext(), 135)));
         pushWidget.setDevice(config.uuid, config.sourceId, config.subSourceId, config.deviceName, config.sourceCategory);
