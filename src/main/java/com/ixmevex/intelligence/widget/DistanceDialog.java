@@ -40,6 +40,7 @@ public class DistanceDialog extends BaseDialog {
   private List<Marker>   markers;
   private MyAdapter      adapter;
   private DeviceMarkerListener     listener;
+  private Spinner        spinner;
 
   public DistanceDialog(@NonNull Context context, int themeResId) {
     super(context, themeResId);
@@ -54,7 +55,7 @@ public class DistanceDialog extends BaseDialog {
     String values[] = {"全部类型","电脑设备", "手机设备", "数字矩阵","传感器","摄像头","智慧网关"};
 
     searchInput=root.findViewById(R.id.edit_input_search);
-    Spinner spinner = root.findViewById(R.id.spinner_filter);
+    spinner = root.findViewById(R.id.spinner_filter);
     ImageView cancel=root.findViewById(R.id.image_cancel_control);
     ListView mListView=root.findViewById(R.id.listview_select);
     AppCompatButton go=root.findViewById(R.id.button_go);
@@ -204,7 +205,13 @@ public class DistanceDialog extends BaseDialog {
     // instance.
     this.markers.clear();
     this.markers.addAll(markers);
-    adapter.notifyDataSetChanged();
+    AdapterView.OnItemSelectedListener filterListener = spinner.getOnItemSelectedListener();
+    if (spinner.getSelectedItemPosition() > 0 && filterListener != null) {
+      filterListener.onItemSelected(spinner, spinner.getSelectedView(),
+              spinner.getSelectedItemPosition(), spinner.getSelectedItemId());
+    } else {
+      adapter.notifyDataSetChanged();
+    }
   }
   class MyAdapter extends BaseListAdapter{
 
