@@ -365,7 +365,7 @@ public class FullScreenFrameLayout extends FrameLayout {
                 }
                 if ((mRlControlBottom.getVisibility()) == GONE) {
                     mRlControlBottom.setVisibility(VISIBLE);
-                    mRlControlBottom.animate().yBy(90).setListener(null).setDuration(500).start();
+                    mRlControlBottom.animate().yBy(-90).setListener(null).setDuration(500).start();
                 }
                 hideControlsTimer.start();
             }
@@ -464,14 +464,15 @@ public class FullScreenFrameLayout extends FrameLayout {
                 // None of the listener's tap or fling callbacks are overridden, so the detector
                 // returns false on ACTION_UP. Every lift therefore sends code 4 with step 0, if a
                 // listener is set, and removes the marker.
-                if (!compat.onTouchEvent(event) && isActionUP) {
+                boolean handled = compat.onTouchEvent(event);
+                if (!handled && isActionUP) {
                     if (clickListener != null) {
                         clickListener.ptzControl(4, 0);
                     }
                     mFlTouchFull.removeView(touchMarker);//on action up remove the touch marker
                     return true;
                 } else {
-                    return compat.onTouchEvent(event);
+                    return handled;
                 }
             }
         });
