@@ -201,6 +201,13 @@ class LineChartView(private val mContext: Context) : FrameLayout(mContext) {
                                         // e.g. cnt 10 gives 3000 ms per reading.
                                         temp.setDelayTime((30000 / mResult.data.info.cnt).toLong())
                                         tempView.setData(it.value)
+                                        if (chartType == 1 && graphView != null) {
+                                            (graphView as WindWheelView).setDelayTime((30000 / mResult.data.info.cnt).toLong())
+                                            (graphView as WindWheelView).setSenses(it.value)
+                                        } else if (chartType == 2 && graphView != null) {
+                                            (graphView as PressureView).setDelayTime((30000 / mResult.data.info.cnt).toLong())
+                                            (graphView as PressureView).setSenseList(it.value)
+                                        }
                                         break
                                     }
                                 }
