@@ -86,7 +86,7 @@ public class PressureView extends View {
 
         // Used only for the scale labels: at most one decimal place.
         numberFormat.setMaximumFractionDigits(1);
-        numberFormat.setRoundingMode(RoundingMode.UP);
+        numberFormat.setRoundingMode(RoundingMode.HALF_UP);
 
         textBounds = new Rect();
     }
@@ -145,6 +145,10 @@ public class PressureView extends View {
 
         tickPaint.setColor(Color.BLACK);
         tickPaint.setStrokeWidth(1);
+
+        textPaint.setTextSize(textSize);
+        textPaint.setColor(Color.parseColor("#372b5f"));
+        textPaint.setTypeface(Typeface.DEFAULT);
 
         // Ticks are drawn straight up from the centre, so the canvas is turned to where the arc
         // starts (-135° from 12 o'clock).
