@@ -23,6 +23,7 @@ import com.ixmevex.intelligence.picker.builder.TimePickerBuilder;
 import com.ixmevex.intelligence.screen.ScreenCallback;
 import com.ixmevex.intelligence.utils.CommonUtils;
 import com.ixmevex.intelligence.utils.LoginStorage;
+import com.lzy.okgo.OkGo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,11 +54,12 @@ public class ResourceFilterDialog extends BaseDialog {
 
     /**
      * Every way of closing the dialog, including the close icon and a confirmed selection,
-     * finishes the pending calls.
+     * cancels the requests tagged with this dialog and finishes the pending calls.
      */
     @Override
     public void dismiss() {
         super.dismiss();
+        OkGo.getInstance().cancelTag(this);
         for (JsonCall call : pendingCalls) {
             call.onFinish();
         }
@@ -253,6 +255,7 @@ public class ResourceFilterDialog extends BaseDialog {
             }
         };
         // resourceId comes from setData, and the request is tied to this dialog.
+        pendingCalls.add(jsonCall);
         HttpUtil.INSTANCE.getChildResource(this, resourceId, null, jsonCall, null);
     }
 
@@ -295,6 +298,7 @@ public class ResourceFilterDialog extends BaseDialog {
             }
         };
 
+        pendingCalls.add(jsonCall);
         HttpUtil.INSTANCE.getChildResource(this, split[0], split[1], jsonCall, null);
     }
 
