@@ -115,8 +115,8 @@ public class SelectFirmDialog extends BaseDialog {
         public View getView(int pos, View convertView, ViewGroup parent) {
             ViewHolder holder;
 
-            // Rows are recycled through the tag holder. Fields are only overwritten, so a recycled
-            // row keeps its old name when the new one is empty.
+            // Rows are recycled through the tag holder. Fields are always overwritten, so a recycled
+            // row shows an empty name when the new one is empty.
             if (null == convertView) {
                 convertView = View.inflate(context, R.layout.item_list_plant, null);
                 holder = new ViewHolder(convertView);
@@ -138,12 +138,16 @@ public class SelectFirmDialog extends BaseDialog {
                 temp.fitCenter();
                 temp.into(holder.mIvLogo);
 
-            } else
+            } else {
+                com.bumptech.glide.Glide.clear(holder.mIvLogo);
                 holder.mIvLogo.setImageResource(R.drawable.ic_launcher_background);
+            }
 
             String name = item.getName();
             if (!TextUtils.isEmpty(name))
                 holder.mTvName.setText(name);
+            else
+                holder.mTvName.setText("");
 
             return convertView;
         }
