@@ -135,7 +135,7 @@ public class SensorDataLayout extends RelativeLayout {
                             if (stv.getType().equals(t)) {
                                 // Spreads the entries over the 30 s refresh period: cnt 10 gives
                                 // 3000 ms per entry.
-                                stv.setDelayTime(30 / result.getData().getInfo().getCnt() * 1000);
+                                stv.setDelayTime(30 * 1000 / result.getData().getInfo().getCnt());
                                 stv.setSenses(resultSenses.get(t));
                                 continue nextType;
                             }
