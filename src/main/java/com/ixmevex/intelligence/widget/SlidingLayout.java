@@ -37,6 +37,9 @@ public class SlidingLayout extends FrameLayout {
 
     private void initView(Context context) {
         scroller = new Scroller(context);
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
 
         shadow = getResources().getDrawable(R.drawable.bg_card_shadow_left);
         // The cast applies to density alone: density 2.75 gives 2 * 16 = 32 px.
@@ -69,7 +72,7 @@ public class SlidingLayout extends FrameLayout {
         } else {
             // Finishes only after the scroller stops with the content a full width to the right. A
             // completed scrollBack leaves scrollX at 0, so nothing finishes.
-            if (-getScrollX() >= getWidth()) {
+            if (-getScrollX() >= getWidth() && activity != null) {
                 activity.finish();
             }
         }
