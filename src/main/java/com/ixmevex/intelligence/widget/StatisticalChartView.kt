@@ -63,6 +63,7 @@ class StatisticalChartView : FrameLayout {
         // Cancels pending OkGo requests tagged with this view, so that no reply updates the chart
         // after it has left the window.
         OkGo.getInstance().cancelTag(this)
+        mProgressBar.dismiss()
     }
 
     /**
@@ -146,8 +147,8 @@ class StatisticalChartView : FrameLayout {
                 val pvTime = TimePickerBuilder(context, object : OnTimeSelectListener {
                     override fun onTimeSelect(date: Date, v: View?) {
                         val timeStr = CommonUtils.formatDateMillis(dateFormatStr, date.time)
-                        val dataType = findViewById<TextView>(R.id.tv_data_type)
-                        if (timeStr != dataType.text) {
+                        val dataType = findViewById<TextView>(R.id.tv_date)
+                        if (timeStr != dataType.text.toString()) {
                             // data.type comes from the setData call, so every new request asks for
                             // the same sensor type.
                             requestOverview(timeStr, data.type)
