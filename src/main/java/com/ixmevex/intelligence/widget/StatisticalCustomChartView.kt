@@ -259,6 +259,14 @@ class StatisticalCustomChartView @JvmOverloads constructor(context: Context, att
         }
 
         val timeList = ArrayList<String>()
+        // Times are listed in input order first, so a point's x is its time's position here.
+        for (overView: CustomOverView in customOverViewList) {
+            if (overView.values?.isEmpty() != false) continue
+            val time = overView.time!!
+            if (!timeList.contains(time)) {
+                timeList.add(time)
+            }
+        }
         val smallTypeList = ArrayList<SmallType>()
         // HashMap order is not input order, so which series comes first, and which goes on the
         // right axis below, does not follow the input.
@@ -268,15 +276,15 @@ class StatisticalCustomChartView @JvmOverloads constructor(context: Context, att
 
             val entryList = ArrayList<Entry>()
             val barEntryList = ArrayList<BarEntry>()
-            // x is the index within this key's list, not the time's position in timeList. This
-            // assumes every key appears at the same times.
+            // x is the time's position in timeList, so keys missing some times still line up.
             for (i in 0 until value.size) {
                 val time = value[i].time
                 if (!timeList.contains(time)) {
                     timeList.add(time)
                 }
-                entryList.add(Entry(i.toFloat(), value[i].value.toFloat()))
-                barEntryList.add(BarEntry(i.toFloat(), value[i].value.toFloat()))
+                val x = timeList.indexOf(time).toFloat()
+                entryList.add(Entry(x, value[i].value.toFloat()))
+                barEntryList.add(BarEntry(x, value[i].value.toFloat()))
             }
             val subKeys = key.split("|")
             // subKeys[1] is t. An unknown type gives an empty legend label and adds nothing to
@@ -476,8 +484,9 @@ class StatisticalCustomChartView @JvmOverloads constructor(context: Context, att
             barData.setBarWidth(barWidth)
 
             mBarChart.xAxis.setAxisMinimum(0f)
-            // 23 is the last hour index produced by fillHourlyValues.
-            mBarChart.xAxis.setAxisMaximum(23f)
+            // 24 is one past the last hour index produced by fillHourlyValues, as each group spans
+            // one x unit.
+            mBarChart.xAxis.setAxisMaximum(24f)
             mBarChart.groupBars(0f, groupSpace, barSpace)
             mBarChart.invalidate()
         }
