@@ -100,7 +100,7 @@ public class WindWheelView extends View {
         float radius = (float) (w * 0.7 * 0.5);
 
         // Order matters. drawNeedle leaves the canvas translated to (w/2, h/2). drawCenter then
-        // shifts by (-w/2, -w/2), so the later parts line up with the view only when w equals h.
+        // shifts by (-w/2, -h/2), so the later parts line up with the view again.
         drawNeedle(canvas, w, h, radius);
 
         drawCenter(canvas, w, h, radius);
@@ -115,21 +115,21 @@ public class WindWheelView extends View {
         // Starts at 45 degrees and turns 90 between labels, placing them at 45, 135, 225 and 315
         // degrees.
         canvas.rotate(45, w / 2, h / 2);
-        canvas.drawLine(w / 2, w / 2 - radius - 2 * scaleLength, w / 2, h / 2 - radius + scaleLength, linePaint);
+        canvas.drawLine(w / 2, h / 2 - radius - 2 * scaleLength, w / 2, h / 2 - radius + scaleLength, linePaint);
         textPaint.setTextSize(textSize + 6);
         canvas.drawText("东北", w / 2, (float) (h * 0.3 * 0.5 - 3 * scaleLength), textPaint);
 
         canvas.rotate(90, w / 2, h / 2);
         canvas.drawText("东南", w / 2, (float) (h * 0.3 * 0.5 - 3 * scaleLength), textPaint);
-        canvas.drawLine(w / 2, w / 2 - radius - 2 * scaleLength, w / 2, h / 2 - radius + scaleLength, linePaint);
+        canvas.drawLine(w / 2, h / 2 - radius - 2 * scaleLength, w / 2, h / 2 - radius + scaleLength, linePaint);
 
         canvas.rotate(90, w / 2, h / 2);
         canvas.drawText("西南", w / 2, (float) (h * 0.3 * 0.5 - 3 * scaleLength), textPaint);
-        canvas.drawLine(w / 2, w / 2 - radius - 2 * scaleLength, w / 2, h / 2 - radius + scaleLength, linePaint);
+        canvas.drawLine(w / 2, h / 2 - radius - 2 * scaleLength, w / 2, h / 2 - radius + scaleLength, linePaint);
 
         canvas.rotate(90, w / 2, h / 2);
         canvas.drawText("西北", w / 2, (float) (h * 0.3 * 0.5 - 3 * scaleLength), textPaint);
-        canvas.drawLine(w / 2, w / 2 - radius - 2 * scaleLength, w / 2, h / 2 - radius + scaleLength, linePaint);
+        canvas.drawLine(w / 2, h / 2 - radius - 2 * scaleLength, w / 2, h / 2 - radius + scaleLength, linePaint);
 
         canvas.save();
         canvas.restore();
@@ -148,9 +148,9 @@ public class WindWheelView extends View {
         // degree. Every 900 gets a long tick, and every 300 (30 degrees) gets a number.
         for (int i = 0; i < 3600; i += 100) {
             if (i == 0 || i % 900 == 0) {
-                canvas.drawLine(w / 2, w / 2 - radius - 2 * scaleLength, w / 2, h / 2 - radius + scaleLength, linePaint);
+                canvas.drawLine(w / 2, h / 2 - radius - 2 * scaleLength, w / 2, h / 2 - radius + scaleLength, linePaint);
             } else {
-                canvas.drawLine(w / 2, w / 2 - radius, w / 2, h / 2 - radius + scaleLength, linePaint);
+                canvas.drawLine(w / 2, h / 2 - radius, w / 2, h / 2 - radius + scaleLength, linePaint);
             }
 
             if (i == 0) {
@@ -185,7 +185,7 @@ public class WindWheelView extends View {
 
     //绘制中部圆点和圆圈
     private void drawCenter(Canvas canvas, int w, int h, float radius) {
-        canvas.translate(-w / 2, -w / 2);
+        canvas.translate(-w / 2, -h / 2);
         canvas.drawCircle(w / 2, h / 2, radius, linePaint);
         linePaint.setStyle(Paint.Style.FILL);
         linePaint.setColor(Color.WHITE);
