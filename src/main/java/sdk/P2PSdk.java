@@ -21,6 +21,7 @@ import listener.TunnelCallback;
 import entity.BroadMsg;
 import entity.BroadParam;
 import android.os.CountDownTimer;
+import android.os.Looper;
 import entity.LiveParam;
 import entity.Push;
 import entity.Request;
@@ -182,6 +183,7 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
         }
 
         setRequestBeanListener(bean,peer);
+        requestBeans.add(bean);
 
         if (msgListener!=null){
             msgListener.onRequest(bean);
@@ -245,6 +247,7 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
         // 要延迟执行的方法
         ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.schedule(task1, 1500, TimeUnit.MILLISECONDS);
+        scheduledExecutorService.shutdown();
     }
 
     //发送视频选项
@@ -282,6 +285,7 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
         TimerTask task1 = new TimerTask() {
             @Override
             public void run() {
+                synchronized (P2PSdk.this) {
                 boolean match = false;
                 for (RequestBean bean : requestBeans) {
                     if (peer.equals(bean.getPeer()) && System.currentTimeMillis() - bean.getTime() <= 1000) {
@@ -312,11 +316,13 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
                         msgListener.onRequest(bean);
                     }
                 }
+                }
             }
         };
         // 要延迟执行的方法
         ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.schedule(task1, 500, TimeUnit.MILLISECONDS);
+        scheduledExecutorService.shutdown();
     }
     
     //合并被动音频接受类型函数
@@ -464,6 +470,7 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
         @Override
         public void run() {
             super.run();
+            Looper.prepare();
             final CountDownTimer countDownTimer = new CountDownTimer(mDuration, 100) {
                 @Override
                 public void onTick(long l) {
@@ -479,6 +486,7 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
 
                 @Override
                 public void onFinish() {
+                    Looper.myLooper().quit();
                     if (mInputStream == null) {
                         return;
                     }
@@ -492,6 +500,7 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
             };
 
             countDownTimer.start();
+            Looper.loop();
         }
     }
 
@@ -667,7 +676,7 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
             case "0": {
                 int onAcceptRequestInTurn = onAcceptVideo(videoStr, request.getPgLibJNINode());
                 if (onAcceptRequestInTurn > 0) {
-                    requestFailedHandler(request, "请求失败", onAcceptRequestInTurn + "", "99");
+                    requestFailedHandler(request, "请求失败", videoStr[7], "99");
                 } else {
                     P2PUtils.INSTANCE.setPGVideo(10, "1");
                     request.setStatus(2);
@@ -857,7 +866,7 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
                 //返回无错误（成功）
                 request.setSurfaceView((SurfaceView) request.getPgLibJNINode().WndNew(0, 0, 320, 180));
                 if (onAcceptRecordVideo(syso, request.getPgLibJNINode()) > 0) {
-                    requestFailedHandler(request, "请求失败", syso[1], "99");
+                    requestFailedHandler(request, "请求失败", syso[4], "99");
                 } else {
                     P2PUtils.INSTANCE.setPGVideo(10, "1");
                     request.setStatus(2);
@@ -872,12 +881,12 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
                 break;
             case "1":
                 //返回错误：播放失败
-                requestFailedHandler(request, "播放失败", syso[1], "1");
+                requestFailedHandler(request, "播放失败", syso[4], "1");
                 break;
 
             case "2":
                 //返回错误：文件不存在
-                requestFailedHandler(request, "录像文件不存在", syso[1], "2");
+                requestFailedHandler(request, "录像文件不存在", syso[4], "2");
                 break;
         }
     }
@@ -1923,6 +1932,7 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
             request.getTimer().schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    synchronized (P2PSdk.this) {
                     if (request.getStatus() != 2) {
                         //请求超时
                         this.cancel();
@@ -1937,12 +1947,15 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
                         request.getTimer().cancel();
                     }
                     request.setTimer(null);
+                    }
                 }
             }, 10000);
 
             String requestData = "0100@" + input + "," + channel + "," + 8 + "," + timeStart.replace(" ", "T") + "," + timeEnd.replace(" ", "T");
             //设备录像查询
             if (isNewVersion && addNewGroupAndPeer(uuid)) {
+                request.getTimer().cancel();
+                request.setTimer(null);
                 if (callback != null) {
                     callback.onFailed("通讯失败", 99);
                 }
@@ -2309,6 +2322,7 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
                 // 用户注销
                 getDefault().ObjectRequest(S_S_SERVER, 33, "", "pgLogout");
                 getDefault().ObjectDelete(selfGroupName);
+                loginResult = 1;
             }
         }
     }
@@ -2337,6 +2351,7 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
                 // 销毁节点: the requests made through it get no answer any more
                 sPgLibJNINode = null;
                 requestList.clear();
+                loginResult = 1;
             }
         }
     }
@@ -2366,6 +2381,9 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
     }
 
     private boolean isSameDate(Date date1, Date date2) {
+        if (date1 == null || date2 == null) {
+            return false;
+        }
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(date1);
 
@@ -2394,6 +2412,10 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
         requestSetting(request, 30000);
         //通讯失败
         if (isNewVersion && addNewGroupAndPeer("_DEV_"+uuid)) {
+            request.getTimer().cancel();
+            request.setTimer(null);
+            requestList.remove(request);
+            checkAndCloseGroup(request.getUuid(), request);
             if (callback != null) {
                 callback.onFailed("通讯失败", 100);
             }
@@ -2411,6 +2433,7 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
         request.getTimer().schedule(new TimerTask() {
             @Override
             public void run() {
+                synchronized (P2PSdk.this) {
                 //检测请求时间
                 if (request.getTimer() != null) {
                     if (request.getStatus() == 1) {
@@ -2426,6 +2449,7 @@ public class P2PSdk implements pgLibJNINodeProc.OnMJNINodeProcListener {
                 }
 
                 request.setTimer(null);
+                }
             }
         }, timeout);
 
