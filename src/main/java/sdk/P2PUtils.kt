@@ -23,8 +23,8 @@ object P2PUtils {
         val path = dir.absolutePath
         val am = mContext.assets
         try {
-            val ins = am.open("demoTunnel.cfg")
-            val fos = FileOutputStream("$path/demoTunnel.cfg")
+            am.open("demoTunnel.cfg").use { ins ->
+            FileOutputStream("$path/demoTunnel.cfg").use { fos ->
             val buffer = ByteArray(1024 * 4)
             var count = ins.read(buffer)
             while (count != -1) {
@@ -35,6 +35,8 @@ object P2PUtils {
             fos.flush()
             fos.close()
             return "$path/demoTunnel.cfg"
+            }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
