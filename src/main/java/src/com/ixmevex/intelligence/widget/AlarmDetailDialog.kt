@@ -218,7 +218,7 @@ class AlarmDetailDialog(context: Context, themResId: Int) : BaseDialog(context, 
     private fun fillChartData(data: AlarmDetail) {
         val entries = ArrayList<Entry>()
         val chartsData = data.charts!!
-        var yMax = 0F
+        var yMax = chartsData[0].value!!.toFloat()
         // Seeding yMin from the first point requires a non-empty list. A null value throws at the
         // !! operator.
         var yMin = chartsData[0].value!!.toFloat()
