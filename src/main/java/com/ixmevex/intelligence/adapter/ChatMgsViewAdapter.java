@@ -113,6 +113,7 @@ public class ChatMgsViewAdapter extends BaseListAdapter{
                         .load(url)
                         .into(viewHolder.mIvUserhead);
             } else {
+                Glide.clear(viewHolder.mIvUserhead);
                 viewHolder.mIvUserhead.setImageResource(R.drawable.ic_user);
             }
             if (!TextUtils.isEmpty(name)) {
