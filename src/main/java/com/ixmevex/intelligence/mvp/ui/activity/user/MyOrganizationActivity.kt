@@ -213,9 +213,9 @@ class MyOrganizationActivity : MvpActivity<OrgPresenter2>(), OrgListView, View.O
 
             override fun onSuccessComplete(httpComResult: HttpComResult<ChangeOrgBean>?) {
                 loadingDialog!!.dismiss()
-                // A null result only dismisses the dialog. The stored login info and the current
-                // organization stay unchanged.
-                if (httpComResult != null) {
+                // A null or refused result only dismisses the dialog. The stored login info and the
+                // current organization stay unchanged.
+                if (httpComResult != null && httpComResult.isStatus) {
                     // The in-memory user is updated and persisted before the event is posted.
                     // Otherwise the reload and other listeners would still see the old
                     // organization.
