@@ -305,12 +305,22 @@ class OrgManagePresenter(view: OrgView, private val context: Context) :
         override fun onSuccessComplete(response: HttpComResult<UpLoadToken>?) {
             val data = response?.data
             val token = data?.token
+            if (response == null || !response.isStatus || token == null) {
+                view?.hideLoading()
+                CommonUtils.showToast(response?.msg)
+                return
+            }
             // This is a multipart post of the upload token and the file itself.
             OkGo.post<String>("https://up-z2.qiniup.com").params("token", token).params("file", file)
                 .execute(QiniuUploadCallback())
         }
 
         inner class QiniuUploadCallback(): StringCallback(){
+            override fun onError(response: Response<String>?) {
+                super.onError(response)
+                view?.hideLoading()
+            }
+
             override fun onSuccess(response: Response<String>?) {
                 response?.let {
                     val body = it.body()
