@@ -222,9 +222,11 @@ public class DepartmentMemberActivity extends BaseActivity {
                 headIcon.setImageResource(R.drawable.head);
             }
             String nickname = item.getUsername();
-            // An empty username leaves tv_name unchanged.
+            // An empty username leaves tv_name blank.
             if (!TextUtils.isEmpty(nickname)) {
                 helper.setText(R.id.tv_name, nickname);
+            } else {
+                helper.setText(R.id.tv_name, "");
             }
         }
     }
