@@ -47,9 +47,11 @@ public class DeviceListAdapter extends BaseListAdapter<DeviceBean.InfoBean> {
         }
         DeviceBean.InfoBean infoBean = data.get(position);
         String fullname = infoBean.getName();
-        // An empty name leaves whatever text the recycled row showed before.
+        // An empty name leaves the row's name blank.
         if (!TextUtils.isEmpty(fullname)){
             viewHolder.name.setText(fullname);
+        } else {
+            viewHolder.name.setText("");
         }
         String type_code = infoBean.getType_code();
         Gson gsonHelper = new Gson();
