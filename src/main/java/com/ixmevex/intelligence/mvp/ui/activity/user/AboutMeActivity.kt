@@ -258,7 +258,8 @@ class AboutMeActivity : MvpActivity<UserInfoPresenter>(), EasyPermissions.Permis
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        if (requestCode == permissionRequestCode) {
+        if (requestCode == permissionRequestCode && EasyPermissions.hasPermissions(this, android.Manifest.permission.CAMERA,
+                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
             launchImagePicker()
         }
     }
