@@ -409,7 +409,8 @@ class OrganDetailsActivity : MvpActivity<OrgManagePresenter>(), EasyPermissions.
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         when (requestCode) {
-            permissionRequestCode -> {
+            permissionRequestCode -> if (EasyPermissions.hasPermissions(this, "android.permission.CAMERA",
+                            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
                 launchImagePicker()
             }
         }
