@@ -18,6 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.JsonObject
 import com.ixmevex.intelligence.AppTest
 import com.ixmevex.intelligence.R
+import com.ixmevex.intelligence.entity.LoginBean
 import com.ixmevex.intelligence.mvp.ui.activity.MainActivity
 import com.ixmevex.intelligence.mvp.ui.activity.user.AddOrganActivity
 import com.ixmevex.intelligence.mvp.ui.activity.user.DepartmentActivity
@@ -29,6 +30,7 @@ import com.ixmevex.intelligence.mvp.ui.activity.user.OrganDetailsActivity
 import com.ixmevex.intelligence.mvp.ui.activity.user.OrganMemberActivity
 import com.ixmevex.intelligence.mvp.ui.activity.user.OrganMsgActivity
 import com.ixmevex.intelligence.mvp.ui.activity.user.OrganizationActivity
+import com.ixmevex.intelligence.utils.LoginStorage
 import com.yuyh.library.imgsel.ImgSelActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -159,6 +161,16 @@ class OrgJobsTest : OrgJobsBase() {
         waitUntil { "当前组织：城东物业" in texts(main) }
         assertTrue(texts(main).contains("当前组织：城东物业"))
         assertEquals(2, rowOf("users", 3)["noworg"].asInt)
+
+        // 赵强 has left 示范安防中心 on another client: the server refuses the switch back, and
+        // 城东物业 stays current
+        val token = api("login", "mobile" to "13800000003", "password" to "123456")["data"].asJsonObject["token"].asString
+        assertTrue(api("exitOrg", "token" to token, "id" to 1)["status"].asBoolean)
+        settle()
+        row(list, "示范安防中心")!!.findViewById<View>(R.id.tv_switch).performClick()
+        settle()
+        assertEquals(2, (LoginStorage.loadLoginInfo(app, "UserInfo") as LoginBean).info!!.organId)
+        assertTrue(texts(main).contains("当前组织：城东物业"))
     }
 
     // ---------------------------------------------------------------- 9. create an organisation
@@ -361,6 +373,12 @@ class OrgJobsTest : OrgJobsBase() {
         val groups = next(DepartmentActivity::class.java).findViewById<RecyclerView>(R.id.listView)
         waitUntil { rows(groups).size == 2 }
         assertEquals(listOf("值班室", "巡逻队"), rows(groups).map { it[0] })
+        // the arrow folds a department's sub-departments away, and a second tap shows them again
+        val watch = row(groups, "值班室")!!
+        watch.findViewById<View>(R.id.iv_arrow).performClick()
+        assertEquals(View.GONE, watch.findViewById<View>(R.id.rv).visibility)
+        watch.findViewById<View>(R.id.iv_arrow).performClick()
+        assertEquals(View.VISIBLE, watch.findViewById<View>(R.id.rv).visibility)
         row(groups, "巡逻队")!!.performClick()
         val groupMembers = next(DepartmentMemberActivity::class.java).findViewById<RecyclerView>(R.id.lv_base)
         waitUntil { rows(groupMembers).isNotEmpty() }
