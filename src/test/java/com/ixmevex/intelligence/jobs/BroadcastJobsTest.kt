@@ -9,6 +9,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -39,6 +40,7 @@ import com.ixmevex.intelligence.mvp.ui.activity.live.PushActivity
 import com.ixmevex.intelligence.mvp.ui.activity.live.WatchActivity
 import com.ixmevex.intelligence.ui.fragment.FunctionFragment
 import com.ixmevex.intelligence.widget.EaseSwitchButton
+import com.ixmevex.intelligence.widget.PushWidget
 import entity.DeviceBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -326,6 +328,12 @@ class BroadcastJobsTest : BroadcastingAppTest() {
         PgLive.RemoteEvent("Join", "", "_DEV_$ZHAO")
         waitUntil { notices(push).contains("赵强的移动设备加入了广播") }
         assertEquals(1, push.findViewById<LinearLayout>(R.id.listView).childCount)
+        // the member's preview is asked for, cancelled and asked for again
+        val member = push.findViewById<LinearLayout>(R.id.listView).getChildAt(0)
+        repeat(3) { member.findViewById<View>(R.id.btn_request).performClick() }
+        val window = member.findViewById<FrameLayout>(R.id.fl_window)
+        assertEquals(1, (0 until window.childCount).count { window.getChildAt(it) is PushWidget })
+        assertEquals(R.drawable.ic_cancel, shadowOf(member.findViewById<ImageView>(R.id.btn_request).drawable).createdFromResId)
         PgLive.RemoteEvent("Notify", "收到@@@赵强的移动设备", "_DEV_$ZHAO")
         push.findViewById<EditText>(R.id.et_sendmessage).setText("请注意")
         push.findViewById<View>(R.id.btn_send).performClick()
@@ -346,6 +354,14 @@ class BroadcastJobsTest : BroadcastingAppTest() {
         val live = PgLive.running().last()
         PgLive.RemoteEvent("Join", "", "_DEV_$ZHAO")
         waitUntil { notices(push).contains("赵强的移动设备加入了广播") }
+        // the member asks to talk: accepted, then hung up
+        fromPeer("_DEV_$ZHAO", "0002@0@connect_audio_$ZHAO@PG_CLASS_Audio@0x0004@0@0:0@100@0@0@赵强的移动设备")
+        waitUntil { push.findViewById<View>(R.id.rl_connect).visibility == View.VISIBLE }
+        push.findViewById<View>(R.id.btn_connect_audio).performClick()
+        assertEquals("挂断", text(push, R.id.btn_connect_audio))
+        forgetLastTap()
+        push.findViewById<View>(R.id.btn_connect_audio).performClick()
+        assertEquals(View.GONE, push.findViewById<View>(R.id.rl_connect).visibility)
         push.findViewById<View>(R.id.btn_add).performClick()
         val invite = next(InviteMeetingActivity::class.java)
         val devices = invite.findViewById<RecyclerView>(R.id.listView)
@@ -478,21 +494,30 @@ class BroadcastJobsTest : BroadcastingAppTest() {
 
     @Test
     fun presetBroadcastRunsTogglesItsOutputsAndIsDeleted() {
+        // a preset with two outputs, saved by another client
+        api("addCustomBroad", *session("13800000001", 1), "name" to "双屏轮播", "type" to 2, "input" to "[\"${CAMERA}_1_0\"]",
+            "output" to "[{\"uuid\":\"$MATRIX\",\"n\":1,\"g\":1,\"t\":1},{\"uuid\":\"$CAMERA\",\"n\":1,\"g\":0,\"t\":2}]")
         val list = fastList(login())
-        tapRow(list.findViewById(R.id.mRecyclerView), "大屏轮播")
+        tapRow(list.findViewById(R.id.mRecyclerView), "双屏轮播")
         val fast = next(FastBroadActivity::class.java)
         val outputs = fast.findViewById<RecyclerView>(R.id.lowRecyclerView)
         waitUntil { texts(outputs).contains("监控中心矩阵") }
-        assertEquals("大屏轮播", text(fast, R.id.tv_title))
+        assertEquals("双屏轮播", text(fast, R.id.tv_title))
         val live = PgLive.running().last()
         tapRow(outputs, "监控中心矩阵")
         assertTrue(live.invited.contains("_DEV_$MATRIX"))
         tapRow(outputs, "监控中心矩阵")
         assertEquals("0202@0@100@" + live.m_sGroupName, sentTo("_DEV_$MATRIX")[0])
+        // checked first ("已选在前") brings the checked camera before the unchecked matrix
+        tapRow(outputs, "大门摄像头")
+        fast.findViewById<View>(R.id.llSort).performClick()
+        pick(R.id.categoryList, 2)
+        idle()
+        assertEquals(listOf("大门摄像头", "监控中心矩阵"), texts(outputs).filter { it == "大门摄像头" || it == "监控中心矩阵" })
         fast.findViewById<View>(R.id.fl_click).performClick()
         confirm()
-        waitUntil { rows("custom_broads").isEmpty() }
-        assertTrue(rows("custom_broads").isEmpty())
+        waitUntil { rows("custom_broads").map { it["name"].asString } == listOf("大屏轮播") }
+        assertEquals(listOf("大屏轮播"), rows("custom_broads").map { it["name"].asString })
         confirm()
         assertTrue(fast.isFinishing)
     }
