@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.media.SoundPool
 import android.os.Looper
 import android.support.v4.content.ContextCompat
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.SurfaceView
@@ -516,11 +517,21 @@ class DeviceJobsTest : AppTest() {
 
     private fun shares(list: RecyclerView) = (list.adapter as BaseQuickAdapter<*, *>).data.size
 
+    /** Pulls the list down to refresh: the SwipeRefreshLayout around it calls its listener at the pull's end. */
+    private fun pullToRefresh(list: RecyclerView) =
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(list.parent) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
     @Test
     fun editAndDeleteAShare() {
         val home = devices()
         val list = shareList(home)
         waitUntil { shares(list) == 1 }
+        // a pull to refresh shows the progress dialog until the shares are in
+        pullToRefresh(list)
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading.isShowing)
+        assertTrue("the progress dialog stayed after the shares loaded", waitUntil { !loading.isShowing })
+        assertEquals(1, shares(list))
         var card = row(list, 0)
         assertTrue(texts(card).containsAll(listOf("王伟", "大门摄像头:大门通道")))
 
@@ -556,6 +567,10 @@ class DeviceJobsTest : AppTest() {
         confirm()
         waitUntil { shares(list) == 0 }
         assertEquals(0, server.state().getAsJsonArray("share_configs").size())
+        // with no share left, the refresh's dialog goes too
+        pullToRefresh(list)
+        assertTrue(loading.isShowing)
+        assertTrue("the progress dialog stayed with no share left", waitUntil { !loading.isShowing })
     }
 
     @Test
