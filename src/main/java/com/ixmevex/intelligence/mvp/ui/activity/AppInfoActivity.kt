@@ -18,7 +18,7 @@ class AppInfoActivity : BaseActivity() {
      * Must run after setContentView, since every view looked up here comes from the inflated
      * layout.
      */
-    protected fun logout() {
+    protected fun initViews() {
 
         findViewById<AlwaysMarqueeTextView>(R.id.tv_title).text = getString(R.string.setting_about)
         findViewById<ImageView>(R.id.iv_write).setImageResource(R.drawable.scan_icon)
@@ -46,7 +46,7 @@ class AppInfoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_app_info)
-        logout()
+        initViews()
         onDataReady()
     }
 

@@ -48,7 +48,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         // Paired with the unregister in onDestroy, so events are delivered for the whole lifetime,
         // including while stopped.
         EventBus.getDefault().register(this)
-        logout()
+        initViews()
         onLayoutReady()
         onDataReady()
     }
@@ -61,7 +61,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     override fun unregisterEventBus() {
     }
 
-    protected fun logout() {
+    protected fun initViews() {
 
     }
 

@@ -127,7 +127,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, EasyPermissions.
         }
     }
 
-    protected fun logout() {
+    protected fun initViews() {
         findViewById<ImageView>(R.id.iv_write).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.iv_write).setImageResource(R.drawable.scancode_light)
         findViewById<AlwaysMarqueeTextView>(R.id.tv_title).setText(R.string.device_add)
@@ -138,7 +138,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, EasyPermissions.
         setContentView(R.layout.activity_scan_qrcode)
         // Binding must follow setContentView so the views exist.
         ButterKnife.bind(this)
-        logout()
+        initViews()
         onDataReady()
     }
 

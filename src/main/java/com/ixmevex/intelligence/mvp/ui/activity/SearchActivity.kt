@@ -27,17 +27,17 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_search)
         window.enterTransition = Fade().setDuration(500)
         window.exitTransition = Fade().setDuration(500)
-        // mode must be read before logout(), because getHistoryList() reads it to pick the history
+        // mode must be read before initViews(), because getHistoryList() reads it to pick the history
         // key.
         mode = intent.getStringExtra("para")
-        // logout() sets up searchAdapter, so it has to run before onDataReady() wires the
+        // initViews() sets up searchAdapter, so it has to run before onDataReady() wires the
         // listeners that can reach submitSearch(), which adds to the adapter.
-        logout()
+        initViews()
         onDataReady()
     }
 
     /**
-     * Maps each mode to its preference key. Any other mode returns null, and logout() then starts
+     * Maps each mode to its preference key. Any other mode returns null, and initViews() then starts
      * with an empty list.
      */
     private fun getHistoryList(): List<String>? {
@@ -180,7 +180,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    protected fun logout() {
+    protected fun initViews() {
         var chaList = getHistoryList()
         if (null == chaList) {
             chaList = ArrayList<String>()

@@ -59,7 +59,7 @@ class SelectMusicActivity : BaseActivity(), View.OnClickListener {
         fl_back.setOnClickListener(this)
     }
 
-    protected fun logout() {
+    protected fun initViews() {
         tv_title.setText(R.string.selectmusic)
     }
 
@@ -69,7 +69,7 @@ class SelectMusicActivity : BaseActivity(), View.OnClickListener {
         // onLayoutReady() assigns the lateinit musicList, which the item click listener set up in
         // onDataReady() reads.
         onLayoutReady()
-        logout()
+        initViews()
         onDataReady()
     }
 

@@ -43,11 +43,11 @@ class SettingActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, Vie
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
-        logout()
+        initViews()
         onDataReady()
     }
 
-    protected fun logout() {
+    protected fun initViews() {
         tv_title.text = getString(R.string.setting)
         if (SpUtils.getBoolean(applicationContext, "auto_accept", false)) {
             switch_button_message.turnOn()

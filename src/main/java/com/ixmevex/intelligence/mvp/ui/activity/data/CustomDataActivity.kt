@@ -29,7 +29,7 @@ class CustomDataActivity : BaseActivity() {
         setContentView(R.layout.activity_custom)
         // Must run before onLayoutReady, because setting the adapter makes the spinner report
         // position 0, and the listener turns that into the first fragment.
-        logout()
+        initViews()
         onLayoutReady()
         onDataReady()
     }
@@ -83,7 +83,7 @@ class CustomDataActivity : BaseActivity() {
     }
 
     // Despite the name, this only sets the title and routes spinner selections to switchTab.
-    protected fun logout() {
+    protected fun initViews() {
         tv_title.text = getString(R.string.customDataAnalysis)
         mSpinner.onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {

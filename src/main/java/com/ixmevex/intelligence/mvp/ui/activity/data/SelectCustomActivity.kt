@@ -31,7 +31,7 @@ class SelectCustomActivity : BaseActivity() {
   private val sourceList: ArrayList<SensorSource> = ArrayList()
   /**
    * Built lazily so it captures sourceType. It must first be touched after onCreate reads the
-   * "type" extra, which logout() does.
+   * "type" extra, which initViews() does.
    */
   private val adapter by lazy { SensorSourceAdapter(R.layout.item_rv_sensor_source, sourceList, sourceType) }
   /**
@@ -110,7 +110,7 @@ class SelectCustomActivity : BaseActivity() {
 
   }
 
-  protected fun logout() {
+  protected fun initViews() {
     if(sourceType != 0){
       tv_send.visibility = View.GONE
     }
@@ -143,9 +143,9 @@ class SelectCustomActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_sel_single_rv)
-    // Read before logout() because logout() builds the adapter with sourceType and hides tv_send.
+    // Read before initViews() because initViews() builds the adapter with sourceType and hides tv_send.
     sourceType = intent.getIntExtra("type", 0)
-    logout()
+    initViews()
     onLayoutReady()
     onDataReady()
   }

@@ -38,7 +38,7 @@ class MonitorSettingActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(2131492929)
         // Must run before onLayoutReady, which reads the frameInterval loaded here.
-        logout()
+        initViews()
         onLayoutReady()
         onDataReady()
     }
@@ -107,7 +107,7 @@ class MonitorSettingActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    protected fun logout() {
+    protected fun initViews() {
         val ss = VideoParamStore.loadMonitorParams(applicationContext)
         codec = ss[0]
         updateCodecIcons()

@@ -148,7 +148,7 @@ class StationDeviceActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    protected fun logout() {
+    protected fun initViews() {
         findViewById<AlwaysMarqueeTextView>(R.id.tv_title).text = bean.name
         findViewById<FrameLayout>(R.id.fl_click).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_head).visibility = View.VISIBLE
@@ -191,7 +191,7 @@ class StationDeviceActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_station_device)
         // Order matters: header and map first, then the layout request, then the click listeners.
-        logout()
+        initViews()
         onLayoutReady()
         onDataReady()
     }

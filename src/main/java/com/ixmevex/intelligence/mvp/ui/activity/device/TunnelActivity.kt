@@ -91,7 +91,7 @@ class TunnelActivity : BaseActivity() {
             })
     }
 
-    protected fun logout() {
+    protected fun initViews() {
         backEnabled = true
         initWebView()
         loadingDialog.setMessage(getString(R.string.opening_trans_channel))
@@ -103,7 +103,7 @@ class TunnelActivity : BaseActivity() {
         setContentView(R.layout.activity_tunnel)
         // Shows the loading dialog before onDataReady starts the tunnel, because both tunnel
         // callbacks dismiss it.
-        logout()
+        initViews()
         onDataReady()
     }
 

@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_broad_mode.*
 
 class BroadModeSelectActivity : BaseActivity(), View.OnClickListener {
 
-    // Created on first access with an empty list that logout then fills.
+    // Created on first access with an empty list that initViews then fills.
     private val mAdapter: FunctionItemAdapter by lazy {
         FunctionItemAdapter(R.layout.rv_function, ArrayList())
     }
@@ -35,7 +35,7 @@ class BroadModeSelectActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    protected fun logout() {
+    protected fun initViews() {
         tv_title.text = getString(R.string.broad_add)
         // The order in which items are added sets their positions, and the click listener depends
         // on those positions.
@@ -55,7 +55,7 @@ class BroadModeSelectActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_broad_mode)
-        logout()
+        initViews()
         onDataReady()
     }
 }

@@ -39,7 +39,7 @@ class FastBroadListActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_fast_broad_list)
         // This must run before any load, because it attaches the adapter and the empty view that
         // the failure branch of onLayoutReady makes visible.
-        logout()
+        initViews()
         onDataReady()
     }
 
@@ -91,7 +91,7 @@ class FastBroadListActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    protected fun logout() {
+    protected fun initViews() {
         val sr = findViewById<SwipeRefreshLayout>(R.id.sr)
         sr.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,

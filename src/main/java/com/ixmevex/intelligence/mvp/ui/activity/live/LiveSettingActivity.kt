@@ -21,7 +21,7 @@ class LiveSettingActivity : BaseActivity(), View.OnClickListener {
     private lateinit var frameRateOptions: Array<String>
     private lateinit var frameRate: String
 
-    protected fun logout() {
+    protected fun initViews() {
         tv_title.setText(R.string.device_demo_setting)
 
         if (intent.getBooleanExtra("setting", false)) {
@@ -138,13 +138,13 @@ class LiveSettingActivity : BaseActivity(), View.OnClickListener {
         iv_rateCode_high.visibility = if ("4" == rateCode) View.VISIBLE else View.GONE
     }
 
-    // logout() must run first: it fills the lateinit fields that onLayoutReady() reads, which
+    // initViews() must run first: it fills the lateinit fields that onLayoutReady() reads, which
     // otherwise throws.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_settings)
         ButterKnife.bind(this)
-        logout()
+        initViews()
         onLayoutReady()
         onDataReady()
     }

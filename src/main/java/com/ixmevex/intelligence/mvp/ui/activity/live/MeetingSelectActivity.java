@@ -31,7 +31,7 @@ public class MeetingSelectActivity extends BaseActivity {
      * Sets the title text and shows the right-hand icon; must run after ButterKnife.bind, since it
      * writes to bound views.
      */
-    protected void logout() {
+    protected void initViews() {
         mTvTitle.setText("视频会议");
         mIvWrite.setImageResource(R.drawable.app_base_write_selector);
         mIvWrite.setVisibility(View.VISIBLE);
@@ -42,7 +42,7 @@ public class MeetingSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meeting_select);
         ButterKnife.bind(this);
-        logout();
+        initViews();
     }
 
     @OnClick({R.id.iv_base_back, R.id.btn_meeting_create, R.id.btn_meeting_invite, R.id.btn_meeting_setting})

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_empty_map.*
 
 class EmptyMapActivity : BaseActivity(), View.OnClickListener, AMapLocationListener {
 
-    // Set only in logout(), which is also the only path that leads to onLocationChanged.
+    // Set only in initLocation(), which is also the only path that leads to onLocationChanged.
     private lateinit var mLocationClient: AMapLocationClient
 
     //项目中调用时，尽量使用委托来获取mapView
@@ -77,7 +77,7 @@ class EmptyMapActivity : BaseActivity(), View.OnClickListener, AMapLocationListe
         // With no alarm point, a one-shot location request is started and the marker appears only
         // when a fix arrives.
         if (alarmPoint == null){
-            logout()
+            initLocation()
         }else{
             // A null lat or lng throws here.
             showMarker(LatLonPoint(alarmPoint!!.lat!!.toDouble(), alarmPoint!!.lng!!.toDouble()))
@@ -85,7 +85,7 @@ class EmptyMapActivity : BaseActivity(), View.OnClickListener, AMapLocationListe
         fl_back.setOnClickListener(this)
     }
 
-    fun logout(){
+    fun initLocation(){
         val locationOption = AMapLocationClientOption()
         mLocationClient = AMapLocationClient(CommonUtils.getAppContext())
         //设置定位监听

@@ -50,12 +50,12 @@ class MsgDetailActivity : BaseActivity(), View.OnClickListener {
         member = intent.getParcelableExtra("bean")
         // Must run before onLayoutReady, which calls loadMessages: that needs the adapter and
         // position set here, and the adapter needs member from the line above.
-        logout()
+        initViews()
         onLayoutReady()
         onDataReady()
     }
 
-    protected fun logout() {
+    protected fun initViews() {
         val headicon = member?.avatar
         position = intent.getIntExtra("position", 0)
         adapter = ChatMgsViewAdapter(messages, headicon, user.info?.avatar)

@@ -140,7 +140,7 @@ public class DepartmentMemberActivity extends BaseActivity {
      * Reads group, so a missing "group" extra fails here; also builds the list and adapter that
      * loadMembers needs.
      */
-    protected void logout() {
+    protected void initViews() {
         String name = group.getName();
         if (!TextUtils.isEmpty(name)) {
             mTvTitle.setText(name);
@@ -172,10 +172,10 @@ public class DepartmentMemberActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_department_member);
         ButterKnife.bind(this);
-        // Must be set before logout() and the first load, both of which use group.
+        // Must be set before initViews() and the first load, both of which use group.
         group = getIntent().getParcelableExtra("group");
         loginUser = (LoginBean) LoginStorage.loadLoginInfo(getApplicationContext(), "UserInfo");
-        logout();
+        initViews();
         onDataReady();
     }
 

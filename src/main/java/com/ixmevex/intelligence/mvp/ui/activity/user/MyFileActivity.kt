@@ -68,14 +68,14 @@ class MyFileActivity : BaseActivity() {
 
 
     /**
-     * logout() must run first: it creates mAdapter, which loadFiles() and onDataReady() use, so
+     * initViews() must run first: it creates mAdapter, which loadFiles() and onDataReady() use, so
      * calling either earlier would fail on the uninitialized lateinit.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.user_my_file)
         ButterKnife.bind(this)
-        logout()
+        initViews()
         onLayoutReady()
         onDataReady()
     }
@@ -253,7 +253,7 @@ class MyFileActivity : BaseActivity() {
         }
     }
 
-    protected fun logout() {
+    protected fun initViews() {
         tv_title.setText(R.string.my_file)
         mAdapter = FileListAdapter(R.layout.user_my_file_item, mFileList)
         listView.adapter = mAdapter

@@ -92,7 +92,7 @@ class OrganizationActivity : BaseActivity(),View.OnClickListener {
         rl_send_request.setOnClickListener(this)
     }
 
-    protected fun logout() {
+    protected fun initViews() {
         tv_title.setText(R.string.mine_organization)
     }
 
@@ -123,7 +123,7 @@ class OrganizationActivity : BaseActivity(),View.OnClickListener {
         // The cast throws if nothing is stored under "UserInfo" or the stored object is not a
         // LoginBean.
         userInfo = LoginStorage.loadLoginInfo(applicationContext, "UserInfo") as LoginBean
-        logout()
+        initViews()
         onDataReady()
 
     }
@@ -133,7 +133,7 @@ class OrganizationActivity : BaseActivity(),View.OnClickListener {
         super.onMessageEvent(event)
         // Only the "organ_msg" event is handled here, and it only resets the title.
         if ("organ_msg"==event.message){
-            logout()
+            initViews()
         }
     }
 
