@@ -1077,12 +1077,7 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
                     regeoAction = 0
                     val device =
                         selectedMarker!!.`object` as MarkerListBean.InfoBean.DeviceBean
-                    val lat = device.lat
-                    val lng = device.lng
-                    val osName = lat.toDouble()
-                    val osName1 = lng.toDouble()
-                    selectedLatLng =
-                        LatLng(osName, osName1)
+                    selectedLatLng = LatLng(device.lat.toDouble(), device.lng.toDouble())
                     regeocode(selectedLatLng!!)
                 }
             }
