@@ -8,7 +8,7 @@ import com.ixmevex.intelligence.entity.DetecDevice
  * dialog items.
  */
 internal class DeviceCheckListener(private val list: ArrayList<DetecDevice>) : DialogInterface.OnMultiChoiceClickListener {
-    override fun onClick(di: DialogInterface, i: Int, z: Boolean) {
-        list[i].isCheck = z
+    override fun onClick(dialog: DialogInterface, which: Int, isChecked: Boolean) {
+        list[which].isCheck = isChecked
     }
 }
