@@ -46,11 +46,11 @@ class AddMarkerDialog(mContext: Context, themeResId: Int) : BaseDialog(mContext,
         // An Int selects the mode, configures the views and wires the listeners. A LatLng only
         // updates location and its label. Any other type is ignored.
         if (content is Int) {
-            this.mode = (content as Int).toInt()
+            this.mode = content
             applyMode()
             setupClickListeners()
         } else if (content is LatLng) {
-            val lng: LatLng = content as LatLng
+            val lng: LatLng = content
             location = lng
             val latitude: Double = lng.latitude
             val longitude: Double = lng.longitude

@@ -34,7 +34,7 @@ class MixSettingDialog(context: Context, themeResId: Int) : BaseDialog(context, 
 
     override fun setData(content: Any): BaseDialog {
         if(content is MixSetting) {
-            val mixSetting = content as MixSetting
+            val mixSetting = content
             when(mixSetting.type) {
                 1 -> {
                     val layoutManager =  LinearLayoutManager(CommonUtils.getAppContext())

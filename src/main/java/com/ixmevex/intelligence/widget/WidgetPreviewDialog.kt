@@ -41,7 +41,7 @@ class WidgetPreviewDialog(context: Context, themeResId: Int) : BaseDialog(contex
      */
     override fun setData(content: Any): BaseDialog {
         if(content is Array<*>) {
-            val objs = content as Array<*>
+            val objs = content
             // The first entry is encoded as "<a>_<b>_<c>"
             val info = objs[0].toString().split("_")
             val widget = ComWidget(context)

@@ -55,7 +55,7 @@ class BroadcastListActivity : MvpActivity<BroadListPresenter>(), BroadListView,
         }
 
         adapter.setOnItemClickListener { adapter, view, position ->
-            val broad = broads[position] as BroadListBean.InfoBean
+            val broad = broads[position]
             val intent = Intent(this, BroadDetailActivity::class.java)
             intent.putExtra("broad", broad)
             startActivity(intent)

@@ -184,7 +184,7 @@ open class PushActivity : MvpActivity<BroadcastPresenter2>(), DeviceInfoView, Vi
                 if (meetingType != 3) {
                     frameLayout.removeView(surfaceView)
                     val messageEvent = MessageEvent("start_prvw")
-                    messageEvent.setSurfaceView(surfaceView as SurfaceView?)
+                    messageEvent.setSurfaceView(surfaceView)
                     EventBus.getDefault().post(messageEvent)
                 }
             }

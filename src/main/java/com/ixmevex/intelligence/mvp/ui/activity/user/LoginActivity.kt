@@ -207,7 +207,7 @@ class LoginActivity : ComMvpActivity<LoginPresenter>(), View.OnClickListener, Lo
                 setData(orgList)
                 setListener(object : BaseDialog.ItemClickListener {
                     override fun onItemClick(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
-                        val org = orgList[position] as LoginBean.Org
+                        val org = orgList[position]
                         val orgId = org.id
                         presenter.switchOrg(org, orgId, loginBean, t, org.logoimg)
                     }
