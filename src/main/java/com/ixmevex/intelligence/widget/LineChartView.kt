@@ -192,6 +192,17 @@ class LineChartView(private val mContext: Context) : FrameLayout(mContext) {
                                     }
                                     graphView?.visibility = View.VISIBLE
                                 }
+                                // The wind wheel or the pressure dial plays the same readings as the
+                                // number view.
+                                fun feedGraph() {
+                                    if (chartType == 1 && graphView != null) {
+                                        (graphView as WindWheelView).setDelayTime((30000 / mResult.data.info.cnt).toLong())
+                                        (graphView as WindWheelView).setSenses(it.value)
+                                    } else if (chartType == 2 && graphView != null) {
+                                        (graphView as PressureView).setDelayTime((30000 / mResult.data.info.cnt).toLong())
+                                        (graphView as PressureView).setSenseList(it.value)
+                                    }
+                                }
                                 var tempView: SensorNumberView? = null
                                 for (temp in sensorTextList) {
 
@@ -201,13 +212,7 @@ class LineChartView(private val mContext: Context) : FrameLayout(mContext) {
                                         // e.g. cnt 10 gives 3000 ms per reading.
                                         temp.setDelayTime((30000 / mResult.data.info.cnt).toLong())
                                         tempView.setData(it.value)
-                                        if (chartType == 1 && graphView != null) {
-                                            (graphView as WindWheelView).setDelayTime((30000 / mResult.data.info.cnt).toLong())
-                                            (graphView as WindWheelView).setSenses(it.value)
-                                        } else if (chartType == 2 && graphView != null) {
-                                            (graphView as PressureView).setDelayTime((30000 / mResult.data.info.cnt).toLong())
-                                            (graphView as PressureView).setSenseList(it.value)
-                                        }
+                                        feedGraph()
                                         break
                                     }
                                 }
@@ -218,13 +223,7 @@ class LineChartView(private val mContext: Context) : FrameLayout(mContext) {
                                     tempView.setDelayTime((30000 / mResult.data.info.cnt).toLong())
                                     tempView.setType(it.key)
                                     tempView.getData = false
-                                    if (chartType == 1 && graphView != null) {
-                                        (graphView as WindWheelView).setDelayTime((30000 / mResult.data.info.cnt).toLong())
-                                        (graphView as WindWheelView).setSenses(it.value)
-                                    } else if (chartType == 2 && graphView != null) {
-                                        (graphView as PressureView).setDelayTime((30000 / mResult.data.info.cnt).toLong())
-                                        (graphView as PressureView).setSenseList(it.value)
-                                    }
+                                    feedGraph()
                                     sensorTextList.add(tempView)
                                     linearLayout.addView(tempView, lp)
                                     tempView.setData(it.value)
