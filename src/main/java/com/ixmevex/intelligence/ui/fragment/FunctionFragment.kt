@@ -137,10 +137,11 @@ class FunctionFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
+    /** Camera and microphone are both required for all three entries that come through here. */
+    private val mediaPermissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+
     private fun checkPermissionAndOpen(i: Int) {
-        // Camera and microphone are both required for all three entries that come through here.
-        val perms = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        if (EasyPermissions.hasPermissions(activity, *perms)) {
+        if (EasyPermissions.hasPermissions(activity, *mediaPermissions)) {
             if (i == devRequestCode) {
                 showDevelopingToast()
             } else if (i == liveRequestCode) {
@@ -151,7 +152,7 @@ class FunctionFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         } else {
             // The request code is passed back through the callbacks, so the granted branch can
             // open the same screen.
-            EasyPermissions.requestPermissions(this, getString(R.string.open_permission), i, *perms)
+            EasyPermissions.requestPermissions(this, getString(R.string.open_permission), i, *mediaPermissions)
         }
     }
 
@@ -171,7 +172,7 @@ class FunctionFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsGranted(i: Int, list: List<String>) {
-        if (!EasyPermissions.hasPermissions(activity, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) return
+        if (!EasyPermissions.hasPermissions(activity, *mediaPermissions)) return
         if (i == liveRequestCode) {
             startActivity(Intent(activity, LiveSelectActivity::class.java))
         } else if (i == devRequestCode) {

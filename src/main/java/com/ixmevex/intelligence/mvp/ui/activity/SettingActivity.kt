@@ -21,12 +21,13 @@ class SettingActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, Vie
      */
     private var permissionRequestCode: Int = 0
 
+    /** Asked for together; location is enabled only once both are held. */
+    private val locationPermissions =
+            arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_WIFI_STATE")
+
     private fun requestLocationPermission() {
-        val accesscorsePerm = "android.permission.ACCESS_COARSE_LOCATION"
-        val wifiPerm = "android.permission.ACCESS_WIFI_STATE"
-        val perms = arrayOf(accesscorsePerm, wifiPerm)
-        if (!EasyPermissions.hasPermissions(this, *perms)) {
-            EasyPermissions.requestPermissions(this, getString(R.string.permission_rationale_locatio), permissionRequestCode, *perms)
+        if (!EasyPermissions.hasPermissions(this, *locationPermissions)) {
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_rationale_locatio), permissionRequestCode, *locationPermissions)
         } else {
             enableLocation()
         }
@@ -126,8 +127,7 @@ class SettingActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, Vie
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        if (requestCode == permissionRequestCode && EasyPermissions.hasPermissions(this,
-                        "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_WIFI_STATE")) {
+        if (requestCode == permissionRequestCode && EasyPermissions.hasPermissions(this, *locationPermissions)) {
             enableLocation()
         }
     }

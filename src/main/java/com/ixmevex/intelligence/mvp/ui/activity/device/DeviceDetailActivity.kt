@@ -342,14 +342,15 @@ class DeviceDetailActivity : MvpActivity<DeviceControlPresenter>(), DeviceDetail
         }
     }
 
+    private val mediaPermissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+
     private fun requestCameraPermission() {
-        val perms = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        if (EasyPermissions.hasPermissions(this, *perms)) {
+        if (EasyPermissions.hasPermissions(this, *mediaPermissions)) {
             //有权限的逻辑
             showChannelPicker()
         } else {
             // 申请权限
-            EasyPermissions.requestPermissions(this, getString(2131689878), requestCode, *perms)
+            EasyPermissions.requestPermissions(this, getString(2131689878), requestCode, *mediaPermissions)
         }
     }
 
@@ -578,8 +579,7 @@ class DeviceDetailActivity : MvpActivity<DeviceControlPresenter>(), DeviceDetail
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
-        if (requestCode == this.requestCode && EasyPermissions.hasPermissions(this,
-                        Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
+        if (requestCode == this.requestCode && EasyPermissions.hasPermissions(this, *mediaPermissions)) {
             showChannelPicker()
         }
     }

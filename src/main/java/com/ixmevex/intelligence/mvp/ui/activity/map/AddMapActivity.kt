@@ -66,8 +66,7 @@ class AddMapActivity : MvpActivity<AddMapPresenter>(),
      * Reopens the selector only for a grant on the request code used in requestImagePermissions.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        if (requestCode == this.requestCode && EasyPermissions.hasPermissions(this,
-                        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
+        if (requestCode == this.requestCode && EasyPermissions.hasPermissions(this, *imagePermissions)) {
             openImageSelector()
         }
     }
@@ -158,16 +157,17 @@ class AddMapActivity : MvpActivity<AddMapPresenter>(),
         return AddMapPresenter(this)
     }
 
+    private val imagePermissions = arrayOf(
+        Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.CAMERA
+    )
+
     private fun requestImagePermissions() {
-        val perms = arrayOf(
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.CAMERA
-        )
         // The selector opens only if both permissions are already held. Otherwise both are
         // requested with the rationale.
         if (EasyPermissions.hasPermissions(
                 applicationContext,
-                *perms
+                *imagePermissions
             )
         ) {
             openImageSelector()
@@ -176,7 +176,7 @@ class AddMapActivity : MvpActivity<AddMapPresenter>(),
                 this,
                 getString(R.string.permission_rationale_read_write),
                 requestCode,
-                *perms
+                *imagePermissions
             )
         }
     }

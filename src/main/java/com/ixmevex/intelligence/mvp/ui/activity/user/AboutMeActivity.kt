@@ -234,14 +234,16 @@ class AboutMeActivity : MvpActivity<UserInfoPresenter>(), EasyPermissions.Permis
         checkImagePermissions();
     }
 
+    private val imagePermissions = arrayOf(android.Manifest.permission.CAMERA,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+
     private fun checkImagePermissions() {
         // All three permissions must already be held to open the picker directly. Otherwise they
         // are requested with the camera rationale text.
-        val perms = arrayOf(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (EasyPermissions.hasPermissions(applicationContext, *perms)) {
+        if (EasyPermissions.hasPermissions(applicationContext, *imagePermissions)) {
             launchImagePicker()
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.permission_camera), permissionRequestCode, *perms)
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_camera), permissionRequestCode, *imagePermissions)
         }
     }
 
@@ -258,8 +260,7 @@ class AboutMeActivity : MvpActivity<UserInfoPresenter>(), EasyPermissions.Permis
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        if (requestCode == permissionRequestCode && EasyPermissions.hasPermissions(this, android.Manifest.permission.CAMERA,
-                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (requestCode == permissionRequestCode && EasyPermissions.hasPermissions(this, *imagePermissions)) {
             launchImagePicker()
         }
     }

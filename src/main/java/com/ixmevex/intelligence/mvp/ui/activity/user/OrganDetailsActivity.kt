@@ -71,9 +71,10 @@ class OrganDetailsActivity : MvpActivity<OrgManagePresenter>(), EasyPermissions.
      * If camera and both storage permissions are already held, the picker opens at once. Otherwise
      * EasyPermissions asks for them, and the picker opens later from onPermissionsGranted with permissionRequestCode.
      */
+    private val requiredPermissions = arrayOf("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE")
+
     private fun requestLogoPermissions() {
-        val requiredPermissions = arrayOf("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE")
         if (EasyPermissions.hasPermissions(this.applicationContext, *requiredPermissions)) {
             launchImagePicker()
         } else {
@@ -409,8 +410,7 @@ class OrganDetailsActivity : MvpActivity<OrgManagePresenter>(), EasyPermissions.
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         when (requestCode) {
-            permissionRequestCode -> if (EasyPermissions.hasPermissions(this, "android.permission.CAMERA",
-                            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
+            permissionRequestCode -> if (EasyPermissions.hasPermissions(this, *requiredPermissions)) {
                 launchImagePicker()
             }
         }
