@@ -31,9 +31,7 @@ object P2PUtils {
                 fos.write(buffer, 0, count)
                 count = ins.read(buffer)
             }
-            ins.close()
             fos.flush()
-            fos.close()
             return "$path/demoTunnel.cfg"
             }
             }
