@@ -83,10 +83,7 @@ class AudioRequestDialog(
                 if(!TextUtils.isEmpty(msg)) {
                     tvContentAudio.setText(msg)
                 }
-                // A request that was already answered can't be answered again
-                val choosed = requestMsg.isChoosed
-                btnReceiveAudio.isEnabled = !choosed
-                btnRefuseAudio.isEnabled = !choosed
+                enableAnswerButtons(requestMsg)
                 // Only one row is checked at a time, and the adapter draws isChecked as the row's
                 // selected state.
                 for (requestMsg in requestMsgs) {
@@ -220,9 +217,7 @@ class AudioRequestDialog(
                     }
                     position = 0
                     requestMsgs[position].isChecked = true
-                    val choosed = requestMsgs[position].isChoosed
-                    btnReceiveAudio.isEnabled = !choosed
-                    btnRefuseAudio.isEnabled = !choosed
+                    enableAnswerButtons(requestMsgs[position])
                     adapter.notifyDataSetChanged()
                     val msg = requestMsgs[position].msg
                     if(!TextUtils.isEmpty(msg)) {
@@ -291,4 +286,9 @@ class AudioRequestDialog(
 
     }
 
+    /** A request that was already answered can't be answered again. */
+    private fun enableAnswerButtons(requestMsg: RequestMsg) {
+        btnReceiveAudio.isEnabled = !requestMsg.isChoosed
+        btnRefuseAudio.isEnabled = !requestMsg.isChoosed
+    }
 }
