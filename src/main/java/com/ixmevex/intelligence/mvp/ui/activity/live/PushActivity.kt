@@ -497,10 +497,7 @@ open class PushActivity : MvpActivity<BroadcastPresenter2>(), DeviceInfoView, Vi
             }
             for (layout in layouts) {
                 if ("_DEV_" + layout.data.uuid == sRender) {
-                    layout.resetToIdle()
-                    layout.releaseContext()
-                    layouts.remove(layout)
-                    (listView as LinearLayout).removeView(layout)
+                    removeLayout(layout)
                     return
                 }
             }
@@ -577,10 +574,7 @@ open class PushActivity : MvpActivity<BroadcastPresenter2>(), DeviceInfoView, Vi
             override fun onDeviceRemoved(uuid: String, deviceName: String) {
                 presenter.requestDevice(uuid)
                 presenter.addHistory(user.info?.usercode + "的移动设备将" + deviceName + "移出了广播", 1)
-                layout.resetToIdle()
-                layout.releaseContext()
-                layouts.remove(layout)
-                (listView as LinearLayout).removeView(layout)
+                removeLayout(layout)
                 messages.remove(data)
             }
 
@@ -590,4 +584,11 @@ open class PushActivity : MvpActivity<BroadcastPresenter2>(), DeviceInfoView, Vi
         })
     }
 
+    /** Stops a member's row, frees its resources and takes it off the list. */
+    private fun removeLayout(layout: BroadcastItemLinearLayout) {
+        layout.resetToIdle()
+        layout.releaseContext()
+        layouts.remove(layout)
+        (listView as LinearLayout).removeView(layout)
+    }
 }

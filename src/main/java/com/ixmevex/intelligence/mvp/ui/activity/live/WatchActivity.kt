@@ -385,10 +385,7 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
                 // Layouts are matched by the same "_DEV_" + uuid key as devices. Each is reset
                 // before it is released and detached.
                 if ("_DEV_" + linearLayout.data.uuid == sRender) {
-                    linearLayout.resetToIdle()
-                    linearLayout.releaseContext()
-                    broadcastLayouts.remove(linearLayout)
-                    findViewById<LinearLayout>(R.id.listView).removeView(linearLayout)
+                    removeLayout(linearLayout)
                     break
                 }
             }
@@ -436,10 +433,7 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
                 presenter
                         .addHistoryNote(loginBean?.info?.username
                                      + "的移动设备将" + deviceName + "移出了广播", 1)
-                broadcastItem.resetToIdle()
-                broadcastItem.releaseContext()
-                broadcastLayouts.remove(broadcastItem)
-                findViewById<LinearLayout>(R.id.listView).removeView(broadcastItem)
+                removeLayout(broadcastItem)
                 broadcastDevices.remove(device)
             }
         })
@@ -485,4 +479,11 @@ class WatchActivity : MvpActivity<LiveBroadcastPresenter>(), VideoView, View.OnC
         private var requestCode = 4
     }
 
+    /** Stops a member's row, frees its resources and takes it off the list. */
+    private fun removeLayout(layout: BroadcastItemLinearLayout) {
+        layout.resetToIdle()
+        layout.releaseContext()
+        broadcastLayouts.remove(layout)
+        findViewById<LinearLayout>(R.id.listView).removeView(layout)
+    }
 }
