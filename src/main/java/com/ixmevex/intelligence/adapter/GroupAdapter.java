@@ -66,8 +66,8 @@ public class GroupAdapter extends BaseQuickAdapter<Group, BaseViewHolder> {
         arrow.setOnClickListener(new View.OnClickListener() {// 展开或收起
             @Override
             public void onClick(View v) {
-                // The Group item records whether its row differs from the adapter's flag; flipping it after the
-                // view change makes the next tap do the opposite. The arrow sits at -90 when
+                // The Group item records whether its row differs from the adapter's flag;
+                // flipping it after the view change makes the next tap do the opposite. The arrow sits at -90 when
                 // collapsed and 0 when expanded.
                 boolean up = item.isUp();
                 if (expanded != up) {

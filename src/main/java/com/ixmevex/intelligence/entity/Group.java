@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * A department with its sub-departments. up is only the expanded state of its row.
+ * A department with its sub-departments. up records whether its row was toggled away from its
+ * adapter's default state.
  */
 public class Group implements Parcelable {
 

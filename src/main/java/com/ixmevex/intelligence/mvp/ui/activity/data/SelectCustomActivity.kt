@@ -143,7 +143,8 @@ class SelectCustomActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_sel_single_rv)
-    // Read before initViews() because initViews() builds the adapter with sourceType and hides tv_send.
+    // Read before initViews() because initViews() builds the adapter with sourceType and hides
+    // tv_send.
     sourceType = intent.getIntExtra("type", 0)
     initViews()
     onLayoutReady()
@@ -225,8 +226,8 @@ class SelectCustomActivity : BaseActivity() {
 
           }
         }
-        // Runs after every response to the latest request, so the next load-more asks for the following page. A refresh
-        // resets page to 1 first.
+        // Runs after every response to the latest request, so the next load-more asks for the
+        // following page. A refresh resets page to 1 first.
         page++
       }
 
