@@ -521,7 +521,7 @@ object HttpUtil {
      * @param vcode	String	验证码
      */
     fun forgetPassword(tag: Any, mobile: String?, password: String?, vcode: String?, callBack: JsonCall<HttpComResult<Void>>) {
-        val request = OkGo.post<HttpComResult<Void>>("http://www.server.example/index.php/api/api/forgetPassword").tag(tag)
+        val request = OkGo.post<HttpComResult<Void>>("https://www.server.example/index.php/api/api/forgetPassword").tag(tag)
         val params: HttpParams = HttpParams()
         if (mobile != null) params.put("mobile", mobile, *booleanArrayOf())
         if (password != null) params.put("password", password, *booleanArrayOf())
@@ -1222,7 +1222,7 @@ object HttpUtil {
      * @param self		为0时不传
      */
     fun login(tag: Any, mobile: String?, password: String?, callBack: JsonCall<HttpComResult<LoginBean>>, self: Int = 0) {
-        val request = OkGo.post<HttpComResult<LoginBean>>("http://www.server.example/index.php/api/api/login").tag(tag)
+        val request = OkGo.post<HttpComResult<LoginBean>>("https://www.server.example/index.php/api/api/login").tag(tag)
         val params: HttpParams = HttpParams()
         params.put("mobile", mobile, *booleanArrayOf())
         params.put("password", password, *booleanArrayOf())
@@ -1240,7 +1240,7 @@ object HttpUtil {
      * @param username	String	用户名
      */
     fun register(tag: Any, mobile: String, password: String, vcode: String, username: String, callBack: JsonCall<HttpComResult<Void>>) {
-        val request = OkGo.post<HttpComResult<Void>>("http://www.server.example/index.php/api/api/register").tag(tag)
+        val request = OkGo.post<HttpComResult<Void>>("https://www.server.example/index.php/api/api/register").tag(tag)
         val params: HttpParams = HttpParams()
         params.put("mobile", mobile, *booleanArrayOf())
         params.put("password", password, *booleanArrayOf())

@@ -9,7 +9,7 @@ import okhttp3.Response;
 
 /**
  * 服务器地址设置: the system property "intelligence.server" (host:port, read at each request) sends the
- * platform server (www.server.example) and the upload host (up-z2.qiniup.com, http or https) to
+ * platform server (www.server.example) and the upload host (up-z2.qiniup.com), http or https, to
  * http://host:port, and the WebSocket (ws.example:8181) to ws://host:(port + 1). Unset, as on a device, the
  * addresses in the code stay.
  */
