@@ -112,9 +112,10 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
                         return
                     }
                     // The spinner position indexes groupTypes directly because the adapter was
-                    // built over that same list.
+                    // built over that same list. With no groups the spinner has no selection (-1),
+                    // and the first group is added with no parent code.
                     val position = spType.getSelectedItemPosition()
-                    val orgCode = groupTypes[position].code
+                    val orgCode = groupTypes.getOrNull(position)?.code
                     presenter.addDeviceGroup(deviceGroup, orgCode)
                     inputDialog?.dismiss()
                 }
@@ -135,7 +136,7 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
                 findViewById<TextView>(R.id.sp_type).setText(selectedType?.name.toString())
                 // Subtypes are cleared and reloaded only when the main type changes. Picking the
                 // same type again keeps the chosen subtypes. Since selectedTypeIndex starts at 0,
-                // a first pick of index 0 sends no request here.
+                // or at the stored type in edit mode, a first pick of it sends no request here.
                 if (options1 != selectedTypeIndex) {
                     selectedSmallTypes.clear()
                     findViewById<TextView>(R.id.mSmallType).setText("设备子类型")
@@ -154,10 +155,10 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
         builder.setContentTextSize(20)
         typePicker = builder.build()
         typePicker?.setPicker(typesList)
-        // This is guarded because typesList[0] throws on an empty list. The subtypes of the first
-        // main type are requested each time the picker opens.
+        // This is guarded because typesList[selectedTypeIndex] throws on an empty list. The
+        // subtypes of the current main type are requested each time the picker opens.
         if (!typesList.isEmpty()) {
-            val code = typesList[0].code
+            val code = typesList[selectedTypeIndex].code
             presenter.loadDeviceTypes(code)
         }
         typePicker?.show()
@@ -450,6 +451,8 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
     override fun showNewTypes(new_source: List<NewType>, error: String?) {
         if (error == null) {
             typesList.addAll(new_source)
+            // In edit mode the stored main type is the current one; 0 when it is not listed.
+            selectedTypeIndex = maxOf(0, typesList.indexOfFirst { it.code == selectedType?.code })
         } else {
 
             findViewById<TextView>(R.id.mSmallType).setClickable(true)
