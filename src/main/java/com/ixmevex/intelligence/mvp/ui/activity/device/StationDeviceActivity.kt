@@ -106,9 +106,10 @@ class StationDeviceActivity : BaseActivity(), View.OnClickListener {
                 if (result != null && result.isStatus) {
                     val sContent = result.data.app_content
                     // app_content is itself a JSON string. The TypeToken subclass keeps the List
-                    // element type for Gson.
-                    val mStationLayout = Gson().fromJson<List<StationLayout>>(sContent, StationLayoutListType().type)
-                    buildLayoutItems(mStationLayout)
+                    // element type for Gson, which gives null for an empty or missing content (a
+                    // station with no layout), so that station shows no items.
+                    val mStationLayout = Gson().fromJson<List<StationLayout>?>(sContent, StationLayoutListType().type)
+                    buildLayoutItems(mStationLayout ?: emptyList())
                 }
             }
         })
