@@ -30,6 +30,7 @@ import com.ixmevex.intelligence.utils.DensityUtils;
 import com.ixmevex.intelligence.utils.LoginStorage;
 import com.ixmevex.intelligence.utils.NetworkUtils;
 import com.ixmevex.intelligence.widget.DividerItemDecoration;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class DepartmentMemberActivity extends BaseActivity {
     private LoginBean loginUser;
     /**
      * Page to request next, starting at 1; advanced after every non-null response and reset to 1
-     * only by pull-to-refresh.
+     * by pull-to-refresh and by each return to the screen.
      */
     private Integer currentPage = 1;
     @BindView(R.id.tv_none) TextView mTvNone;
@@ -58,24 +59,24 @@ public class DepartmentMemberActivity extends BaseActivity {
      * 获取部门成员
      */
     private void loadMembers() {
-        // Offline: the spinner stops and the empty view shows the offline text; currentPage stays
-        // the same.
+        // Offline: the spinner stops, the empty view shows the offline text and a load-more fails;
+        // currentPage stays the same.
         if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
             // Page size is fixed at 20; the id, size and page all go as strings.
             HttpUtil.INSTANCE.getUserByGroup(this, group.getId() + "", "20", currentPage + "", new JsonCall<HttpComResult<GroupMember>>() {
                 @Override
                 public void onSuccessComplete(HttpComResult<GroupMember> result) {
                     mSr.setRefreshing(false);
-                    // A null result leaves currentPage and the swipe-enabled state unchanged, so
-                    // swipe stays disabled after a load-more.
+                    // A null result leaves currentPage unchanged.
                     if (result != null) {
                         if (result.isStatus()) {
                             mTvNone.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
                             List<GroupMember.InfoBean> info = result.getData().getInfo();
-                            // Each successful response replaces the list contents with that page's
-                            // items.
-                            members.clear();
+                            // The first page replaces the list contents; later pages are appended.
+                            if (currentPage == 1) {
+                                members.clear();
+                            }
                             members.addAll(info);
                             adapter.notifyDataSetChanged();
                             adapter.loadMoreComplete();
@@ -101,6 +102,14 @@ public class DepartmentMemberActivity extends BaseActivity {
                 }
 
                 @Override
+                public void onError(Response<HttpComResult<GroupMember>> response) {
+                    // A failed request ends the spinner and the load-more, and turns the swipe back on.
+                    mSr.setRefreshing(false);
+                    mSr.setEnabled(true);
+                    adapter.loadMoreFail();
+                }
+
+                @Override
                 public void getTokenSucceed(String token) {
                     loginUser.setToken(token);
                     loadMembers();
@@ -108,6 +117,8 @@ public class DepartmentMemberActivity extends BaseActivity {
             });
         } else {
             mSr.setRefreshing(false);
+            mSr.setEnabled(true);
+            adapter.loadMoreFail();
             mTvNone.setText(R.string.app_network_invalid);
             mTvNone.setVisibility(View.VISIBLE);
         }
@@ -117,7 +128,8 @@ public class DepartmentMemberActivity extends BaseActivity {
      * 刷新数据
      */
     private void reload() {
-        // Runs on every onResume, so coming back to the screen requests currentPage, not page 1.
+        // Runs on every onResume, so coming back to the screen starts again at page 1.
+        currentPage = 1;
         loadMembers();
     }
 
