@@ -275,13 +275,15 @@ public abstract class BaseCommonWidget extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registration is tied to the attach/detach cycle; release() unregisters.
+        // Registration is tied to the attach/detach cycle, so a widget released while attached
+        // (a closed stream, the close button) still gets the talk dialog's reply when it plays again.
         EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Tears down streams and overlay buttons before the view leaves the window.
+        EventBus.getDefault().unregister(this);
         release();
         super.onDetachedFromWindow();
     }
@@ -364,7 +366,6 @@ public abstract class BaseCommonWidget extends FrameLayout {
      * still in progress is saved asynchronously and the bean is dropped.
      */
     public void release() {
-        EventBus.getDefault().unregister(this);
         removeSurfaceView();
         audioState = 0;
         videoState = 0;
