@@ -17,8 +17,8 @@ import java.io.File
 class AddMapPresenter(view: NoticeView) :BasePresenter<NoticeView>() {
 
     /**
-     * Set only when an upload finishes. addMap reads it as it stands, so a map added earlier
-     * carries null or the previous image's hash.
+     * Cleared when an upload starts and set when it finishes. addMap reads it as it stands, so a
+     * map added before the chosen image is uploaded carries no image, which the server refuses.
      */
     private var imageHash: String? = null
 
@@ -30,6 +30,7 @@ class AddMapPresenter(view: NoticeView) :BasePresenter<NoticeView>() {
      * 上传图片
      */
     fun uploadImage(imageFile: File?) {
+        imageHash = null
         HttpUtil.getUploadToken(this, object : JsonCall<HttpComResult<UpLoadToken>>() {
             override fun getTokenSucceed(token: String?) {
                 // Once a token arrives, the whole upload starts again with the same file.
