@@ -44,7 +44,7 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
+        Marker marker = new Marker(options, markers);
         markers.add(marker);
         return marker;
     }
@@ -55,7 +55,7 @@ public class AMap {
     }
 
     public Text addText(TextOptions options) {
-        Text text = new Text(options);
+        Text text = new Text(options, texts);
         texts.add(text);
         return text;
     }

@@ -5,6 +5,7 @@ package com.amap.api.maps.model;
 import com.amap.api.maps.model.animation.Animation;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class Marker {
     private final LatLng position;
@@ -13,8 +14,10 @@ public final class Marker {
     private boolean visible = true;
     private float zIndex;
     private Object object;
+    private final List<Marker> map;
 
-    public Marker(MarkerOptions options) {
+    public Marker(MarkerOptions options, List<Marker> map) {
+        this.map = map;
         position = options.position;
         title = options.title;
         // Like the SDK, a marker given no icon shows the default one.
@@ -68,6 +71,11 @@ public final class Marker {
 
     public void setObject(Object object) {
         this.object = object;
+    }
+
+    /** Takes the marker off the map that added it. */
+    public void remove() {
+        map.remove(this);
     }
 
     public void hideInfoWindow() {

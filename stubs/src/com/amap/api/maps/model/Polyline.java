@@ -23,4 +23,9 @@ public final class Polyline {
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
+
+    /** Takes the line off the map: the map keeps no list of lines here, so it only stops showing. */
+    public void remove() {
+        visible = false;
+    }
 }

@@ -1,14 +1,18 @@
 // Plain stand-in of the AMap 3D SDK's Text (com.amap.api.maps.model): holds what the app sets on a map label.
 package com.amap.api.maps.model;
 
+import java.util.List;
+
 public final class Text {
     private final LatLng position;
     private String text;
     private final int fontSize;
     private final float zIndex;
     private boolean visible = true;
+    private final List<Text> map;
 
-    public Text(TextOptions options) {
+    public Text(TextOptions options, List<Text> map) {
+        this.map = map;
         position = options.position;
         text = options.text;
         fontSize = options.fontSize;
@@ -41,5 +45,10 @@ public final class Text {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    /** Takes the label off the map that added it. */
+    public void remove() {
+        map.remove(this);
     }
 }

@@ -142,8 +142,8 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
     }
 
     /**
-     * Only errorCode 1000 is handled, and then result is assumed non-null; any other code leaves
-     * the screen unchanged, including any loading dialog.
+     * Only errorCode 1000 is handled, and then result is assumed non-null; any other code closes
+     * the loading dialog of a named save and says the lookup failed.
      */
     override fun onRegeocodeSearched(result: RegeocodeResult?, errorCode: Int) {
         if (errorCode == 1000) {
@@ -175,6 +175,9 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
                     2 -> showAlarmDialog(city)
                 }
             }
+        } else {
+            loadingDialog.dismiss()
+            CommonUtils.showToast(getString(R.string.load_fail))
         }
     }
 
@@ -300,8 +303,8 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
                                         regeocode(latLng)
                                     }
                                     3 -> {
-                                        // This loading dialog is dismissed only in branch 1 of
-                                        // onRegeocodeSearched.
+                                        // This loading dialog is dismissed by onRegeocodeSearched:
+                                        // in branch 1, or when the lookup fails.
                                         loadingDialog.setTitle(getString(R.string.add_alarm))
                                         loadingDialog.show()
                                         regeoAction = 1
@@ -496,10 +499,10 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
                 }
             }
         }
-        // Each 30000 ms tick (about 11.6 days in total for 999999999 ms) hides the phone markers
-        // and track lines, then asks for a type 3 device load. That load ends in showLocation,
-        // which adds new markers and lines; the earlier ones are only hidden, not removed.
-        // locusTimer is cancelled in onDestroy.
+        // Each 30000 ms tick (about 11.6 days in total for 999999999 ms) removes the track lines
+        // and their markers and hides the other phone markers, then asks for a type 3 device load.
+        // That load ends in showLocation, which adds the markers and lines again. locusTimer is
+        // cancelled in onDestroy.
         locusTimer = object : CountDownTimer(999999999, 30000) {
             override fun onTick(millisUntilFinished: Long) {
                 if (cb_locus.isChecked) {
@@ -554,12 +557,22 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
      *   隐藏地图上的手机标记和轨迹线
      */
     private fun hidePhoneMarkersOnMap() {
-        // Hides all track lines, then every marker whose uuid normalizes to "0001".
+        // Removes all track lines and the markers placed from locations, which the next location
+        // load draws again, then hides every marker whose uuid normalizes to "0001".
         if (polylines.size != 0) {
             for (polyline in polylines) {
-                polyline.isVisible = false
+                polyline.remove()
             }
         }
+        polylines.clear()
+        polylineOptions.clear()
+        for (marker in locationMarkers.values) {
+            marker.remove()
+            markerTexts.remove(marker)?.remove()
+        }
+        markerSorts.removeAll { it.marker in locationMarkers.values }
+        deviceMarkers.values.removeAll(locationMarkers.values)
+        locationMarkers.clear()
 
         for (sort in markerSorts) {
             val marker = sort.marker
@@ -1827,7 +1840,7 @@ class OnlineMapActivity : MvpActivity<MapPresenter2>(), LocationView, GeocodeSea
     // 绘制轨迹线
     private fun drawTrack(list: List<LocationMsg.InfoBean.LocationBean>) {
         // Points are joined in list order. Both the options and the polyline are kept, so
-        // hidePhoneMarkersOnMap can hide every drawn track.
+        // hidePhoneMarkersOnMap can remove every drawn track.
         val trackPoints = ArrayList<LatLng>()
 
         for (location in list) {
