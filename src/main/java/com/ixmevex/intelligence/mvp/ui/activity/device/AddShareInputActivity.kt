@@ -316,8 +316,10 @@ class AddShareInputActivity : MvpActivity<SharePresenter>(), ControlView, View.O
             R.id.btn_add -> {
                 val sIntent = Intent(this@AddShareInputActivity, SelectShareDeviceActivity::class.java)
                 // The "device" extra is only sent once a picker result has filled allDevices, so
-                // the picker can restore the previous check states.
+                // the picker can restore the previous check states. Before that, the uuids shown
+                // here go, so an edited share's devices start checked.
                 if (allDevices.size != 0) sIntent.putParcelableArrayListExtra("device", allDevices)
+                else sIntent.putStringArrayListExtra("checked", ArrayList(selectedDevices.map { it.uuid }))
                 startActivityForResult(sIntent, deviceRequestCode)
             }
             R.id.btn_reset -> {

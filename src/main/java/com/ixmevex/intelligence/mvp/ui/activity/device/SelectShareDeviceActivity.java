@@ -47,6 +47,8 @@ public class SelectShareDeviceActivity extends BaseActivity {
     SwipeRefreshLayout mSr;
     private MyAdapter adapter;
     private List<SelectDevice.InfoBean> devices;
+    /** Uuids of the devices that start checked when the list is fetched. */
+    private List<String> checked;
     private LoginBean loginBean2;
     /**
      * Backing list of the adapter. getView and the row click listener both index it by list
@@ -79,6 +81,9 @@ public class SelectShareDeviceActivity extends BaseActivity {
                     if (response != null) {
                         if (response.isStatus()) {
                             List<SelectDevice.InfoBean> infoBeans = response.getData().getInfo();
+                            for (SelectDevice.InfoBean info : infoBeans) {
+                                if (checked != null && checked.contains(info.getUuid())) info.setCheck(true);
+                            }
                             // Results are appended, not replaced. This path is reached only when
                             // the intent carried no devices.
                             selectedDevices.addAll(infoBeans);
@@ -205,6 +210,7 @@ public class SelectShareDeviceActivity extends BaseActivity {
         loginBean2 = (LoginBean) LoginStorage.loadLoginInfo(getApplicationContext(), "UserInfo");
         // Null when the extra is absent, which is what makes onLayoutReady fetch from the server.
         devices = getIntent().getParcelableArrayListExtra("device");
+        checked = getIntent().getStringArrayListExtra("checked");
         initView();
         onLayoutReady();
         onDataReady();
