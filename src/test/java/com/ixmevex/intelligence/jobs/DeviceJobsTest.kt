@@ -16,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
@@ -39,6 +40,7 @@ import com.ixmevex.intelligence.mvp.ui.activity.device.DeviceDetailActivity
 import com.ixmevex.intelligence.mvp.ui.activity.device.SelectShareDeviceActivity
 import com.ixmevex.intelligence.mvp.ui.activity.device.SelectShareSourceActivity
 import com.ixmevex.intelligence.mvp.ui.activity.device.TunnelActivity
+import com.ixmevex.intelligence.mvp.ui.activity.user.LoginActivity
 import com.ixmevex.intelligence.mvp.ui.activity.live.DoubleChatActivity
 import com.ixmevex.intelligence.utils.LoginStorage
 import com.ixmevex.intelligence.widget.AudioRequestDialog
@@ -129,7 +131,7 @@ class DeviceJobsTest : AppTest() {
     /** Ticks the labelled entries of DialogUtils' multiple choice and confirms it. */
     private fun tick(vararg labels: String) {
         val alert = dialog(AlertDialog::class.java)
-        val list = alert.listView
+        val list = alert.listView ?: throw AssertionError("no choices: " + alert.findViewById<TextView>(android.R.id.message)?.text)
         for (label in labels) {
             val position = (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it).toString() == label }
                 ?: throw AssertionError("no $label in " + (0 until list.adapter.count).map { list.adapter.getItem(it) })
@@ -269,6 +271,10 @@ class DeviceJobsTest : AppTest() {
         find(picker.window!!.decorView, Button::class.java).last().performClick()
         val smallType = add.findViewById<TextView>(R.id.mSmallType)
         waitUntil { smallType.isClickable }
+        // the picker opened again and cancelled leaves the small types of 传感设备 on offer
+        tap(add.findViewById(R.id.sp_type))
+        find(dialog(Dialog::class.java).window!!.decorView, Button::class.java).first().performClick()
+        settle()
         tap(smallType)
         tick("温度", "湿度")
         tap(add.findViewById(R.id.sp_types))
@@ -285,6 +291,34 @@ class DeviceJobsTest : AppTest() {
         assertEquals("G01", east["pcode"].asString)
         assertEquals(listOf("东门环境监测仪", "admin", "east123", "SENSE", "[\"1\",\"2\"]", "[\"${east["code"].asString}\"]"),
             listOf("name", "account", "password", "identify", "smalltype", "group").map { if (saved[it].isJsonArray) saved[it].toString() else saved[it].asString })
+    }
+
+    @Test
+    fun theFirstDeviceGroupOfAnOrganisationHasNoParent() {
+        // a new organisation, with no device group yet
+        val token = api("login", "mobile" to "13800000001", "password" to "123456")["data"].asJsonObject["token"].asString
+        api("addOrg", "token" to token, "name" to "新园区")
+        server.approveOrg(3)
+        launch()
+        val login = next(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.et_account).setText("13800000001")
+        login.findViewById<EditText>(R.id.et_pwd).setText("123456")
+        login.findViewById<View>(R.id.btn_login).performClick()
+        pick(R.id.lv_firm, 1)
+        val home = devices(next(MainActivity::class.java))
+        home.findViewById<View>(R.id.fl_click).performClick()
+        tap(next(ScanQRCodeActivity::class.java).findViewById(R.id.iv_write))
+        val add = next(AddDeviceActivity::class.java)
+        settle()
+        // its first group has no parent to pick: it is added with none
+        tap(add.findViewById(R.id.tv_add_types))
+        val newGroup = dialog(Dialog::class.java)
+        newGroup.findViewById<EditText>(R.id.et_device_name).setText("一号门")
+        newGroup.findViewById<View>(R.id.btn_ok).performClick()
+        waitUntil { add.groupTypes.size == 1 }
+        val group = server.state().getAsJsonArray("device_groups").map { it.asJsonObject }.last()
+        assertEquals(listOf("一号门", "", "3"), listOf("name", "pcode", "org_id").map { group[it].asString })
+        assertEquals(listOf("一号门"), add.groupTypes.map { it.name })
     }
 
     @Test
@@ -361,6 +395,23 @@ class DeviceJobsTest : AppTest() {
         assertEquals(5, shown(home).size)
         assertNull(device(gate))
         assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun aSensorEditedIntoTheFirstTypeDropsItsSubtypes() {
+        val home = devices()
+        row(home, "机房环境监测仪").performClick()
+        val detail = next(DeviceDetailActivity::class.java)
+        waitUntil { detail.findViewById<TextView>(R.id.tv_name).text.startsWith("机房环境监测仪") }
+        tap(detail.findViewById(R.id.fl_click))
+        val menu = dialog(Dialog::class.java).findViewById<ListView>(R.id.categoryList)
+        menu.performItemClick(menu.adapter.getView(1, null, menu), 1, 1)
+        val edit = next(AddDeviceActivity::class.java)
+        settle()
+        // 传感设备 (温度, 湿度, PM2.5) becomes 视频设备, the first type: the subtypes go
+        tap(edit.findViewById(R.id.sp_type))
+        find(dialog(Dialog::class.java).window!!.decorView, Button::class.java).last().performClick()
+        assertEquals(listOf("视频设备", "设备子类型"), listOf(R.id.sp_type, R.id.mSmallType).map { edit.findViewById<TextView>(it).text.toString() })
     }
 
     @Test
@@ -541,7 +592,9 @@ class DeviceJobsTest : AppTest() {
         val pick = next(SelectShareDeviceActivity::class.java)
         val devicesList = pick.findViewById<ListView>(R.id.lv)
         waitUntil { devicesList.adapter?.count == 4 }
-        for (position in listOf(0, 1)) devicesList.performItemClick(devicesList.adapter.getView(position, null, devicesList), position, 0)
+        // the share's 大门摄像头 starts checked; checking 监控中心矩阵 as well keeps it
+        assertEquals(listOf(true, false), (0..1).map { devicesList.adapter.getView(it, null, devicesList).findViewById<CheckBox>(R.id.checkbox).isChecked })
+        devicesList.performItemClick(devicesList.adapter.getView(1, null, devicesList), 1, 0)
         tap(pick.findViewById(R.id.btn_confirm))
         returnResult(pick, edit)
 

@@ -7,6 +7,7 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.Environment
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.util.Base64
 import android.view.View
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.io.File
 import java.security.MessageDigest
+import java.time.Duration
 
 /** Issue 16: maps, the dispatch map, image maps and saved addresses. */
 class MapJobsTest : AppTest() {
@@ -162,7 +164,8 @@ class MapJobsTest : AppTest() {
             .mapNotNull { it.findViewById<ViewGroup>(R.id.common_container) }
             .firstOrNull { it.childCount > 0 }?.getChildAt(0) as? BaseCommonWidget
 
-    private fun pickPicture(add: AddMapActivity): ByteArray {
+    /** Picks the picture in the app's image picker; with wait, until its upload has answered. */
+    private fun pickPicture(add: AddMapActivity, wait: Boolean = true): ByteArray {
         val picture = Base64.decode(PNG, Base64.DEFAULT)
         val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
         File(dir, "floor2.png").writeBytes(picture)
@@ -172,7 +175,7 @@ class MapJobsTest : AppTest() {
         val files = list(picker.window.decorView)!!
         files.performItemClick(files.adapter.getView(0, null, files), 0, 0)
         shadowOf(add).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        settle()
+        if (wait) settle()
         return picture
     }
 
@@ -245,6 +248,15 @@ class MapJobsTest : AppTest() {
         settle()
         assertNull(dialog())
         assertEquals(listOf(7), table("maps").map { it["id"].asInt })
+
+        // a picture is uploaded, then another is picked: submitted before its upload has answered, the map
+        // carries no picture (not the first one's) and the platform refuses it
+        pickPicture(addMap)
+        pickPicture(addMap, wait = false)
+        tap(addMap, R.id.fl_click)
+        settle()
+        assertEquals("请上传地图图片", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(7), table("maps").map { it["id"].asInt })
     }
 
     @Test
@@ -304,6 +316,11 @@ class MapJobsTest : AppTest() {
         val before = map.mapScreenMarkers.size
         dispatch.findViewById<CheckBox>(R.id.cb_locus).performClick()
         settle()
+        // the tracks reload every 30 s: the phone's marker and label are drawn again, not added once more
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        settle()
+        assertEquals(before + 1, map.mapScreenMarkers.size)
+        assertEquals(listOf(false, true), map.mapTexts.filter { it.text == "赵强的移动设备" }.map { it.isVisible })
         val phone = map.mapScreenMarkers.drop(before).single()
         assertEquals("赵强的移动设备", (phone.`object` as MarkerListBean.InfoBean.DeviceBean).device_name)
         assertEquals(listOf(23.1310, 113.2670), at(phone.position))
@@ -369,14 +386,15 @@ class MapJobsTest : AppTest() {
         assertTrue(AMapUtils.calculateLineDistance(mine, fix) in 1f..1000f)
 
         // weather, saving the tapped place (both after reverse geocoding) and place search need AMap's web
-        // services, unreachable here: they answer with an error and nothing more happens
+        // services, unreachable here: they answer with an error; the save's loading dialog closes and says so
         map.onMapClickListener.onMapClick(LatLng(23.1291, 113.2644))
         choose(2)
         map.onMapClickListener.onMapClick(LatLng(23.1291, 113.2644))
         choose(3)
         dispatch.findViewById<EditText>(R.id.et_search).setText("体育")
         waitUntil(3000) { false }
-        assertEquals(listOf("正在添加报警点…", "请稍候…"), dialogTexts())
+        assertNull(dialog())
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast())
         assertNull(dispatch.findViewById<android.widget.AutoCompleteTextView>(R.id.et_search).adapter)
         assertEquals(1, table("addresses").size)
     }

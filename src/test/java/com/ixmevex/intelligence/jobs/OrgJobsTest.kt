@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.os.Environment
 import android.os.Looper
 import android.support.v7.app.AlertDialog
@@ -16,6 +17,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.ixmevex.intelligence.AppTest
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.entity.LoginBean
@@ -40,6 +42,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import server.PlatformServer
 import java.io.File
 import java.security.MessageDigest
 
@@ -383,6 +386,57 @@ class OrgJobsTest : OrgJobsBase() {
         val groupMembers = next(DepartmentMemberActivity::class.java).findViewById<RecyclerView>(R.id.lv_base)
         waitUntil { rows(groupMembers).isNotEmpty() }
         assertEquals(listOf(listOf("赵强")), rows(groupMembers))
+    }
+
+    /** Adds members 队员01… to a department of 示范安防中心 (no API puts members in a department). */
+    private fun seedMembers(groupId: Int, count: Int) {
+        val db = PlatformServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject
+        synchronized(server) {
+            for (n in 1..count) {
+                db.getAsJsonArray("users").add(JsonParser().parse("""{"id":${100 + n},"uuid":"IXMU${100 + n}","usercode":"U${100 + n}",
+                    "username":"队员${"%02d".format(n)}","mobile":"139000${100 + n}","avatar":""}"""))
+                db.getAsJsonArray("members").add(JsonParser().parse("""{"org_id":1,"user_id":${100 + n},"isadmin":0,"group_id":$groupId}"""))
+            }
+        }
+    }
+
+    @Test
+    fun pagesTheMembersOfADepartment() {
+        // 巡逻队 has 赵强 and 24 more: page 1 is 赵强 to 队员19, page 2 队员20 to 队员24
+        seedMembers(2, 24)
+        val details = details(login())
+        details.findViewById<View>(R.id.rl_department).performClick()
+        val groups = next(DepartmentActivity::class.java).findViewById<RecyclerView>(R.id.listView)
+        waitUntil { row(groups, "巡逻队") != null }
+        row(groups, "巡逻队")!!.performClick()
+        val screen = started(DepartmentMemberActivity::class.java)
+        val list = screen.get().findViewById<RecyclerView>(R.id.lv_base)
+        waitUntil { rows(list).isNotEmpty() }
+        settle()
+        // back on the screen, it shows page 1 again (20 rows and the footer), not page 2
+        screen.pause().resume()
+        settle()
+        assertEquals(listOf("赵强"), rows(list).first())
+        assertEquals(21, list.adapter!!.itemCount)
+        // offline, a load-more fails: the screen says so and the swipe is on again
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        connectivity.setDefaultNetworkActive(false)  // getAllNetworkInfo() is null: NetworkUtils says offline
+        list.scrollToPosition(20)
+        val none = screen.get().findViewById<View>(R.id.tv_none)
+        waitUntil { none.visibility == View.VISIBLE }
+        assertTrue("the swipe stays off after an offline load-more", screen.get().findViewById<View>(R.id.sr_base).isEnabled)
+        // online again, the footer offers a retry, whose tap loads page 2 after page 1
+        connectivity.setDefaultNetworkActive(true)
+        list.scrollToPosition(20)
+        val footer = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "加载失败，点击重试" in texts(it) } }
+        waitUntil { footer() != null }
+        footer()!!.performClick()
+        waitUntil { list.adapter!!.itemCount == 26 }
+        settle()
+        assertEquals(26, list.adapter!!.itemCount)
+        list.scrollToPosition(0)
+        waitUntil { rows(list).firstOrNull() == listOf("赵强") }
+        assertEquals(listOf("赵强"), rows(list).first())
     }
 
     @Test

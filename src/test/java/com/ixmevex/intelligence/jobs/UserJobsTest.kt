@@ -29,7 +29,10 @@ import com.ixmevex.intelligence.utils.LoginStorage
 import com.ixmevex.intelligence.utils.SpUtils
 import com.ixmevex.intelligence.utils.VideoParamStore
 import com.ixmevex.intelligence.widget.EaseSwitchButton
+import com.lzy.okgo.OkGo
 import com.yuyh.library.imgsel.ImgSelActivity
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -48,6 +51,7 @@ import sdk.P2PSdk
 import java.io.File
 import java.security.MessageDigest
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Issue 8: start, log in, register, reset password, profile, settings, log out.
@@ -158,6 +162,11 @@ class UserJobsTest : AppTest() {
         assertTrue(api("addOrg", "token" to token, "name" to "第二中心")["status"].asBoolean)
         val orgId = server.state().getAsJsonArray("orgs").map { it.asJsonObject }.first { it["name"].asString == "第二中心" }["id"].asInt
         server.approveOrg(orgId)
+        // the URLs the app asks for, before its host interceptor sends them to the stand-in
+        val urls = CopyOnWriteArrayList<HttpUrl>()
+        val client = OkGo.getInstance().okHttpClient.newBuilder()
+        client.interceptors().add(0, Interceptor { urls.add(it.request().url()); it.proceed(it.request()) })
+        OkGo.getInstance().setOkHttpClient(client.build())
 
         launch()
         val login = next(LoginActivity::class.java)
@@ -174,6 +183,8 @@ class UserJobsTest : AppTest() {
         assertEquals(orgId, user("13800000001")!!["noworg"].asInt)
         assertTrue(login.isFinishing)
         assertFalse(progressShown())
+        // the password goes over https
+        assertEquals("https", urls.first { it.encodedPath().endsWith("/login") }.scheme())
     }
 
     @Test

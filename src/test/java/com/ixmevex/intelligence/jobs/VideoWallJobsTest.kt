@@ -1,7 +1,9 @@
 package com.ixmevex.intelligence.jobs
 
 import android.Manifest
+import android.app.AlertDialog
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -15,10 +17,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
+import briletor.PgLive
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.ixmevex.intelligence.AppTest
 import com.ixmevex.intelligence.R
 import com.ixmevex.intelligence.entity.FileSaveBean
@@ -47,6 +53,7 @@ import org.litepal.LitePal
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import server.PlatformServer
 import java.io.File
 import java.time.Duration
 
@@ -202,6 +209,36 @@ class VideoWallJobsTest : AppTest() {
         waitUntil { card.surfaceView.parent != null && fullScreen(home) == null }
         assertNull(fullScreen(home))
         assertSame(card.findViewById<View>(R.id.container), card.surfaceView.parent)
+    }
+
+    /** The ImageView under view that shows the drawable resId. */
+    private fun image(view: View, resId: Int): ImageView? = descendants(view).filterIsInstance<ImageView>()
+        .firstOrNull { it.visibility == View.VISIBLE && it.drawable?.let { d -> shadowOf(d).createdFromResId } == resId }
+
+    @Test
+    fun aCardClosedAndPlayedAgainTalksToTheOutputsPicked() {
+        // the gate camera gets a second loudspeaker (the API adds no outputs)
+        val db = PlatformServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject
+        synchronized(server) {
+            db.getAsJsonArray("devices").map { it.asJsonObject }.first { it["uuid"].asString == camera }
+                .getAsJsonObject("outputs").getAsJsonArray("audio").add(JsonParser().parse("""{"id":2,"channel":0,"name":"侧门喇叭"}"""))
+        }
+        val (_, wall) = openWall()
+        val card = live(openChannel(wall, "大门摄像头", "大门通道", 0))
+        // the card's close button stops it; its placeholder plays it again
+        card.findViewById<View>(R.id.iv_close).performClick()
+        image(card, R.mipmap.framelayout_audiosource)!!.performClick()
+        live(card)
+        // talk: the screen asks which outputs, both are ticked, and the talk starts to the camera
+        assertTrue("no talk button", waitUntil { image(card, R.drawable.im_button_start_talk) != null })
+        image(card, R.drawable.im_button_start_talk)!!.performClick()
+        var outputs: AlertDialog? = null
+        waitUntil { outputs = dialog() as? AlertDialog; outputs?.listView?.adapter?.count == 2 }
+        val list = outputs!!.listView
+        for (i in 0..1) list.performItemClick(list.adapter.getView(i, null, list), i, i.toLong())
+        outputs!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue("the talk did not start", waitUntil { image(card, R.drawable.im_button_stop_talk) != null })
+        assertTrue(PgLive.running().any { "_DEV_$camera" in it.invited })
     }
 
     @Test
