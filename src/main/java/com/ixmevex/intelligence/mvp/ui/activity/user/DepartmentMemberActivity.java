@@ -103,10 +103,7 @@ public class DepartmentMemberActivity extends BaseActivity {
 
                 @Override
                 public void onError(Response<HttpComResult<GroupMember>> response) {
-                    // A failed request ends the spinner and the load-more, and turns the swipe back on.
-                    mSr.setRefreshing(false);
-                    mSr.setEnabled(true);
-                    adapter.loadMoreFail();
+                    endFailedLoad();
                 }
 
                 @Override
@@ -116,12 +113,20 @@ public class DepartmentMemberActivity extends BaseActivity {
                 }
             });
         } else {
-            mSr.setRefreshing(false);
-            mSr.setEnabled(true);
-            adapter.loadMoreFail();
+            endFailedLoad();
             mTvNone.setText(R.string.app_network_invalid);
             mTvNone.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * A load that failed, or was not sent offline, ends the spinner and the load-more, and turns the
+     * swipe back on.
+     */
+    private void endFailedLoad() {
+        mSr.setRefreshing(false);
+        mSr.setEnabled(true);
+        adapter.loadMoreFail();
     }
 
     /**
