@@ -136,6 +136,11 @@ abstract class AppTest {
         return conn.inputStream.reader().use { JsonParser().parse(it).asJsonObject }
     }
 
+    /** Changes the stand-in's tables in place (JSON objects by table name), for rows no API creates. */
+    fun changeServer(change: (JsonObject) -> Unit) = synchronized(server) {
+        change(PlatformServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject)
+    }
+
     fun launch(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
     /** From a fresh start: the launcher opens LoginActivity, which logs in and opens MainActivity. */

@@ -148,6 +148,13 @@ class DeviceJobsTest : AppTest() {
         choice.findViewById<View>(R.id.mTvChoice).performClick()
     }
 
+    /** Opens the menu of DeviceDetailActivity and taps its entry at position (0 delete, 1 edit). */
+    private fun detailMenu(detail: DeviceDetailActivity, position: Int) {
+        tap(detail.findViewById(R.id.fl_click))
+        val menu = dialog(Dialog::class.java).findViewById<ListView>(R.id.categoryList)
+        menu.performItemClick(menu.adapter.getView(position, null, menu), position, position.toLong())
+    }
+
     /** Taps an entry of the function grid of DeviceDetailActivity once the detail has filled it. */
     private fun function(detail: DeviceDetailActivity, name: String) {
         val grid = detail.findViewById<RecyclerView>(R.id.listView)
@@ -368,9 +375,7 @@ class DeviceJobsTest : AppTest() {
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.ll_source).visibility)
         assertEquals(listOf("大门通道:主码流,子码流"), texts(sources.adapter.getView(0, null, sources)))
 
-        tap(detail.findViewById(R.id.fl_click))
-        val menu = dialog(Dialog::class.java).findViewById<ListView>(R.id.categoryList)
-        menu.performItemClick(menu.adapter.getView(1, null, menu), 1, 1)
+        detailMenu(detail, 1)
         val edit = next(AddDeviceActivity::class.java)
         assertTrue(detail.isFinishing)
         assertEquals(listOf(gate, "大门摄像头", "admin", "admin123", "视频设备", "一号楼,"),
@@ -386,9 +391,7 @@ class DeviceJobsTest : AppTest() {
         row(home, "正门摄像头").performClick()
         detail = next(DeviceDetailActivity::class.java)
         waitUntil { detail.findViewById<TextView>(R.id.tv_name).text.endsWith("（在线）") }
-        tap(detail.findViewById(R.id.fl_click))
-        val menu2 = dialog(Dialog::class.java).findViewById<ListView>(R.id.categoryList)
-        menu2.performItemClick(menu2.adapter.getView(0, null, menu2), 0, 0)
+        detailMenu(detail, 0)
         confirm()
         confirm()
         waitUntil { "正门摄像头" !in shown(home) }
@@ -403,9 +406,7 @@ class DeviceJobsTest : AppTest() {
         row(home, "机房环境监测仪").performClick()
         val detail = next(DeviceDetailActivity::class.java)
         waitUntil { detail.findViewById<TextView>(R.id.tv_name).text.startsWith("机房环境监测仪") }
-        tap(detail.findViewById(R.id.fl_click))
-        val menu = dialog(Dialog::class.java).findViewById<ListView>(R.id.categoryList)
-        menu.performItemClick(menu.adapter.getView(1, null, menu), 1, 1)
+        detailMenu(detail, 1)
         val edit = next(AddDeviceActivity::class.java)
         settle()
         // 传感设备 (温度, 湿度, PM2.5) becomes 视频设备, the first type: the subtypes go
@@ -420,13 +421,9 @@ class DeviceJobsTest : AppTest() {
         row(home, "赵强的移动设备").performClick()
         val phone = next(DeviceDetailActivity::class.java)
         waitUntil { phone.findViewById<TextView>(R.id.tv_name).text.startsWith("赵强的移动设备") }
-        tap(phone.findViewById(R.id.fl_click))
-        var menu = dialog(Dialog::class.java).findViewById<ListView>(R.id.categoryList)
-        menu.performItemClick(menu.adapter.getView(1, null, menu), 1, 1)
+        detailMenu(phone, 1)
         assertEquals("系统添加的设备不能修改资料!", ShadowToast.getTextOfLatestToast())
-        tap(phone.findViewById(R.id.fl_click))
-        menu = dialog(Dialog::class.java).findViewById<ListView>(R.id.categoryList)
-        menu.performItemClick(menu.adapter.getView(0, null, menu), 0, 0)
+        detailMenu(phone, 0)
         confirm()
         assertEquals("系统级设备不能删除!", ShadowToast.getTextOfLatestToast())
         assertFalse(phone.isFinishing)
@@ -435,9 +432,7 @@ class DeviceJobsTest : AppTest() {
         val camera = next(DeviceDetailActivity::class.java)
         waitUntil { camera.findViewById<TextView>(R.id.tv_name).text.startsWith("停车场摄像头") }
         asMember("delDevice", "uuid" to park)
-        tap(camera.findViewById(R.id.fl_click))
-        menu = dialog(Dialog::class.java).findViewById<ListView>(R.id.categoryList)
-        menu.performItemClick(menu.adapter.getView(0, null, menu), 0, 0)
+        detailMenu(camera, 0)
         confirm()
         waitUntil { ShadowToast.getTextOfLatestToast() == "设备不存在" }
         assertEquals("设备不存在", ShadowToast.getTextOfLatestToast())

@@ -42,7 +42,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.PlatformServer
 import java.io.File
 import java.security.MessageDigest
 
@@ -390,8 +389,7 @@ class OrgJobsTest : OrgJobsBase() {
 
     /** Adds members 队员01… to a department of 示范安防中心 (no API puts members in a department). */
     private fun seedMembers(groupId: Int, count: Int) {
-        val db = PlatformServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject
-        synchronized(server) {
+        changeServer { db ->
             for (n in 1..count) {
                 db.getAsJsonArray("users").add(JsonParser().parse("""{"id":${100 + n},"uuid":"IXMU${100 + n}","usercode":"U${100 + n}",
                     "username":"队员${"%02d".format(n)}","mobile":"139000${100 + n}","avatar":""}"""))

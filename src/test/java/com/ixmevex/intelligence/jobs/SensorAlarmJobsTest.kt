@@ -17,7 +17,6 @@ import briletor.PgLive
 import com.amap.api.maps.AMap
 import com.amap.api.maps.TextureMapView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.github.mikephil.charting.charts.LineChart
 import com.ixmevex.intelligence.AppTest
@@ -42,7 +41,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import sdk.P2PSdk
-import server.PlatformServer
 import java.time.Duration
 
 /** Issue 12: sensors, monitoring stations, alarm points and alarms, from the workstation menu. */
@@ -193,8 +191,7 @@ class SensorAlarmJobsTest : AppTest() {
         val temperatures = { texts(sensors).filter { it.endsWith("℃") }.toSet() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29))
         assertEquals(setOf("26.5℃"), temperatures())
-        val db = PlatformServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject
-        synchronized(server) {
+        changeServer { db ->
             db.getAsJsonArray("readings").add(JsonParser().parse(
                 """{"flag":"IXMD000000000000000300040000_1_0","time":${System.currentTimeMillis() / 1000},"sense":[{"t":"A1","v":"27.0"}]}"""))
         }

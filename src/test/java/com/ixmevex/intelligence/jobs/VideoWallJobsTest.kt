@@ -23,7 +23,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import briletor.PgLive
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.ixmevex.intelligence.AppTest
 import com.ixmevex.intelligence.R
@@ -53,7 +52,6 @@ import org.litepal.LitePal
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.PlatformServer
 import java.io.File
 import java.time.Duration
 
@@ -218,8 +216,7 @@ class VideoWallJobsTest : AppTest() {
     @Test
     fun aCardClosedAndPlayedAgainTalksToTheOutputsPicked() {
         // the gate camera gets a second loudspeaker (the API adds no outputs)
-        val db = PlatformServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject
-        synchronized(server) {
+        changeServer { db ->
             db.getAsJsonArray("devices").map { it.asJsonObject }.first { it["uuid"].asString == camera }
                 .getAsJsonObject("outputs").getAsJsonArray("audio").add(JsonParser().parse("""{"id":2,"channel":0,"name":"侧门喇叭"}"""))
         }
