@@ -285,6 +285,12 @@ class DeviceJobsTest : AppTest() {
         tap(smallType)
         tick("温度", "湿度")
         tap(add.findViewById(R.id.sp_types))
+        tick("一号楼")
+        // confirmed with nothing checked, the label is emptied with the groups
+        tap(add.findViewById(R.id.sp_types))
+        tick()
+        assertEquals("", add.findViewById<TextView>(R.id.sp_types).text.toString())
+        tap(add.findViewById(R.id.sp_types))
         tick("东门")
         assertEquals(listOf("传感设备", "温度:湿度:", "东门,"),
             listOf(R.id.sp_type, R.id.mSmallType, R.id.sp_types).map { add.findViewById<TextView>(it).text.toString() })

@@ -197,7 +197,7 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
                      */
                     selectedGroups.clear()
                     // Names are joined with a trailing comma, for example "A,B,". If nothing is
-                    // checked, selectedGroups is emptied but the label keeps its old text.
+                    // checked, the label is emptied too and shows its hint.
                     for (bean in finalDatas) {
                         if (bean.isCheck) {
                             stringBuilder.append(bean.name + ",")
@@ -207,10 +207,8 @@ class AddDeviceActivity : MvpActivity<DevicePresenter2>(), TypeView, View.OnClic
 
                     dialogInterface.dismiss()
 
-                    if (!selectedGroups.isEmpty()) {
-                        (findViewById<TextView>(R.id.sp_types)
-                                ).setText(stringBuilder)
-                    }
+                    (findViewById<TextView>(R.id.sp_types)
+                            ).setText(stringBuilder)
                 })
     }
 
