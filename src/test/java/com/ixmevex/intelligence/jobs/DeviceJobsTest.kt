@@ -148,6 +148,14 @@ class DeviceJobsTest : AppTest() {
         choice.findViewById<View>(R.id.mTvChoice).performClick()
     }
 
+    /** Opens the detail of the device listed as name and waits until it shows that name. */
+    private fun detailOf(home: Activity, name: String): DeviceDetailActivity {
+        row(home, name).performClick()
+        val detail = next(DeviceDetailActivity::class.java)
+        waitUntil { detail.findViewById<TextView>(R.id.tv_name).text.startsWith(name) }
+        return detail
+    }
+
     /** Opens the menu of DeviceDetailActivity and taps its entry at position (0 delete, 1 edit). */
     private fun detailMenu(detail: DeviceDetailActivity, position: Int) {
         tap(detail.findViewById(R.id.fl_click))
@@ -409,9 +417,7 @@ class DeviceJobsTest : AppTest() {
     @Test
     fun aSensorEditedIntoTheFirstTypeDropsItsSubtypes() {
         val home = devices()
-        row(home, "机房环境监测仪").performClick()
-        val detail = next(DeviceDetailActivity::class.java)
-        waitUntil { detail.findViewById<TextView>(R.id.tv_name).text.startsWith("机房环境监测仪") }
+        val detail = detailOf(home, "机房环境监测仪")
         detailMenu(detail, 1)
         val edit = next(AddDeviceActivity::class.java)
         settle()
@@ -424,9 +430,7 @@ class DeviceJobsTest : AppTest() {
     @Test
     fun systemDevicesStayAndAVanishedOneIsReported() {
         val home = devices()
-        row(home, "赵强的移动设备").performClick()
-        val phone = next(DeviceDetailActivity::class.java)
-        waitUntil { phone.findViewById<TextView>(R.id.tv_name).text.startsWith("赵强的移动设备") }
+        val phone = detailOf(home, "赵强的移动设备")
         detailMenu(phone, 1)
         assertEquals("系统添加的设备不能修改资料!", ShadowToast.getTextOfLatestToast())
         detailMenu(phone, 0)
@@ -434,9 +438,7 @@ class DeviceJobsTest : AppTest() {
         assertEquals("系统级设备不能删除!", ShadowToast.getTextOfLatestToast())
         assertFalse(phone.isFinishing)
 
-        row(home, "停车场摄像头").performClick()
-        val camera = next(DeviceDetailActivity::class.java)
-        waitUntil { camera.findViewById<TextView>(R.id.tv_name).text.startsWith("停车场摄像头") }
+        val camera = detailOf(home, "停车场摄像头")
         asMember("delDevice", "uuid" to park)
         detailMenu(camera, 0)
         confirm()
